@@ -1,0 +1,59 @@
+package com.lorletia.eaglesecurity_free.geolocation;
+
+import android.content.Context;
+
+import com.lorletia.eaglesecurity_free.content.LocationDao;
+import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
+import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
+
+import e.c.k;
+import e.c.l;
+import e.c.n;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class LocationRepository {
+
+    /*
+     * Location providers, queried in order
+     */
+    private List<LocationProvider> handlers = new LinkedList<>();
+
+    public LocationRepository(Context c) {
+        handlers.add(new ApiLocationSource());
+        handlers.add(new YandexLocationProvider());
+        handlers.add(new UnwiredLabsLocationProvider());
+
+        LocationDao dao = new LocationDao(c);
+    }
+
+    /*
+     * Asks every provider to locate the cell, adds each estimate found,
+     * then marks the cell as located and emits it.
+     */
+    public k<Cell> fetchLocations(final Cell initial) {
+        return k.a(new n<Cell>() {
+            @Override
+            public void a(l<Cell> emitter) {
+                try {
+                    Cell cell = initial;
+
+                    for (LocationProvider provider : handlers) {
+                        LocationEstimate info = provider.locate(cell);
+
+                        if (info != null) {
+                            cell.addLocation(info);
+                        }
+                    }
+
+                    cell.setLocated(true);
+                    emitter.a(cell);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.lorletia.eaglesecurity_free.geolocation;
+
+import com.lorletia.eaglesecurity_free.security.cell.tower.CdmaCell;
+import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
+import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
+import com.lorletia.eaglesecurity_free.security.cell.tower.GsmCell;
+import com.lorletia.eaglesecurity_free.security.cell.tower.LteCell;
+import com.lorletia.eaglesecurity_free.security.cell.tower.WcdmaCell;
+import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
+import com.lorletia.eaglesecurity_free.util.model.FilterItem;
+import com.lorletia.eaglesecurity_free.util.model.FilterOptions;
+import com.lorletia.eaglesecurity_free.util.model.LocalizedText;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Uploads cell observations to the app's own API and fetches FAQ entries, both through the
+ * token-based HTTP client.
+ */
+public class ServerApiClient extends TokenHttpClient {
+
+    /**
+     * Packs a cell and its location into FilterOptions. Offset holds the MCC, timeout the MNC,
+     * sort the radio name, limit the area code and page the cell id.
+     */
+    protected FilterOptions buildRequest(Cell cell, LocationEstimate location) {
+
+        // attributes
+        FilterOptions filterOptions = new FilterOptions();
+        filterOptions.setOffset(cell.getMcc());
+        filterOptions.setTimeout(cell.getMnc());
+
+        // These checks are separate ifs. A cell of any other type leaves sort, limit and page
+        // unset. For LTE, TAC and CI take the slots that LAC and CID use.
+        if (cell instanceof CdmaCell){
+            filterOptions.setSort("CDMA");
+            CdmaCell now = (CdmaCell)cell;
+            filterOptions.setLimit(now.getLac());
+            filterOptions.setPage(now.getCid());
+        }
+        if (cell instanceof GsmCell){
+            filterOptions.setSort("GSM");
+            GsmCell now = (GsmCell)cell;
+            filterOptions.setLimit(now.getLac());
+            filterOptions.setPage(now.getCid());
+        }
+        if (cell instanceof WcdmaCell){
+            filterOptions.setSort("UMTS");
+            WcdmaCell now = (WcdmaCell)cell;
+            filterOptions.setLimit(now.getLac());
+            filterOptions.setPage(now.getCid());
+        }
+        if (cell instanceof LteCell){
+            filterOptions.setSort("lte");
+            LteCell now = (LteCell)cell;
+            filterOptions.setLimit(now.getTac());
+            filterOptions.setPage(now.getCi());
+        }
+
+        // filters
+        List<FilterItem> items = new ArrayList<>();
+        for (Map.Entry<String, Object> attr : cell.getAttributes().entrySet()) {
+            FilterItem item = new FilterItem();
+            item.setName(attr.getKey());
+            // A null attribute value throws NullPointerException here.
+            item.setValue(attr.getValue().toString());
+            items.add(item);
+        }
+        filterOptions.setFilters(items);
+
+        // location
+        filterOptions.setRating(location.getLocation().latitude);
+        filterOptions.setMinRating(location.getLocation().longitude);
+        filterOptions.setMaxRating(location.getAccuracy());
+        filterOptions.setQuery(location.getProvider().getName());
+
+        return filterOptions;
+    }
+
+
+    public void upload(CellSummary summary) {
+        this.send(summary.getCell(), summary.getBestLocation());
+    }
+
+
+    public void send(Cell cell, LocationEstimate location) {
+        FilterOptions attr = buildRequest(cell, location);
+        String json = new c.a.c.e_2().a(attr);
+        this.post("/api/save", json);
+    }
+
+
+    public List<LocalizedText> fetchFaqs() {
+
+        String json = this.getAuthorized("/api/faq", "");
+        // A null or empty body gives an empty list, so no parse is attempted.
+        if (json == null || json.isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        c.a.c.e_2 gson = new c.a.c.e_2();
+        c.a.c.x.a_2<ArrayList<LocalizedText>> tt = new c.a.c.x.a_2<ArrayList<LocalizedText>>() {
+        };
+        return (List<LocalizedText>) gson.a(json, tt.b());
+    }
+}

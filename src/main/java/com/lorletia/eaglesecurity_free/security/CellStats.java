@@ -1,0 +1,72 @@
+package com.lorletia.eaglesecurity_free.security;
+
+import com.lorletia.eaglesecurity_free.util.enums.security.ProbabilityLevel;
+
+public class CellStats {
+
+    protected ProbabilityLevel level;
+
+    protected int total;
+
+    protected int valid;
+
+    protected boolean connected;
+
+    private int strengthSum;
+
+    private int unknownCount;
+
+
+    /**
+     * timeStamp is not stored. The level is fixed once, at construction.
+     */
+    public CellStats(int total, int valid, int strengthSum, int unknownCount, String timeStamp, boolean connected) {
+        this.strengthSum = strengthSum;
+        this.unknownCount = unknownCount;
+        this.connected = connected;
+        this.total = total;
+        this.valid = valid;
+        this.level = computeLevel();
+    }
+
+
+    /**
+     * With no connection the result is NO_CONNECTION regardless of the sum. Otherwise, for
+     * example, 19 gives LOW, 20 to 99 MEDIUM, and 100 or more HIGH.
+     */
+    private ProbabilityLevel computeLevel() {
+        if (!connected) {
+            return ProbabilityLevel.NO_CONNECTION;
+        }
+        if (strengthSum < 20) {
+            return ProbabilityLevel.LOW;
+        }
+        if (strengthSum < 100) {
+            return ProbabilityLevel.MEDIUM;
+        }
+        return ProbabilityLevel.HIGH;
+    }
+
+    public int getValid() {
+        return valid;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    /**
+     * For example, total 10, valid 3 and unknown 2 give 5.
+     */
+    public int getInvalidCount() {
+        return total - valid - unknownCount;
+    }
+
+    public ProbabilityLevel getLevel() {
+        return level;
+    }
+
+    public int getStrengthSum() {
+        return strengthSum;
+    }
+}

@@ -1,0 +1,272 @@
+package com.lorletia.eaglesecurity_free.security.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.i;
+import androidx.core.app.l;
+import androidx.core.app.o;
+
+import com.lorletia.eaglesecurity_free.R;
+import com.lorletia.eaglesecurity_free.activity.AdminActivity;
+import com.lorletia.eaglesecurity_free.util.TimeFormatter;
+
+import e.c.e_2;
+import e.c.g_2;
+import e.c.j;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Bound service that keeps the microphone muted for a span, mutes it again whenever it is found
+ * unmuted, and shows notification 101 while locked.
+ */
+public class MicLockService extends Service
+{
+    IBinder binder = new MicLockBinder();
+
+    public interface MicLockCallback
+    {
+        void onLockChanged(boolean locked);
+    }
+
+    public class MicLockBinder extends Binder
+    {
+        public MicLockService getService()
+        { return MicLockService.this; }
+    }
+
+    /**
+     * The polling loop runs while this is true. It is cleared when the span expires, by
+     * unlockMicrophone, or by lockMicrophone(false).
+     */
+    private boolean locked;
+    private Set<MicLockCallback> callbacks;
+    j scheduler;
+
+    /**
+     * notified and warned limit notification 101 to one post per lock plus one repost on the first
+     * reported unmute. unlockMicrophone resets both.
+     */
+    private boolean notified = false;
+    private boolean warned = false;
+    private boolean channelCreated = false;
+    /**
+     * Set only by unlockMicrophone, so onDestroy skips the restart broadcast after a deliberate
+     * unlock.
+     */
+    private boolean stopping = false;
+
+    public MicLockService()
+    {
+        callbacks = new HashSet<>();
+    }
+
+    public void addCallback(MicLockCallback callback)
+    {
+        callbacks.add(callback);
+    }
+
+    private void notifyCallbacks(boolean locked)
+    {
+        for (MicLockCallback callback: callbacks)
+        {
+            callback.onLockChanged(locked);
+        }
+    }
+
+    public boolean isLocked()
+    {
+        return locked;
+    }
+
+    /**
+     * After the first post, the notification is re-posted only once: the first time unmuted is
+     * true. The fixed id 101 makes it replace the earlier one.
+     */
+    private void showLockNotification(boolean unmuted, Date until)
+    {
+        if(notified)
+        {
+            if(unmuted == false)
+                return;
+            if(warned)
+                return;
+        }
+
+        Context context = this;
+
+        i.d_2 builder = new i.d_2(context, "eagle_security")
+            .e(R.drawable.ic_launcher)
+            .b("Microphone is locked until " + TimeFormatter.formatTime(until))
+            .d(0);
+
+        if(unmuted == true)
+        {
+            builder.a((CharSequence) "Some application(s) tried to use microphone");
+            warned = true;
+        }
+
+        builder.a(createPendingIntent());
+
+        l notificationManager = l.a(this);
+
+        notificationManager.a(101, builder.a());
+
+        notified = true;
+    }
+
+    private void createNotificationChannel2()
+    {
+        // Below O the flag stays false, so the version check repeats on every call.
+        if(channelCreated == true)
+            return;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            // Create the NotificationChannel
+            CharSequence name = getString(R.string.app_name);
+            String description = getString(R.string.app_subtitle);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel("eagle_security", name, importance);
+            channel.setDescription(description);
+
+            // Register the channel with the system
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
+
+            channelCreated = true;
+        }
+    }
+
+    private PendingIntent createPendingIntent()
+    {
+        Intent resultIntent = new Intent(this, AdminActivity.class);
+        o stackBuilder = o.a(this);
+        stackBuilder.b(resultIntent);
+        // Gets a PendingIntent containing the entire back stack
+        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        return resultPendingIntent;
+    }
+
+    private void cancelNotification()
+    {
+        l notificationManager = l.a(this);
+        notificationManager.a(101);
+    }
+
+    /**
+     * span is in milliseconds from the moment of the call. The loop polls about every 10 ms.
+     */
+    public void lockMicrophone(boolean lock, AudioManager audioManager, long span)
+    {
+        createNotificationChannel2();
+        this.locked = lock;
+
+        if(lock == true)
+        {
+            Date start = new Date();
+            long startTime = start.getTime();
+
+            scheduler = e.c.w.b_2.b();
+
+            e_2.a((g_2<Object>) e -> {
+                boolean intruderInteracted = false;
+                while(locked)
+                {
+                    Thread.sleep(10);
+
+                    Date sampled = new Date();
+                    long sampledTime = sampled.getTime();
+                    long elapsed = sampledTime - startTime;
+
+                    if(elapsed > span)
+                    {
+                        locked = false;
+                        // continue goes back to the while test, which now fails and ends the loop.
+                        continue;
+                    }
+
+                    if (audioManager.isMicrophoneMute() == false)
+                    {
+                        e.a("unmuted externally");
+                        audioManager.setMicrophoneMute(true);
+
+                        // An unmute in the first 1000 ms is muted again but does not turn on the
+                        // warning.
+                        if(elapsed > 1000)
+                            intruderInteracted = true;
+                    }
+
+                    Date until = new Date(sampledTime + span);
+
+                    showLockNotification(intruderInteracted, until);
+                }
+
+                // The microphone is unmuted whenever the loop ends, whichever path cleared locked.
+                audioManager.setMicrophoneMute(false);
+                cancelNotification();
+                e.a("unmuted in app");
+                unlockMicrophone();
+                e.a();
+            })
+            .a(scheduler)
+            .b(scheduler)
+            .b(v -> { });
+        }
+        else
+        {
+            unlockMicrophone();
+        }
+    }
+
+    public void unlockMicrophone()
+    {
+        // Set before stopSelf so onDestroy does not broadcast a restart.
+        stopping = true;
+        stopSelf();
+
+        notifyCallbacks(false);
+
+        notified = false;
+        warned = false;
+        locked = false;
+    }
+
+    public void removeCallback(MicLockCallback callback)
+    {
+        callbacks.remove(callback);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        cancelNotification();
+
+        if(stopping)
+            return;
+
+        // Reached only when the service is destroyed without unlockMicrophone having run.
+        Intent intent = new Intent("RestartMicLockService");
+
+        sendBroadcast(intent);
+    }
+}

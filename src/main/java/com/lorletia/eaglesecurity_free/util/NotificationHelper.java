@@ -1,0 +1,57 @@
+package com.lorletia.eaglesecurity_free.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorletia.eaglesecurity_free.R;
+import com.lorletia.eaglesecurity_free.activity.MainActivity;
+
+public class NotificationHelper {
+
+    public static void showNotification(Context context, String message){
+        String appName = context.getResources().getString(R.string.app_name);
+        showNotification(context, appName, message);
+    }
+
+    /**
+     * Notification id is always 0, so each new message replaces the one before.
+     */
+    public static void showNotification(Context context, String title, String message){
+        Notification notification = buildNotification(context, title, message);
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // If the notification service is unavailable, nothing is shown.
+        if (mNotificationManager != null) {
+            mNotificationManager.notify(0, notification);
+        }
+    }
+
+    public static Notification buildNotification(Context context, String title, String message) {
+        // On Android 8 and later, "notify_001" has to match a registered notification channel or
+        // the notification is not posted.
+        final androidx.core.app.i.d_2 builder= new androidx.core.app.i.d_2(context, "notify_001");
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+
+        // Request code 0 and no flags, so every call gets the same PendingIntent, which opens
+        // MainActivity.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                notificationIntent, 0);
+
+        androidx.core.app.i.c_2 bigText = new androidx.core.app.i.c_2();
+        bigText.a(title);
+        bigText.b(message);
+        bigText.c("Eagle Security is running");
+        builder.c(false);
+        builder.a(pendingIntent);
+        builder.e(R.drawable.cell_icon);
+        builder.b(title);
+        builder.a((CharSequence)message);
+        builder.d(2);
+        builder.a(bigText);
+        return builder.a();
+    }
+}
