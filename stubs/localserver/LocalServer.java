@@ -1,0 +1,85 @@
+// Stand-in for the app's remote servers, which cannot be reached here: a JDK-only HTTP server on
+// 127.0.0.1 that keeps what clients post and answers from it. Add endpoints with on(path, handler).
+package localserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LocalServer {
+    /** Answers one request; null means 404. */
+    public interface Handler {
+        String handle(String method, String query, String body) throws Exception;
+    }
+
+    public final Map<String, List<String>> stored = new ConcurrentHashMap<>();
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public LocalServer() {
+        store("/appserver/rest/cells");
+        store("/appserver/rest/logs");
+    }
+
+    public LocalServer on(String path, Handler handler) {
+        handlers.put(path, handler);
+        return this;
+    }
+
+    /** POST keeps the body under path and answers the count kept; GET answers all kept bodies. */
+    public LocalServer store(String path) {
+        List<String> list = stored.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>());
+        return on(path, (method, query, body) -> {
+            if ("POST".equals(method)) {
+                list.add(body);
+                return "{\"saved\":" + list.size() + "}";
+            }
+            return "[" + String.join(",", list) + "]";
+        });
+    }
+
+    /** Starts on the given port (0 picks a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            int code = 404;
+            byte[] out = new byte[0];
+            try {
+                Handler h = handlers.get(ex.getRequestURI().getPath());
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String res = h == null ? null : h.handle(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), body);
+                if (res != null) {
+                    code = 200;
+                    out = res.getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                code = 500;
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        return port();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = new LocalServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("LocalServer on http://127.0.0.1:" + port + "/");
+    }
+}
