@@ -91,7 +91,7 @@ public class CellModuleActivity extends EagleSecurityActivity {
             }
         }
 
-        dbHelper = new DBHelper(getBaseContext(),1);
+        dbHelper = new DBHelper(getBaseContext(), AppDataStorage.DATABASE_VERSION);
         ListView cellListView = (ListView)findViewById(R.id.listView);
         cellAdapter = new CellAdapter(getBaseContext(), 12, dbHelper.loadCellList());
         cellListView.setAdapter(cellAdapter);

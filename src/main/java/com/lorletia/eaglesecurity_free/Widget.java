@@ -89,7 +89,7 @@ public class Widget extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         // The first call only creates the helper, so cell checks start with the next callback.
         if (dbHelper == null) {
-            dbHelper = new DBHelper(context, 1);
+            dbHelper = new DBHelper(context, AppDataStorage.DATABASE_VERSION);
         } else {
             // An unknown cell is notified and stored with flag 0. A known cell is stored with flag
             // 1. The fixed notification ID 1 means each new alert replaces the previous one.
