@@ -268,7 +268,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Calendar c2 = Calendar.getInstance();
         c2.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DATE));
-        c2.clear(Calendar.HOUR_OF_DAY);
+        c2.set(Calendar.HOUR_OF_DAY, 0);
         c2.clear(Calendar.MINUTE);
         c2.clear(Calendar.SECOND);
         c2.clear(Calendar.MILLISECOND);
@@ -290,7 +290,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Calendar c2 = Calendar.getInstance();
         c2.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DATE));
-        c2.clear(Calendar.HOUR_OF_DAY);
+        c2.set(Calendar.HOUR_OF_DAY, 0);
         c2.clear(Calendar.MINUTE);
         c2.clear(Calendar.SECOND);
         c2.clear(Calendar.MILLISECOND);
@@ -369,7 +369,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             int isLegalIndex = cursor.getColumnIndex(IS_LEGAL);
             do {
-                Cell cell = new Cell(cursor.getInt(cellIdIndex),cursor.getInt(cellLacIndex),cursor.getString(operatorNameIndex),cursor.getInt(isLegalIndex),cursor.getString(simOperatorIndex),cursor.getString(simOperatorNameIndex),cursor.getString(simCountryIsoIndex),cursor.getString(networkCountryIsoIndex),cursor.getString(networkOperatorIndex),cursor.getInt(strengthIndex), cursor.getLong(timeIndex));
+                Cell cell = new Cell(cursor.getInt(cellIdIndex),cursor.getInt(cellLacIndex),cursor.getString(operatorNameIndex),cursor.getInt(isLegalIndex),cursor.getString(simOperatorIndex),cursor.getString(simOperatorNameIndex),cursor.getString(simCountryIsoIndex),cursor.getString(networkOperatorIndex),cursor.getString(networkCountryIsoIndex),cursor.getInt(strengthIndex), cursor.getLong(timeIndex));
 
                 cellList.add(cell);
             }while (cursor.moveToNext());
