@@ -111,7 +111,7 @@ public class CellCheckingService extends Service {
             List<String> list = locationManager.getAllProviders();
             for (String p : list) {
                 // Requests fixes from every provider at 1000 ms intervals with no minimum
-                // distance. These updates are removed again before this method returns.
+                // distance. The first fix removes these updates again.
                 locationManager.requestLocationUpdates(p, 1000, 0, locationListener);
             }
             // Runs before cellID and lac are replaced, so a pending fix is logged against the
@@ -128,7 +128,6 @@ public class CellCheckingService extends Service {
                 startTime = 0;
             }
             update();
-            locationManager.removeUpdates(locationListener);
         }
     }
 
@@ -136,6 +135,7 @@ public class CellCheckingService extends Service {
         @Override
         public void onLocationChanged(Location location) {
             mLocation = location;
+            locationManager.removeUpdates(this);
         }
 
         @Override
