@@ -1,0 +1,127 @@
+package com.lorletia.eaglesecurity_free;
+
+import static com.lorletia.eaglesecurity_free.OldProgramTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.lorletia.eaglesecurity_free.entity.Cell;
+import com.lorletia.eaglesecurity_free.service.CameraBlockService;
+import com.lorletia.eaglesecurity_free.service.CellCheckingService;
+import com.lorletia.eaglesecurity_free.service.MicBlockService;
+import com.lorletia.eaglesecurity_free.utils.DBHelper;
+import com.lorletia.eaglesecurity_free.utils.DBServerHelper;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** Rules and branches the jobs of the older program rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRulesTest {
+
+    static void running(Class<?>... services) {
+        ActivityManager.RunningServiceInfo[] infos = new ActivityManager.RunningServiceInfo[services.length];
+        for (int i = 0; i < services.length; i++) {
+            infos[i] = new ActivityManager.RunningServiceInfo();
+            infos[i].service = new ComponentName(app(), services[i]);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(infos));
+    }
+
+    @Test
+    public void splashSendsLaterRunsToTheMainScreen() throws Exception {
+        pref().edit().putBoolean("first_launch", false).commit();
+        build(SplashScreenActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started());
+    }
+
+    @Test
+    public void declinedReadingEndsFirstRunAndLaterBackLeadsToMain() {
+        label(build(ApplicationActivity.class)).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(MainActivity.class.getName(), started());
+        assertFalse(pref().getBoolean("first_launch", true));
+        ApplicationActivity a = build(ApplicationActivity.class);
+        assertEquals("Apps with access", label(a).getText().toString());
+        a.getActionBar().getCustomView().findViewById(R.id.back_box).performClick();
+        assertEquals(MainActivity.class.getName(), started());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void oddsWaitForTwentyFiveStationsAndAllSuspiciousTodayGivesSeventy() {
+        DBHelper d = db();
+        for (int i = 0; i < 24; i++) d.updateStatistic("bs_count");
+        d.saveCell(cell(1, 0, System.currentTimeMillis()));
+        assertEquals("Learning your cells…", text(build(MainActivity.class), R.id.percent));
+        d.updateStatistic("bs_count");
+        assertEquals("70%", text(build(MainActivity.class), R.id.percent));
+    }
+
+    @Test
+    public void switchesShowRunningServicesWithoutRestartingOrLogging() {
+        running(CellCheckingService.class, MicBlockService.class);
+        MainActivity m = build(MainActivity.class);
+        assertTrue(((Switch) m.findViewById(R.id.gsm_service_switch)).isChecked());
+        assertFalse(((Switch) m.findViewById(R.id.camera_service_switch)).isChecked());
+        assertTrue(((Switch) m.findViewById(R.id.mic_service_switch)).isChecked());
+        assertNull(startedService());
+        assertEquals(0, ((ListView) m.findViewById(R.id.log)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sharedNotificationStaysWhileAnotherProtectionServiceRuns() {
+        ServiceController<CameraBlockService> c = Robolectric.buildService(CameraBlockService.class).create().startCommand(0, 1);
+        running(MicBlockService.class);
+        c.destroy();
+        assertEquals("Protection is on", title(notification()));
+    }
+
+    @Test
+    public void cellsAreLegalWhileLearningAndSuspiciousWithoutOperatorDataLater() {
+        ShadowTelephonyManager tm = phone();
+        moveTo(tm, 7, 1);
+        Robolectric.buildService(CellCheckingService.class).create().startCommand(0, 1);
+        DBHelper d = db();
+        assertEquals(1, d.loadCellList().get(0).getIsLegal());
+        for (int i = 0; i < 30; i++) d.saveCell(cell(20000 + i, 1, 0));
+        pref().edit().putStringSet("trustedParam", new HashSet<>(Arrays.asList("5"))).commit();
+        moveTo(tm, 55555, 2);
+        Cell last = d.loadCellList().get(31);
+        assertEquals(55555, last.getCellId());
+        assertEquals(0, last.getIsLegal());
+        assertEquals(1, (int) d.loadStatisticValue("spy_bs_count"));
+    }
+
+    @Test
+    public void uploadKeepsRowsUnsentWhenTheServerRefusesOrIsGone() throws Exception {
+        LocalServer server = new LocalServer();
+        int port = server.start(0);
+        db().saveCell(cell(4242, 1, 5));
+        pref().edit().putString("server_url", "http://127.0.0.1:" + port + "/missing/").commit();
+        new DBServerHelper(app()).sendCell();
+        server.stop();
+        pref().edit().putString("server_url", "http://127.0.0.1:" + port + "/appserver/rest/").commit();
+        new DBServerHelper(app()).sendCell();
+        assertEquals(1, db().loadLimitCellList(9).size());
+        assertTrue(server.stored.get("/appserver/rest/cells").isEmpty());
+    }
+}
