@@ -19,20 +19,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.l;
-import com.google.android.gms.maps.model.m;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.lorletia.eaglesecurity_free.AboutActivity;
 import com.lorletia.eaglesecurity_free.FaqActivity;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.activity.prompt.PromptScheduler;
@@ -54,7 +57,10 @@ import com.lorletia.eaglesecurity_free.util.MarkAdapter;
 import com.lorletia.eaglesecurity_free.util.PreferenceStore;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import e.c.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,19 +71,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class MainActivity extends MapActivity implements ProgressFragment.ProgressHost, AppBarLayout.e_2 {
-    SlidingUpPanelLayout slider;
-    Button btnShowAllCellsBottom;
-    ViewGroup mainTab;
-    ViewGroup mapTab;
-    DrawerLayout drawer;
-    AppBarLayout appBarLayout;
-    BottomNavigationView bottomNavigation;
-    ProgressBar progressBar;
-    ViewGroup panelCellList;
-    ViewGroup layoutCellList;
-    SwipeRefreshLayout swipe;
-    SwitchMaterial circlesSwitch;
+public class MainActivity extends MapActivity implements ProgressFragment.ProgressHost, AppBarLayout.OnOffsetChangedListener {
+    @BindView(R.id.slider) SlidingUpPanelLayout slider;
+    @BindView(R.id.btnShowAllCellsBottom) Button btnShowAllCellsBottom;
+    @BindView(R.id.mainTab) ViewGroup mainTab;
+    @BindView(R.id.mapTab) ViewGroup mapTab;
+    @BindView(R.id.drawer) DrawerLayout drawer;
+    @BindView(R.id.appBarLayout) AppBarLayout appBarLayout;
+    @BindView(R.id.bottom_navigation) BottomNavigationView bottomNavigation;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
+    @BindView(R.id.panelCellList) ViewGroup panelCellList;
+    @BindView(R.id.layoutCellList) ViewGroup layoutCellList;
+    @BindView(R.id.swipe) SwipeRefreshLayout swipe;
+    @BindView(R.id.circlesSwitch) SwitchMaterial circlesSwitch;
     private long lastMarksTime = -1L;
     private boolean isMapTab = false;
     private CellGroup cellSnapshot;
@@ -87,7 +93,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     boolean settingsPanelOpen = false;
     private boolean hasScanResult = false;
     private boolean appBarExpanded = true;
-    private n fragmentManager;
+    private FragmentTransaction fragmentManager;
     private ProgressFragment infoFragment;
     CellOverlay selectedCell;
     private View singleCellView;
@@ -95,10 +101,10 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     private UUID requestId;
     private PromptScheduler tabController;
     private View settingsButton;
-    private List<j> cellMarkers;
-    private List<m> cellPolylines;
-    private List<e_2> circleOverlays;
-    j selectedCellMarker;
+    private List<Marker> cellMarkers;
+    private List<Polyline> cellPolylines;
+    private List<Circle> circleOverlays;
+    Marker selectedCellMarker;
 
     @Override
     public void showLocation(LatLng center) {
@@ -118,7 +124,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         checkLocationSettings();
         if (cellDataService != null) {
             cellDataService.refreshAsync(true);
@@ -126,7 +132,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -135,20 +141,20 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         Log.d("StationActivityTAG", "doOnServiceConnected");
 
         if (cellDataService != null) {
-            cellDataService.setKnownCells(markerManager.getKnownCells());
+            cellDataService.setAvailableCellCount(markerManager.getCellCount());
         }
 
         // Updates start only when both phone state and fine location are granted. Otherwise
         // onGranted starts them later.
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                 &&
-                b.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            cellDataService.startUpdates();
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            cellDataService.startListening();
         }
     }
 
     private boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawer.b();
+        drawer.closeDrawers();
 
         Intent intent = null;
         switch (menuItem.getItemId()) {
@@ -191,14 +197,14 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     protected void onResume() {
         super.onResume();
 
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        appBarLayout.b(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     private void showMarks(List<Mark> items) {
@@ -226,8 +232,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         // Each item is built on the stream's worker and handed on one at a time. Reading
         // cellSnapshot at completion means the key-value grid shows whatever snapshot is current
         // then, not necessarily the one these marks came from.
-        e.c.e_2
-                .a((g_2<Object>) e -> {
+        Observable
+                .create((ObservableOnSubscribe<Object>) e -> {
                     Bundle eventParams = new Bundle();
 
                     // This id is read when the worker starts, not when showMarks was called. A
@@ -246,11 +252,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
                     for (int index = 0; index < adapter.getCount(); index++) {
                         Mark mark = (Mark) adapter.getItem(index);
-                        String markLog = mark.isChecked() ? String.valueOf(mark.getScore()) : "unchecked";
+                        String markLog = mark.isChecked() ? String.valueOf(mark.isPassed()) : "unchecked";
 
-                        eventParams.putString(mark.getName(), markLog);
+                        eventParams.putString(mark.getTitle(), markLog);
 
-                        List<String> propNames = mark.getDetails();
+                        List<String> propNames = mark.getMessages();
                         int jSize = propNames.size();
                         for (int j = 0; j < jSize; j++) {
                             String name = propNames.get(j);
@@ -276,7 +282,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             // the subscription button only when it requires a subscription.
                             if (baseStationMark.isChecked()) {
                                 view.findViewById(R.id.layout_bottom_buttons).setVisibility(View.VISIBLE);
-                            } else if (baseStationMark.requiresSubscription()) {
+                            } else if (baseStationMark.isLocationApproved()) {
                                 Button subBtn = (Button) view.findViewById(R.id.btn_subscription);
                                 subBtn.setVisibility(View.VISIBLE);
                                 subBtn.setOnClickListener(v -> {
@@ -285,7 +291,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             }
 
                             locateBtn.setOnClickListener(view1 -> {
-                                markerManager.locateStation();
+                                markerManager.refreshRegistered();
                             });
 
                             view.findViewById(R.id.btn_show_all_cells).setOnClickListener(view1 -> {
@@ -294,19 +300,19 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             });
                         }
 
-                        firebaseAnalytics.a("Mark", eventParams);
-                        e.a(view);
+                        firebaseAnalytics.logEvent("Mark", eventParams);
+                        e.onNext(view);
                     }
-                    e.a();
+                    e.onComplete();
                 })
-                .a(e.c.p.b.a_2.a())
-                .b(e.c.w.b_2.b())
-                .a((view) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((view) -> {
                     marksLayout.addView((View) view);
                 }, throwable -> {
                     throwable.printStackTrace();
                 }, () -> {
-                    showKeyValues(cellSnapshot.getProperties());
+                    showKeyValues(cellSnapshot.getValues());
                 });
     }
 
@@ -324,9 +330,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         for (int row = 0; row < keys.size(); row++) {
             String key = keys.get(row);
             if (values.get(key) != null) {
-                TextView keyView = CellPinHelper.createGridCell(key, row, 0, this);
+                TextView keyView = CellPinHelper.createCellLabel(key, row, 0, this);
                 keyView.setTextColor(getResources().getColor(R.color.white));
-                TextView valueView = CellPinHelper.createGridCell(values.get(key).toString(), row, 1, this);
+                TextView valueView = CellPinHelper.createCellLabel(values.get(key).toString(), row, 1, this);
                 valueView.setTextColor(getResources().getColor(R.color.white));
                 keyValueLayout.addView(keyView);
                 keyValueLayout.addView(valueView);
@@ -347,11 +353,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
             // History from the overlay's current summary is merged into the new summary before the
             // new one replaces it, so earlier points survive the update.
-            summary.mergeHistory(overlay.summary);
-            overlay.summary = summary;
+            summary.mergeFrom(overlay.cell);
+            overlay.cell = summary;
 
             // A marker is drawn only once, when an existing cell first gains a location.
-            if (overlay.marker == null && overlay.summary.getLocation() != null) { //no prev location
+            if (overlay.marker == null && overlay.cell.getBestLocation() != null) { //no prev location
                 markerManager.drawCell(overlay);
                 loadCirclesSwitch();
             }
@@ -360,10 +366,10 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             CellState cellState;
             // An active cell with no location is NoLocation. Otherwise it is Registered or
             // Detected by its registered flag.
-            if (summary.isActive() && !summary.hasLocation()) {
+            if (summary.isLocated() && !summary.isExternallyLocated()) {
                 cellState = CellState.NoLocation;
             } else {
-                cellState = summary.isRegistered()
+                cellState = summary.isCellRegistered()
                         ? CellState.Registered
                         : CellState.Detected;
             }
@@ -376,11 +382,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_drawer);
 
         super.onCreate(savedInstanceState);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent serviceIntent = new Intent(this, CellDataService.class);
 
@@ -403,10 +409,10 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                     return true;
                 });
 
-        fragmentManager = i().a();
+        fragmentManager = getSupportFragmentManager().beginTransaction();
         infoFragment = ProgressFragment.newInstance();
-        fragmentManager.a(R.id.circular_progress_bar_container, infoFragment, null);
-        fragmentManager.a();
+        fragmentManager.add(R.id.circular_progress_bar_container, infoFragment, null);
+        fragmentManager.commit();
 
         markerManager = new CellPanel(this);
 
@@ -425,9 +431,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             PreferenceStore.putBoolean2(this, "hide_circles", isChecked);
         });
 
-        drawer.setDrawerListener(new DrawerLayout.d_2() {
+        drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
                 // While the drawer is dragged, pull-to-refresh stays off. When it settles, refresh
                 // is allowed only on the main tab with the app bar fully expanded.
                 switch (i) {
@@ -444,17 +450,17 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
                 swipe.setEnabled(false);
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 swipe.setEnabled(false);
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 swipe.setEnabled(appBarExpanded);
             }
         });
@@ -469,19 +475,19 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     private void setupToolbar() {
-        androidx.appcompat.app.a_2 actionBar = m();
-        actionBar.c(R.string.app_name);
-        actionBar.b(R.string.app_subtitle);
-        actionBar.a(R.layout.bar_main);
-        actionBar.e(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.app_name);
+        actionBar.setSubtitle(R.string.app_subtitle);
+        actionBar.setCustomView(R.layout.bar_main);
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        ((Toolbar) actionBar.g().getParent()).a(0, 0);
+        ((Toolbar) actionBar.getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 
-        actionBar.g().findViewById(R.id.hamburger).setOnClickListener(v -> {
+        actionBar.getCustomView().findViewById(R.id.hamburger).setOnClickListener(v -> {
             toggleDrawer();
         });
 
-        settingsButton = actionBar.g().findViewById(R.id.settingsButton);
+        settingsButton = actionBar.getCustomView().findViewById(R.id.settingsButton);
         settingsButton.setOnClickListener(view -> {
             settingsClick(settingsButton);
         });
@@ -500,21 +506,21 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
 
     private void zoomToLocation(LatLng location) {
-        com.google.android.gms.maps.c_2 map = googleMap;
+        com.google.android.gms.maps.GoogleMap map = googleMap;
         if (map == null) {
             return;
         }
-        com.google.android.gms.maps.a_2 update;
+        com.google.android.gms.maps.CameraUpdate update;
 
-        float zoom = map.a().c;
+        float zoom = map.getCameraPosition().zoom;
         // Zoomed-out views below level 10 jump to level 15. Otherwise only the centre moves, so a
         // zoom of 12 stays 12.
         if (zoom < 10) {
-            update = com.google.android.gms.maps.b_2.a(location, 15);
+            update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 15);
         } else {
-            update = com.google.android.gms.maps.b_2.a(location);
+            update = com.google.android.gms.maps.CameraUpdateFactory.newLatLng(location);
         }
-        map.a(update);
+        map.moveCamera(update);
     }
 
     private void selectTab(int id) {
@@ -549,36 +555,36 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     @Override
-    public void c(int state) {
+    public void onConnectionSuspended(int state) {
 
     }
 
     private void updateMarks(CellDataManager manager) {
-        showMarks(manager.getMarks());
+        showMarks(manager.computeStats());
         setTowerIcon(manager);
 
         infoFragment.resetProgress();
-        infoFragment.showStats(manager.getStats(), markerManager.getKnownCells(),
-                (int) PreferenceStore.getLong(this, "available_cell_count_long"));
-        infoFragment.setSubscriptionIntent(new Intent(this, SubscriptionActivity.class));
+        infoFragment.updateStats(manager.getStats(), markerManager.getCellCount(),
+                (int) PreferenceStore.getLong2(this, "available_cell_count_long"));
+        infoFragment.bindClickActions(new Intent(this, SubscriptionActivity.class));
     }
     @Override
     public void onGranted() {
         super.onGranted();
 
         // Here only coarse location is checked before starting updates.
-        if (b.h.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Map setup is rerun once permission arrives, if the map became ready before location
             // permission was granted.
             if (mapReady && !locationPermissionGranted) {
-                com.google.android.gms.maps.c_2 map = googleMap;
+                com.google.android.gms.maps.GoogleMap map = googleMap;
                 if (map != null) {
-                    a(map);
+                    onMapReady(map);
                 }
             }
 
             if (cellDataService != null) {
-                cellDataService.startUpdates();
+                cellDataService.startListening();
             }
         }
     }
@@ -600,7 +606,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         towerImageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         int res;
-        switch (manager.getStats().getThreatLevel()) {
+        switch (manager.getStats().getLevel()) {
             case NO_CONNECTION: {
                 res = R.drawable.tower_gray;
                 break;
@@ -646,7 +652,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // On the map tab the offset is ignored, so appBarExpanded keeps its last main-tab value
         // for when that tab returns.
         if (isMapTab) {
@@ -675,7 +681,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 // The scheduler runs only while the map tab is shown. It starts with the cells
                 // known at switch time.
                 if (tabController != null) {
-                    tabController.stop();
+                    tabController.scheduleFaqOffer();
                 }
                 break;
             }
@@ -694,7 +700,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 logEvent("MapTabClick");
 
                 if (tabController != null)
-                    tabController.start(markerManager.getKnownCells());
+                    tabController.scheduleRateOffer(markerManager.getCellCount());
                 break;
             }
         }
@@ -713,7 +719,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the subscription screen forces an update whatever resultCode is.
         if (requestCode == 123) {
-            cellDataService.forceUpdate(true);
+            cellDataService.requestInBackground(true);
         }
         else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -747,8 +753,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     protected void onDestroy() {
         super.onDestroy();
 
-        if (apiClient.d()) {
-            apiClient.b();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -786,34 +792,34 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
 
     private void toggleDrawer() {
-        if (drawer.d(Gravity.LEFT)) drawer.b();
-        else drawer.e(Gravity.LEFT);
+        if (drawer.isDrawerOpen(Gravity.LEFT)) drawer.closeDrawers();
+        else drawer.openDrawer(Gravity.LEFT);
     }
 
     private void clearSelectedCell() {
         if (selectedCell != null) {
             if (selectedCell.circle != null) {
-                selectedCell.circle.a(getResources().getColor(R.color.circle_color));
-                selectedCell.circle.b(getResources().getColor(R.color.circle_stroke_color));
+                selectedCell.circle.setFillColor(getResources().getColor(R.color.circle_color));
+                selectedCell.circle.setStrokeColor(getResources().getColor(R.color.circle_stroke_color));
                 // Deselected circles go back to default colours and follow the circles setting
                 // again.
-                selectedCell.circle.a(markerManager.areCirclesVisible());
+                selectedCell.circle.setVisible(markerManager.areCirclesVisible());
             }
 
             if (selectedCellMarker != null) {
-                selectedCellMarker.b();
+                selectedCellMarker.remove();
             }
             if (selectedCell.marker != null) {
-                selectedCell.marker.a(999);
+                selectedCell.marker.setZIndex(999);
             }
 
             // The pin icon is restored from state, downgrading to NoLocation when the summary has
             // no location.
             if (selectedCell != null && selectedCell.marker != null) {
-                if (!selectedCell.summary.hasLocation()) {
+                if (!selectedCell.cell.isExternallyLocated()) {
                     selectedCell.state = CellState.NoLocation;
                 }
-                selectedCell.marker.a(CellPinHelper.getPinIcon(selectedCell.state));
+                selectedCell.marker.setIcon(CellPinHelper.getPinDescriptor(selectedCell.state));
             }
 
             clearOverlays();
@@ -827,22 +833,22 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
      */
     private void clearOverlays() {
         if (cellMarkers != null) {
-            for (j marker : cellMarkers) {
-                marker.b();
+            for (Marker marker : cellMarkers) {
+                marker.remove();
             }
             cellMarkers.clear();
         }
 
         if (cellPolylines != null) {
-            for (m polyline : cellPolylines) {
-                polyline.a();
+            for (Polyline polyline : cellPolylines) {
+                polyline.remove();
             }
             cellPolylines.clear();
         }
 
         if (circleOverlays != null) {
-            for (e_2 circle: circleOverlays) {
-                circle.b();
+            for (Circle circle: circleOverlays) {
+                circle.remove();
             }
             circleOverlays.clear();
         }
@@ -851,18 +857,18 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     public void swipeForceUpdate(View view) {
         // Callers must hold both permissions. Otherwise this throws SecurityException instead of
         // updating.
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
             &&
-            b.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            cellDataService.forceUpdate(true);
+            cellDataService.requestInBackground(true);
         } else {
             throw new SecurityException();
         }
     }
 
     @Override
-    public void onCellGroupUpdated(final CellGroup cellGroup) {
+    public void showSecurityResult(final CellGroup cellGroup) {
         runOnUiThread(() -> updateActivity(cellGroup));
     }
 
@@ -876,14 +882,14 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             Log.d("StationActivityTAG", "updateActivity");
             CellDataManager manager = new CellDataManager(cellGroup);
 
-            List<CellSummary> cellSummaries = manager.getSummaries();
+            List<CellSummary> cellSummaries = manager.getCells();
 
             // History is merged into the fresh summaries before syncWithScan, so the scan does not
             // drop what earlier scans collected.
             for (CellSummary summary : cellSummaries) {
                 CellOverlay overlay = markerManager.findByCell(summary);
                 if (overlay != null) {
-                    summary.mergeHistory(overlay.summary);
+                    summary.mergeFrom(overlay.cell);
                 }
             }
 
@@ -894,8 +900,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
             // The serving cell is auto-selected only when nothing is selected, so a user's
             // selection is kept across scans.
-            if (cellGroup.getServingCell() != null) {
-                CellSummary stationSummary = cellGroup.getServingCell();
+            if (cellGroup.getSummary() != null) {
+                CellSummary stationSummary = cellGroup.getSummary();
                 if (stationSummary != null && selectedCell == null) {
                     CellOverlay overlay = markerManager.findByCell(stationSummary);
                     if (overlay != null)
@@ -907,9 +913,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
             hasScanResult = true;
 
-            cellDataService.setKnownCells(markerManager.getKnownCells());
+            cellDataService.setAvailableCellCount(markerManager.getCellCount());
 
-            EventManager.getInstance().onStatsUpdated(manager.getStats(), MainActivity.this);
+            EventManager.getInstance().addStationCheck(manager.getStats(), MainActivity.this);
         }
 
         if (cellListShown) {
@@ -918,41 +924,41 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         // The open single-cell view is refreshed with the merged summary and current state.
         if (selectedCell != null) {
-            markerManager.updateCellView(singleCellView, selectedCell.summary, selectedCell.state, selectedCell.marker != null);
+            markerManager.bindCellView(singleCellView, selectedCell.cell, selectedCell.state, selectedCell.marker != null);
         }
     }
 
     public void showCellList(View view) {
         cellListShown = true;
         panelCellList.setVisibility(View.VISIBLE);
-        e.c.e_2
-                .a((g_2<Object>) e -> {
+        Observable
+                .create((ObservableOnSubscribe<Object>) e -> {
                     // The list is ordered Registered, then Detected, then History. NoLocation
                     // cells are not listed.
-                    for (CellOverlay overlay : markerManager.getOverlays()) {
+                    for (CellOverlay overlay : markerManager.getCells()) {
                         if (overlay.state == CellState.Registered) {
-                            View item = markerManager.createCellListItem(overlay);
-                            e.a(item);
+                            View item = markerManager.createCellView(overlay);
+                            e.onNext(item);
                         }
                     }
 
-                    for (CellOverlay overlay : markerManager.getOverlays()) {
+                    for (CellOverlay overlay : markerManager.getCells()) {
                         if (overlay.state == CellState.Detected) {
-                            View item = markerManager.createCellListItem(overlay);
-                            e.a(item);
+                            View item = markerManager.createCellView(overlay);
+                            e.onNext(item);
                         }
                     }
 
-                    for (CellOverlay overlay : markerManager.getOverlays()) {
+                    for (CellOverlay overlay : markerManager.getCells()) {
                         if (overlay.state == CellState.History) {
-                            View item = markerManager.createCellListItem(overlay);
-                            e.a(item);
+                            View item = markerManager.createCellView(overlay);
+                            e.onNext(item);
                         }
                     }
                 })
-                .a(e.c.p.b.a_2.a())
-                .b(e.c.w.b_2.b())
-                .b(cellView -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(cellView -> {
                     layoutCellList.addView((View) cellView);
                 });
         cellListShown = true;
@@ -977,23 +983,23 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        super.a(googleMap);
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        super.onMapReady(googleMap);
 
         // Map click handlers are set only when phone-state permission is already granted at
         // map-ready time.
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.a(marker -> {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            googleMap.setOnMarkerClickListener(marker -> {
                 CellOverlay overlay = markerManager.findByMarker(marker);
                 if (overlay != null)
                     showSelectedCell(overlay);
                 return true;
             });
-            googleMap.a((com.google.android.gms.maps.c_2.b_2) latlng -> {
+            googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) latlng -> {
                 hideSettingsPanel();
                 clearSelectedCell();
             });
-            googleMap.a((com.google.android.gms.maps.c_2.a_2) reason -> {
+            googleMap.setOnCameraMoveStartedListener((com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener) reason -> {
                 hideSettingsPanel();
             });
         }
@@ -1010,34 +1016,34 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         if (overlay != null) {
             selectedCell = overlay;
             if (overlay.circle != null) {
-                overlay.circle.a(getResources().getColor(R.color.circle_color_selected));
-                overlay.circle.b(getResources().getColor(R.color.circle_stroke_color_selected));
-                overlay.circle.a(true);
+                overlay.circle.setFillColor(getResources().getColor(R.color.circle_color_selected));
+                overlay.circle.setStrokeColor(getResources().getColor(R.color.circle_stroke_color_selected));
+                overlay.circle.setVisible(true);
             }
 
             if (overlay.circle != null) {
                 // A selected cell without a location is shown with the NoLocation pin.
-                if (!overlay.summary.hasLocation()) {
+                if (!overlay.cell.isExternallyLocated()) {
                     overlay.state = CellState.NoLocation;
                 }
                 switch (overlay.state) {
                     case Registered: {
-                        overlay.marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.cell_active_selected));
+                        overlay.marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.cell_active_selected));
                         break;
                     }
 
                     case Detected: {
-                        overlay.marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.cell_pin_selected));
+                        overlay.marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.cell_pin_selected));
                         break;
                     }
 
                     case History: {
-                        overlay.marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.cell_inactive_selected));
+                        overlay.marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.cell_inactive_selected));
                         break;
                     }
 
                     case NoLocation: {
-                        overlay.marker.a(com.google.android.gms.maps.model.b_2.a(R.drawable.cell_nolocation_selected));
+                        overlay.marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.cell_nolocation_selected));
                         break;
                     }
                 }
@@ -1046,7 +1052,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             //updateBottomPanel
             LinearLayout singleCellHolder = (LinearLayout) findViewById(R.id.bottomPanelSingleCellPlaceholder);
             singleCellHolder.removeAllViews();
-            singleCellView = markerManager.createCellView(overlay, false);
+            singleCellView = markerManager.inflateCellView(overlay, false);
             singleCellHolder.addView(singleCellView);
 
             slider.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -1058,66 +1064,66 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             circleOverlays = new LinkedList<>();
             // Each location point adds one marker, one polyline and two circles, 75 m and 5 m.
             // clearOverlays removes them all on the next selection or deselection.
-            for (final LocationPoint point : overlay.summary.getLocationPoints()) {
-                final com.google.android.gms.maps.model.f_2 pointOuterCircleOptions =
-                        new com.google.android.gms.maps.model.f_2();
-                final com.google.android.gms.maps.c_2 map = googleMap;
+            for (final LocationPoint point : overlay.cell.getLocations()) {
+                final com.google.android.gms.maps.model.CircleOptions pointOuterCircleOptions =
+                        new com.google.android.gms.maps.model.CircleOptions();
+                final com.google.android.gms.maps.GoogleMap map = googleMap;
                 pointOuterCircleOptions
-                        .a(point.getLatLng())
-                        .i(getResources()
+                        .center(point.getLocation())
+                        .strokeColor(getResources()
                                 .getColor(R.color.cell_green_alpha))
-                        .h(getResources()
+                        .fillColor(getResources()
                                 .getColor(R.color.cell_green_alpha))
-                        .a(75.0) //Radius in meters
-                        .a(3.0F);
+                        .radius(75.0) //Radius in meters
+                        .strokeWidth(3.0F);
 
-                final e_2 circleOverlay =
-                        map.a(pointOuterCircleOptions);
+                final Circle circleOverlay =
+                        map.addCircle(pointOuterCircleOptions);
 
 
-                final com.google.android.gms.maps.model.f_2 pointInnerCircleOptions =
-                        new com.google.android.gms.maps.model.f_2();
+                final com.google.android.gms.maps.model.CircleOptions pointInnerCircleOptions =
+                        new com.google.android.gms.maps.model.CircleOptions();
 
                 pointInnerCircleOptions
-                        .a(point.getLatLng())
-                        .i(getResources()
+                        .center(point.getLocation())
+                        .strokeColor(getResources()
                                 .getColor(R.color.cell_green))
-                        .h(getResources()
+                        .fillColor(getResources()
                                 .getColor(R.color.cell_green))
-                        .a(5.0); //Radius in meters
+                        .radius(5.0); //Radius in meters
 
-                final e_2 innerCircle =
-                        map.a(pointInnerCircleOptions);
+                final Circle innerCircle =
+                        map.addCircle(pointInnerCircleOptions);
 
-                final com.google.android.gms.maps.model.k pointMarkerOptions =
-                        new com.google.android.gms.maps.model.k();
+                final com.google.android.gms.maps.model.MarkerOptions pointMarkerOptions =
+                        new com.google.android.gms.maps.model.MarkerOptions();
                 pointMarkerOptions
-                        .a(com.google.android.gms.maps.model.b_2.a(R.drawable.user_location))
-                        .a(0.5f, 0.5f)
-                        .a(point.getLatLng());
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.user_location))
+                        .anchor(0.5f, 0.5f)
+                        .position(point.getLocation());
 
-                final j pointMarker = map.a(pointMarkerOptions);
-                pointMarker.b();
-                pointMarker.a(circleOverlay.a() + cellMarkers.size() + 10);
+                final Marker pointMarker = map.addMarker(pointMarkerOptions);
+                pointMarker.remove();
+                pointMarker.setZIndex(circleOverlay.getZIndex() + cellMarkers.size() + 10);
 
                 // The cell must have a location whenever it has location points, since each line
                 // runs from it to the point.
-                LatLng firstPoint = overlay.summary.getLocation().getLatLng();
-                LatLng secondPoint = point.getLatLng();
+                LatLng firstPoint = overlay.cell.getBestLocation().getLocation();
+                LatLng secondPoint = point.getLocation();
 
-                final com.google.android.gms.maps.model.n polylineOptions =
-                        new com.google.android.gms.maps.model.n();
+                final com.google.android.gms.maps.model.PolylineOptions polylineOptions =
+                        new com.google.android.gms.maps.model.PolylineOptions();
                 polylineOptions
-                        .a(3.0F)
-                        .h(getResources().getColor(R.color.cell_green))
-                        .a(firstPoint)
-                        .a(secondPoint);
+                        .width(3.0F)
+                        .color(getResources().getColor(R.color.cell_green))
+                        .add(firstPoint)
+                        .add(secondPoint);
 
-                final m polyline =
-                        map.a(polylineOptions);
-                polyline.a(Arrays.asList(new l[]{
-                        new com.google.android.gms.maps.model.g_2(30.0F),
-                        new com.google.android.gms.maps.model.h(10.0F)}));
+                final Polyline polyline =
+                        map.addPolyline(polylineOptions);
+                polyline.setPattern(Arrays.asList(new PatternItem[]{
+                        new com.google.android.gms.maps.model.Dash(30.0F),
+                        new com.google.android.gms.maps.model.Gap(10.0F)}));
 
 
                 cellMarkers.add(pointMarker);

@@ -55,9 +55,9 @@ public class AppRegistry {
     /**
      * Loads the application list and emits every entry with its category.
      */
-    public e.c.e_2<com.lorletia.eaglesecurity_free.apps.AppInfo> loadApps() {
+    public io.reactivex.Observable<com.lorletia.eaglesecurity_free.apps.AppInfo> loadApps() {
 
-        return e.c.e_2.a((e.c.g_2<com.lorletia.eaglesecurity_free.apps.AppInfo>) subscriber -> {
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<com.lorletia.eaglesecurity_free.apps.AppInfo>) subscriber -> {
             AppListTask task = new AppListTask();
             task.execute();
             try {
@@ -81,7 +81,7 @@ public class AppRegistry {
                         com.lorletia.eaglesecurity_free.apps.AppInfo info = new com.lorletia.eaglesecurity_free.apps.AppInfo(null, null, appInfo);
                         info.setCategory(AppCategory.fromName(customInfo.getType()));
 
-                        subscriber.a(info);
+                        subscriber.onNext(info);
                     }
 
                 }
@@ -90,7 +90,7 @@ public class AppRegistry {
             }
             // This runs even when the task was interrupted or failed, and in that case no entries
             // precede it.
-            subscriber.a();
+            subscriber.onComplete();
 
         });
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import com.lorletia.eaglesecurity_free.EagleApp;
 import com.lorletia.eaglesecurity_free.util.model.AppInfo;
 
-import e.c.i;
+import io.reactivex.Observer;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Builds app entries for packages that have launcher activities, keeping only granted permissions
  * in the android.permission namespace.
  */
-public class InstalledAppsObservable extends e.c.e_2<com.lorletia.eaglesecurity_free.apps.AppInfo> {
+public class InstalledAppsObservable extends io.reactivex.Observable<com.lorletia.eaglesecurity_free.apps.AppInfo> {
 
     protected PackageManager packageManager;
     protected AppRegistry appRegistry = EagleApp.getInstance().getAppRegistry();
@@ -35,13 +35,13 @@ public class InstalledAppsObservable extends e.c.e_2<com.lorletia.eaglesecurity_
     }
 
     @Override
-    protected void b(i<? super com.lorletia.eaglesecurity_free.apps.AppInfo> callback) {
+    protected void subscribeActual(Observer<? super com.lorletia.eaglesecurity_free.apps.AppInfo> callback) {
 
     }
 
 
-    public e.c.e_2<com.lorletia.eaglesecurity_free.apps.AppInfo> scanInstalledApps() {
-        return e.c.e_2.a((e.c.g_2<com.lorletia.eaglesecurity_free.apps.AppInfo>) subscriber -> {
+    public io.reactivex.Observable<com.lorletia.eaglesecurity_free.apps.AppInfo> scanInstalledApps() {
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<com.lorletia.eaglesecurity_free.apps.AppInfo>) subscriber -> {
 
             // The list is replaced on every subscription and filled as the scan proceeds.
             apps = new LinkedList<>();
@@ -67,7 +67,7 @@ public class InstalledAppsObservable extends e.c.e_2<com.lorletia.eaglesecurity_
                 } catch (Exception ex) {
                     // The lookup failure is passed to the subscriber, and this entry is skipped
                     // while the loop goes on.
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                     packageInfo = null;
                 }
 
@@ -119,17 +119,17 @@ public class InstalledAppsObservable extends e.c.e_2<com.lorletia.eaglesecurity_
                         fillPackageInfo(packageName, info);
 
                         apps.add(info);
-                        subscriber.a(info);
+                        subscriber.onNext(info);
 
                     } catch (Exception ex) {
 
-                        subscriber.a(ex);
+                        subscriber.onError(ex);
 
                     }
                 }
             }
 
-            subscriber.a();
+            subscriber.onComplete();
 
         });
 

@@ -24,9 +24,9 @@ public class PermissionRegistry {
 
             String perms = StreamUtils.readString(is);
 
-            c.a.c.e_2 jsonParser = new c.a.c.e_2();
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
-            PermissionInfo[] infoArr = jsonParser.a(perms, PermissionInfo[].class);
+            PermissionInfo[] infoArr = jsonParser.fromJson(perms, PermissionInfo[].class);
 
             is.close();
 

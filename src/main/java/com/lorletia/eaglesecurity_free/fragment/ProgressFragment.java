@@ -16,8 +16,11 @@ import androidx.fragment.app.Fragment;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.CellStats;
 
-import e.c.p.b.a_2;
-import e.c.q.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ProgressFragment extends Fragment {
 
@@ -26,9 +29,9 @@ public class ProgressFragment extends Fragment {
 
   private TextView probabilityText;
 
-  b_2 normalSubscription;
-  b_2 redSubscription;
-  b_2 stationSubscription;
+  Disposable normalSubscription;
+  Disposable redSubscription;
+  Disposable stationSubscription;
 
   private ProgressBar normalProgress;
   private ProgressBar redProgress;
@@ -47,13 +50,17 @@ public class ProgressFragment extends Fragment {
   }
 
   @Override
-  public void P() {
-    super.P();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void M() {
-    super.M();
+  public void onDestroyView() {
+    super.onDestroyView();
+    resetProgress();
+  }
+
+  public void resetProgress() {
     if (normalSubscription != null && !normalSubscription.isDisposed()) {
       normalSubscription.dispose();
     }
@@ -69,7 +76,7 @@ public class ProgressFragment extends Fragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_common_progress, container, false);
 
     normalProgress = view.findViewById(R.id.progress_bar_normal);
@@ -93,8 +100,8 @@ public class ProgressFragment extends Fragment {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // the cast fails if the host does not implement ProgressHost
     ProgressHost host = (ProgressHost) context;
   }
@@ -113,18 +120,18 @@ public class ProgressFragment extends Fragment {
     redProgress.setProgress(0);
     redProgress.setVisibility(View.INVISIBLE);
 
-    normalSubscription= e.c.e_2.a(0, stats.getTotal()+1)
-        .a(new e.c.s.d_2<Integer>() {
+    normalSubscription= Observable.range(0, stats.getTotal()+1)
+        .doOnNext(new Consumer<Integer>() {
           @Override
-          public void a(Integer integer) throws InterruptedException {
+          public void accept(Integer integer) throws InterruptedException {
             Thread.sleep(250);
           }
         })
-        .b(e.c.w.b_2.a())
-        .a(a_2.a())
-        .b(new e.c.s.d_2<Integer>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<Integer>() {
           @Override
-          public void a(Integer integer) {
+          public void accept(Integer integer) {
             if (integer >= stats.getInvalidCount()) {
               redProgress.setProgress(integer + 1);
               redProgress.setVisibility(View.VISIBLE);
@@ -142,18 +149,18 @@ public class ProgressFragment extends Fragment {
     stationsProgress.setMax(totalStations);
 
     if (validStations > 0) {
-        stationSubscription = e.c.e_2.a(1, validStations)
-            .a(new e.c.s.d_2<Integer>() {
+        stationSubscription = Observable.range(1, validStations)
+            .doOnNext(new Consumer<Integer>() {
               @Override
-              public void a(Integer integer) throws InterruptedException {
+              public void accept(Integer integer) throws InterruptedException {
                 Thread.sleep(50);
               }
             })
-            .b(e.c.w.b_2.a())
-            .a(a_2.a())
-            .b(new e.c.s.d_2<Integer>() {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Integer>() {
               @Override
-              public void a(Integer integer) {
+              public void accept(Integer integer) {
                 stationsProgress.setProgress(integer);
                 stationCountText.setText(integer + "/" + totalStations);
               }
@@ -165,27 +172,27 @@ public class ProgressFragment extends Fragment {
 
     stationCountText.setTextColor(
         validStations >= totalStations
-            ? y().getColor(R.color.red)
-            : y().getColor(R.color.white));
+            ? getResources().getColor(R.color.red)
+            : getResources().getColor(R.color.white));
 
     int percent = stats.getStrengthSum();
 
     switch (stats.getLevel()) {
       case LOW: {
-        probabilityText.setTextColor(y().getColor(R.color.green));
+        probabilityText.setTextColor(getResources().getColor(R.color.green));
         break;
       }
       case MEDIUM: {
-        probabilityText.setTextColor(y().getColor((R.color.yellow)));
+        probabilityText.setTextColor(getResources().getColor((R.color.yellow)));
         break;
       }
       case HIGH: {
-        probabilityText.setTextColor(y().getColor((R.color.red)));
+        probabilityText.setTextColor(getResources().getColor((R.color.red)));
         break;
       }
       case NO_CONNECTION: {
         percent = 0;
-        probabilityText.setTextColor(y().getColor((R.color.gray)));
+        probabilityText.setTextColor(getResources().getColor((R.color.gray)));
         break;
       }
     }
@@ -194,9 +201,9 @@ public class ProgressFragment extends Fragment {
   }
 
   public void bindClickActions(Intent intent) {
-    F().findViewById(R.id.tv_towers_checked).setOnClickListener(v -> a(intent));
-    F().findViewById(R.id.station_count).setOnClickListener(v -> a(intent));
-    F().findViewById(R.id.progressbar_stations).setOnClickListener(v -> a(intent));
+    getView().findViewById(R.id.tv_towers_checked).setOnClickListener(v -> startActivity(intent));
+    getView().findViewById(R.id.station_count).setOnClickListener(v -> startActivity(intent));
+    getView().findViewById(R.id.progressbar_stations).setOnClickListener(v -> startActivity(intent));
   }
 
 }

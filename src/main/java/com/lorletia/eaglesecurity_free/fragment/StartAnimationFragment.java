@@ -46,12 +46,12 @@ public class StartAnimationFragment extends Fragment {
       }
       @Override
       public void onAnimationEnd(Animator animation) {
-        Intent intent = new Intent(m(), MainActivity.class);
+        Intent intent = new Intent(getContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
             |Intent.FLAG_ACTIVITY_SINGLE_TOP
             |Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        a(intent);
+        startActivity(intent);
       }
 
       @Override
@@ -69,7 +69,7 @@ public class StartAnimationFragment extends Fragment {
 
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_start_animation, container, false);
     progressImage = view.findViewById(R.id.progress_bar);
     startAnimation();

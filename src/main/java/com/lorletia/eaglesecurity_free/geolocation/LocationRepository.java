@@ -6,9 +6,9 @@ import com.lorletia.eaglesecurity_free.content.LocationDao;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 
-import e.c.k;
-import e.c.l;
-import e.c.n;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -32,10 +32,10 @@ public class LocationRepository {
      * Asks every provider to locate the cell, adds each estimate found,
      * then marks the cell as located and emits it.
      */
-    public k<Cell> fetchLocations(final Cell initial) {
-        return k.a(new n<Cell>() {
+    public Single<Cell> fetchLocations(final Cell initial) {
+        return Single.create(new SingleOnSubscribe<Cell>() {
             @Override
-            public void a(l<Cell> emitter) {
+            public void subscribe(SingleEmitter<Cell> emitter) {
                 try {
                     Cell cell = initial;
 
@@ -48,7 +48,7 @@ public class LocationRepository {
                     }
 
                     cell.setLocated(true);
-                    emitter.a(cell);
+                    emitter.onSuccess(cell);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -62,7 +62,7 @@ public class ServerApiClient extends TokenHttpClient {
 
         // filters
         List<FilterItem> items = new ArrayList<>();
-        for (Map.Entry<String, Object> attr : cell.getAttributes().entrySet()) {
+        for (Map.Entry<String, Object> attr : cell.getValues().entrySet()) {
             FilterItem item = new FilterItem();
             item.setName(attr.getKey());
             // A null attribute value throws NullPointerException here.
@@ -88,8 +88,8 @@ public class ServerApiClient extends TokenHttpClient {
 
     public void send(Cell cell, LocationEstimate location) {
         FilterOptions attr = buildRequest(cell, location);
-        String json = new c.a.c.e_2().a(attr);
-        this.post("/api/save", json);
+        String json = new com.google.gson.Gson().toJson(attr);
+        this.postJson("/api/save", json);
     }
 
 
@@ -101,9 +101,9 @@ public class ServerApiClient extends TokenHttpClient {
             return Collections.emptyList();
         }
 
-        c.a.c.e_2 gson = new c.a.c.e_2();
-        c.a.c.x.a_2<ArrayList<LocalizedText>> tt = new c.a.c.x.a_2<ArrayList<LocalizedText>>() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.google.gson.reflect.TypeToken<ArrayList<LocalizedText>> tt = new com.google.gson.reflect.TypeToken<ArrayList<LocalizedText>>() {
         };
-        return (List<LocalizedText>) gson.a(json, tt.b());
+        return (List<LocalizedText>) gson.fromJson(json, tt.getType());
     }
 }

@@ -31,8 +31,8 @@ public class TokenHttpClient extends HttpPoster {
 
             String json = sendRequest(request, timeout, con);
             if (json != null) {
-                c.a.c.e_2 gson = new c.a.c.e_2();
-                Map<String, Object> map = gson.a(json, Map.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Map<String, Object> map = gson.fromJson(json, Map.class);
                 if (map.containsKey("access_token")) {
                     token = "Bearer " + map.get("access_token").toString();
                 }

@@ -2,7 +2,7 @@ package com.lorletia.eaglesecurity_free.security;
 
 import android.content.Context;
 
-import c.a.c.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.lorletia.eaglesecurity_free.EagleApp;
 import com.lorletia.eaglesecurity_free.R;
@@ -69,17 +69,17 @@ public class StationManager {
         }
 
         names = Arrays.asList(
-                EagleApp.getStringRes(R.string.cp_NetworkOperatorName),
-                EagleApp.getStringRes(R.string.cp_DeviceSoftwareVersion),
-                EagleApp.getStringRes(R.string.cp_VoiceMailAlphaTag),
-                EagleApp.getStringRes(R.string.cp_VoiceMailNumber),
-                EagleApp.getStringRes(R.string.cp_SimOperatorName),
-                EagleApp.getStringRes(R.string.cp_SubscriberId),
-                EagleApp.getStringRes(R.string.cp_SimSerialNumber),
-                EagleApp.getStringRes(R.string.cp_SimOperator),
-                EagleApp.getStringRes(R.string.cp_PhoneType),
-                EagleApp.getStringRes(R.string.cp_NetworkOperator),
-                EagleApp.getStringRes(R.string.cp_SimCountryIso)
+                EagleApp.getLocalizedString(R.string.cp_NetworkOperatorName),
+                EagleApp.getLocalizedString(R.string.cp_DeviceSoftwareVersion),
+                EagleApp.getLocalizedString(R.string.cp_VoiceMailAlphaTag),
+                EagleApp.getLocalizedString(R.string.cp_VoiceMailNumber),
+                EagleApp.getLocalizedString(R.string.cp_SimOperatorName),
+                EagleApp.getLocalizedString(R.string.cp_SubscriberId),
+                EagleApp.getLocalizedString(R.string.cp_SimSerialNumber),
+                EagleApp.getLocalizedString(R.string.cp_SimOperator),
+                EagleApp.getLocalizedString(R.string.cp_PhoneType),
+                EagleApp.getLocalizedString(R.string.cp_NetworkOperator),
+                EagleApp.getLocalizedString(R.string.cp_SimCountryIso)
         );
         return names;
     }
@@ -92,12 +92,12 @@ public class StationManager {
         if (this.parameters != null) {
             return this.parameters;
         }
-        a_2<List<ParameterItem>> typeToken = new a_2<List<ParameterItem>>() {
+        TypeToken<List<ParameterItem>> typeToken = new TypeToken<List<ParameterItem>>() {
         };
         DatabaseHelper helper = new DatabaseHelper(context);
         JsonRecord item = helper.loadJson("defaultParameters");
         String json = item.getStringId();
-        this.parameters = JsonUtils.fromJsonType(json, typeToken.b());
+        this.parameters = JsonUtils.fromJsonType(json, typeToken.getType());
         return this.parameters;
     }
 

@@ -22,7 +22,7 @@ public class StationParameterFactory
         List<String> parameters = StationManager.getInstance().getParameterNames();
         List<ParameterItem> items = new ArrayList<>();
         for (String name : parameters) {
-            String value = source.getParameterValue(name);
+            String value = source.getString(name);
             String prevValue = StationManager.getInstance().getValue(name, context);
             items.add(new ParameterItem(name, value, prevValue != null));
         }

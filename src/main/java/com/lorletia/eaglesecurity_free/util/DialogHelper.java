@@ -10,18 +10,18 @@ public class DialogHelper {
     /**
      * Returns the builder without showing it; title and message are string resource ids.
      */
-    public static c.a.b.c.s.b_2 createDialog(Context context, int titleRes, int messageRes){
-        c.a.b.c.s.b_2 builder = new c.a.b.c.s.b_2(context);
-        builder.c_5(titleRes);
-        builder.b_5(messageRes);
+    public static com.google.android.material.dialog.MaterialAlertDialogBuilder createDialog(Context context, int titleRes, int messageRes){
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
         return  builder;
     }
 
-    public static void showWithButtonMargins(androidx.appcompat.app.c_2 dialog){
+    public static void showWithButtonMargins(androidx.appcompat.app.AlertDialog dialog){
         // Margins are set after show(); setMargins takes pixels, so 20 is not scaled by screen
         // density.
         dialog.show();
-        Button b =dialog.b(DialogInterface.BUTTON_NEGATIVE);
+        Button b =dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20, 0, 20, 0);
         b.setLayoutParams(layoutParams);

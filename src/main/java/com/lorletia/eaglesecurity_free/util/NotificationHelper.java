@@ -33,7 +33,7 @@ public class NotificationHelper {
     public static Notification buildNotification(Context context, String title, String message) {
         // On Android 8 and later, "notify_001" has to match a registered notification channel or
         // the notification is not posted.
-        final androidx.core.app.i.d_2 builder= new androidx.core.app.i.d_2(context, "notify_001");
+        final androidx.core.app.NotificationCompat.Builder builder= new androidx.core.app.NotificationCompat.Builder(context, "notify_001");
         Intent notificationIntent = new Intent(context, MainActivity.class);
 
         // Request code 0 and no flags, so every call gets the same PendingIntent, which opens
@@ -41,17 +41,17 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, 0);
 
-        androidx.core.app.i.c_2 bigText = new androidx.core.app.i.c_2();
-        bigText.a(title);
-        bigText.b(message);
-        bigText.c("Eagle Security is running");
-        builder.c(false);
-        builder.a(pendingIntent);
-        builder.e(R.drawable.cell_icon);
-        builder.b(title);
-        builder.a((CharSequence)message);
-        builder.d(2);
-        builder.a(bigText);
-        return builder.a();
+        androidx.core.app.NotificationCompat.BigTextStyle bigText = new androidx.core.app.NotificationCompat.BigTextStyle();
+        bigText.setBigContentTitle(title);
+        bigText.bigText(message);
+        bigText.setSummaryText("Eagle Security is running");
+        builder.setAutoCancel(false);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.cell_icon);
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence)message);
+        builder.setPriority(2);
+        builder.setStyle(bigText);
+        return builder.build();
     }
 }

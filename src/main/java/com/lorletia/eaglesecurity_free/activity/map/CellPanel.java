@@ -25,8 +25,10 @@ import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 import com.lorletia.eaglesecurity_free.util.permission.MapEventListener;
 
-import e.c.k;
-import e.c.n;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -72,10 +74,10 @@ public class CellPanel {
     private void moveCamera(LatLng position) {
         // If the map's current value is below 10.0f, the update also carries 15. Otherwise only
         // the position is passed.
-        if (map.a().c < 10.0f) {
-            map.a(CameraUpdateFactory.a(position, 15));
+        if (map.getCameraPosition().zoom < 10.0f) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
         } else {
-            map.a(CameraUpdateFactory.a(position));
+            map.moveCamera(CameraUpdateFactory.newLatLng(position));
         }
     }
 
@@ -99,7 +101,7 @@ public class CellPanel {
             if (!entry.cell.isExternallyLocated()) {
                 state = CellState.NoLocation;
             }
-            entry.marker.a(CellPinHelper.getPinDescriptor(state));
+            entry.marker.setIcon(CellPinHelper.getPinDescriptor(state));
         }
     }
 
@@ -112,18 +114,18 @@ public class CellPanel {
             return;
         LocationDao dao = new LocationDao(context);
 
-        k.a((n<List<Cell>>) emitter -> {
+        Single.create((SingleOnSubscribe<List<Cell>>) emitter -> {
             // Checked again because the emitter runs later than the outer check and may find the
             // list already loaded.
             if (securityItems == null) {
                 securityItems = dao.loadFullCells();
             }
-            emitter.a(securityItems);
+            emitter.onSuccess(securityItems);
 
         })
-                .a(e.c.p.b.a_2.a())
-                .b(e.c.w.b_2.b())
-                .a(items -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(items -> {
                     for (Cell item : items)
                         listener.updateSecurityState(item, false);
                     listener.setMapType(getCellCount());
@@ -234,7 +236,7 @@ public class CellPanel {
                     pinHelper.selectMapTab();
                     Marker marker = cellEntry.marker;
                     if (marker != null)
-                        moveCamera(marker.a());
+                        moveCamera(marker.getPosition());
 
                 });
             }
@@ -306,7 +308,7 @@ public class CellPanel {
         for (CellOverlay e : overlays) {
             Circle circle = e.circle;
             if (circle != null)
-                circle.a(visible);
+                circle.setVisible(visible);
         }
         circlesVisible = visible;
     }
@@ -342,11 +344,11 @@ public class CellPanel {
             }
 
             MarkerOptions markerOptions = new MarkerOptions()
-                    .a(location)
-                    .a(entry.cell.getLocalIdOrNull())
-                    .a(0.5f, 0.3f)
-                    .a(CellPinHelper.getPinDescriptor(entry.state));
-            entry.marker = map.a(markerOptions);
+                    .position(location)
+                    .title(entry.cell.getLocalIdOrNull())
+                    .anchor(0.5f, 0.3f)
+                    .icon(CellPinHelper.getPinDescriptor(entry.state));
+            entry.marker = map.addMarker(markerOptions);
         }
 
         boolean notLocated = CellState.NoLocation.equals(entry.state);
@@ -358,24 +360,24 @@ public class CellPanel {
             int strokeColor = context.getResources().getColor(resource);
 
             CircleOptions circle = new CircleOptions()
-                    .h(context.getResources().getColor(R.color.circle_color))
-                    .a(location)
-                    .a(accuracy)
-                    .a(circlesVisible)
-                    .i(strokeColor)
-                    .a(5.0f);
+                    .fillColor(context.getResources().getColor(R.color.circle_color))
+                    .center(location)
+                    .radius(accuracy)
+                    .visible(circlesVisible)
+                    .strokeColor(strokeColor)
+                    .strokeWidth(5.0f);
 
             if (notLocated) {
-                circle.a(Arrays.asList(new com.google.android.gms.maps.model.g_2(30),
-                        new com.google.android.gms.maps.model.h(50)));
+                circle.strokePattern(Arrays.asList(new com.google.android.gms.maps.model.Dash(30),
+                        new com.google.android.gms.maps.model.Gap(50)));
             }
-            entry.circle = map.a(circle);
+            entry.circle = map.addCircle(circle);
 
         } else if (entry.circle != null) {
             // An existing circle is moved and resized, but its colours and pattern keep their
             // original values.
-            entry.circle.a(location);
-            entry.circle.a(accuracy);
+            entry.circle.setCenter(location);
+            entry.circle.setRadius(accuracy);
         }
     }
 
@@ -404,7 +406,7 @@ public class CellPanel {
                 pinHelper.selectMapTab();
                 Marker marker = e.marker;
                 if (marker != null)
-                    moveCamera(marker.a());
+                    moveCamera(marker.getPosition());
             }
         }
     }

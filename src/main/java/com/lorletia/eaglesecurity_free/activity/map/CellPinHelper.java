@@ -70,7 +70,7 @@ public class CellPinHelper {
     }
 
     public static BitmapDescriptor getPinDescriptor(CellState type) {
-        return BitmapDescriptorFactory.a(getPinResource(type));
+        return BitmapDescriptorFactory.fromResource(getPinResource(type));
     }
 
     /**

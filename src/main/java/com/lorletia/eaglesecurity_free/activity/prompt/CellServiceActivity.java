@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class CellServiceActivity extends AnalyticsActivity implements PermissionHandler, MapEventListener {
 
-    protected CellDataService cellService;
+    protected CellDataService cellDataService;
     protected boolean bound;
     protected ServiceConnection connection = new ServiceConnection() {
         @SuppressLint("MissingPermission")
@@ -35,10 +35,10 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
             // runs in this process.
             CellDataService.CellDataBinder binder = (CellDataService.CellDataBinder) service;
 
-            cellService = binder.getService();
+            cellDataService = binder.getService();
             bound = true;
 
-            // cellService must be set before this call, because registering goes through it.
+            // cellDataService must be set before this call, because registering goes through it.
             registerCellListener();
             onCellServiceConnected();
         }
@@ -46,7 +46,7 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             bound = false;
-            // cellService still refers to the old instance here, so the listener is removed from
+            // cellDataService still refers to the old instance here, so the listener is removed from
             // that instance.
             unregisterCellListener();
             onCellServiceDisconnected();
@@ -117,11 +117,11 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
     public abstract void onCellServiceDisconnected();
 
     protected void registerCellListener() {
-        cellService.addListener(this);
+        cellDataService.addListener(this);
     }
 
     protected void unregisterCellListener() {
-        cellService.removeListener(this);
+        cellDataService.removeListener(this);
     }
 
     @Override

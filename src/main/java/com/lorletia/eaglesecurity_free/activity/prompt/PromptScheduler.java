@@ -3,7 +3,7 @@ package com.lorletia.eaglesecurity_free.activity.prompt;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.a.b.c.s.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorletia.eaglesecurity_free.EagleApp;
@@ -30,56 +30,56 @@ public class PromptScheduler {
 
     private void showFaqDialog() {
         analytics= FirebaseAnalytics.getInstance(activity);
-        analytics.a("FaqDialog_show", null);
-        b_2 builder = DialogHelper.createDialog(activity, R.string.dialog_faq_title, R.string.dialog_faq_message);
+        analytics.logEvent("FaqDialog_show", null);
+        MaterialAlertDialogBuilder builder = DialogHelper.createDialog(activity, R.string.dialog_faq_title, R.string.dialog_faq_message);
         // Both Yes and Never suppress future offers. Later stores nothing, so the next launch
         // after a day offers again.
-        builder.c_6(R.string.dialog_yes, (dialog, id) -> {
-            analytics.a("FaqDialog_yes", null);
+        builder.setPositiveButton(R.string.dialog_yes, (dialog, id) -> {
+            analytics.logEvent("FaqDialog_yes", null);
             Intent faq = new Intent(activity, FaqActivity.class);
             activity.startActivity(faq);
             PreferenceStore.putString2(activity, "faq_offer_never", "true");
 
         });
-        builder.a_6(R.string.dialog_later, (dialog, id) ->
+        builder.setNeutralButton(R.string.dialog_later, (dialog, id) ->
                 {
-                    analytics.a("FaqDialog_later", null);
+                    analytics.logEvent("FaqDialog_later", null);
                 }
         );
-        builder.b_6(R.string.dialog_never, (dialog, id) ->
+        builder.setNegativeButton(R.string.dialog_never, (dialog, id) ->
                 {
                     PreferenceStore.putString2(activity, "faq_offer_never", "true");
-                    analytics.a("FaqDialog_never", null);
+                    analytics.logEvent("FaqDialog_never", null);
 
                 }
         );
-        DialogHelper.showWithButtonMargins(builder.a());
+        DialogHelper.showWithButtonMargins(builder.create());
     }
 
     private void showRateDialog() {
-        analytics.a("RateDialog_show", null);
-        b_2 builder = DialogHelper.createDialog(activity, R.string.dialog_rate_title, R.string.dialog_rate_message);
+        analytics.logEvent("RateDialog_show", null);
+        MaterialAlertDialogBuilder builder = DialogHelper.createDialog(activity, R.string.dialog_rate_title, R.string.dialog_rate_message);
         // Accepting opens the rate intent and suppresses future offers, the same as Never.
-        builder.c_6(R.string.dialog_yes, (dialog, id) ->
+        builder.setPositiveButton(R.string.dialog_yes, (dialog, id) ->
                 {
                     activity.startActivity(EagleApp.getRateIntent());
 
                     PreferenceStore.putString2(activity, "rate_offer_never", "true");
-                    analytics.a("RateDialog_ok", null);
+                    analytics.logEvent("RateDialog_ok", null);
                 }
         );
-        builder.a_6(R.string.dialog_later, (dialog, id) ->
+        builder.setNeutralButton(R.string.dialog_later, (dialog, id) ->
                 {
-                    analytics.a("RateDialog_later", null);
+                    analytics.logEvent("RateDialog_later", null);
                 }
         );
-        builder.b_6(R.string.dialog_never, (dialog, id) ->
+        builder.setNegativeButton(R.string.dialog_never, (dialog, id) ->
                 {
-                    analytics.a("RateDialog_never", null);
+                    analytics.logEvent("RateDialog_never", null);
                     PreferenceStore.putString2(activity, "rate_offer_never", "true");
                 }
         );
-        DialogHelper.showWithButtonMargins(builder.a());
+        DialogHelper.showWithButtonMargins(builder.create());
     }
 
     /**
@@ -106,7 +106,7 @@ public class PromptScheduler {
                     if(analytics== null){
                         analytics= FirebaseAnalytics.getInstance(activity);
                     }
-                    analytics.a("showFaqDialog", null);
+                    analytics.logEvent("showFaqDialog", null);
                     PreferenceStore.putLong2(activity, "faq_offered_date", new Date().getTime());
                 }
             }, 25000);

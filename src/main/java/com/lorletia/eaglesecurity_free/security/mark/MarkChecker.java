@@ -20,7 +20,7 @@ public class MarkChecker {
         marks.add(new NetworkTypeMark());
         marks.add(new RoamingMark());
         marks.add(new SimOperatorMark());
-        marks.add(new DefaultsMark(EagleApp.getInstance().getAppContext()));
+        marks.add(new DefaultsMark(EagleApp.getContext()));
 
         for (Mark mark : marks) {
             mark.evaluate(cellGroup);

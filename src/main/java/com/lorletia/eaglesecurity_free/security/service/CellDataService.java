@@ -15,6 +15,8 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
@@ -34,8 +36,13 @@ import com.lorletia.eaglesecurity_free.util.NotificationHelper;
 import com.lorletia.eaglesecurity_free.util.PreferenceStore;
 import com.lorletia.eaglesecurity_free.util.permission.MapEventListener;
 
-import e.c.k;
-import e.c.n;
+import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.location.config.LocationAccuracy;
+import io.nlopez.smartlocation.location.config.LocationParams;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -79,7 +86,7 @@ public class CellDataService extends Service
                 maxUntil = new Date(new Date().getTime() + 50000);
                 pending = true;
 
-                k.a((n<Object>) e -> {
+                Single.create((SingleOnSubscribe<Object>) e -> {
                     Date now;
                     // The check comes after each 5 s sleep, so the end lands up to 5 s past
                     // delayUntil. An event at t=0 ends at t=5; a second event at t=3 moves
@@ -90,7 +97,7 @@ public class CellDataService extends Service
                         // of the wait.
                         if(currentCellData == null)
                         {
-                            e.a(CellStateListener.this);
+                            e.onSuccess(CellStateListener.this);
                         }
                         Thread.sleep(5000);
                         now = new Date();
@@ -101,11 +108,11 @@ public class CellDataService extends Service
                     // of extending this one.
                     pending = false;
 
-                    e.a(CellStateListener.this);
+                    e.onSuccess(CellStateListener.this);
                 })
-                .a(e.c.w.b_2.b())
-                .b(e.c.w.b_2.b())
-                .b(v -> {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(v -> {
                     requestCellData("onSignalStrengthsChanged");
                     Log.d("CDService", "RUN!");
                 });
@@ -209,10 +216,10 @@ public class CellDataService extends Service
         for(LocationPoint loc : simplified.getLocations())
         {
             double distance = DistanceCalculator.distanceMeters(
-                    loc.getLocation().b,
-                    loc.getLocation().c,
-                    location.b,
-                    location.c);
+                    loc.getLocation().latitude,
+                    loc.getLocation().longitude,
+                    location.latitude,
+                    location.longitude);
 
             if(distance < 60.0)
                 return true;
@@ -275,7 +282,7 @@ public class CellDataService extends Service
         }
 
         // Stop once the allowed number of cells is reached
-        if(availableCellCount >= PreferenceStore.getLong(this, "available_cell_count_long"))
+        if(availableCellCount >= PreferenceStore.getLong2(this, "available_cell_count_long"))
         {
             // Once the limit is reached, the data is sent again marked as forced and markers are
             // cleared; nothing is stored.
@@ -293,9 +300,9 @@ public class CellDataService extends Service
         LocationRepository repository = new LocationRepository(this);
         repository
                 .fetchLocations(cell)
-                .b(e.c.w.b_2.b())
-                .a(e.c.p.b.a_2.a())
-                .b(this::saveCellAsync);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::saveCellAsync);
     }
 
     private void notifyListenersCellData(CellGroup cellData)
@@ -323,12 +330,12 @@ public class CellDataService extends Service
         enriched.setDetail(Cell.Detail.FULL);
         notifyListenersCellSaved(enriched);
 
-        k.a((n<Object>) e -> {
+        Single.create((SingleOnSubscribe<Object>) e -> {
             try
             {
                 if(lastLocation != null)
                 {
-                    enriched.addLocation(new LocationPoint(lastLocation, enriched.getGlobalIdString()));
+                    enriched.addObservation(new LocationPoint(lastLocation, enriched.getGlobalIdString()));
                 }
 
                 enriched.setLocated(true);
@@ -338,13 +345,13 @@ public class CellDataService extends Service
             }
             catch (Exception ex)
             {
-                e.a(ex);
+                e.onError(ex);
             }
-            e.a(enriched);
+            e.onSuccess(enriched);
         })
-        .b(e.c.w.b_2.b())
-        .a(e.c.p.b.a_2.a())
-        .a(result -> { Log.d("CDService","Cell saved to DB : " + enriched.getGlobalIdString()); },
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result -> { Log.d("CDService","Cell saved to DB : " + enriched.getGlobalIdString()); },
             error -> { Log.d("CDService","Saving Error : " + error); error.printStackTrace(); }
         );
     }
@@ -548,7 +555,7 @@ public class CellDataService extends Service
 
     public boolean hasEnoughCells()
     {
-        return availableCellCount >= PreferenceStore.getLong(this, "available_cell_count_long");
+        return availableCellCount >= PreferenceStore.getLong2(this, "available_cell_count_long");
     }
 
     @SuppressLint("MissingPermission")
@@ -580,8 +587,8 @@ public class CellDataService extends Service
      */
     private void refreshCellData(boolean forced)
     {
-        boolean noPhone = b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
-        boolean noLocation = b.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean noPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+        boolean noLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
         if(noPhone || noLocation)
         {
@@ -629,7 +636,7 @@ public class CellDataService extends Service
             return;
         }
 
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
         {
             throw new SecurityException();
         }
@@ -665,15 +672,15 @@ public class CellDataService extends Service
     {
         // Each fix replaces provider and lastLocation, which requestCellData and saveIfFarEnough
         // read, and every fix is passed to listeners.
-        e.b.a.k.d.a_2 accuracy = e.b.a.k.d.a_2.HIGH;
+        LocationAccuracy accuracy = LocationAccuracy.HIGH;
 
-        e.b.a.k.d.b_2.a_2 paramsBuilder = new e.b.a.k.d.b_2.a_2();
-        paramsBuilder.a(accuracy);
+        LocationParams.Builder paramsBuilder = new LocationParams.Builder();
+        paramsBuilder.setAccuracy(accuracy);
 
-        e.b.a.f_2.c_2 locationControl = e.b.a.f_2.a(getApplicationContext()).a();
-        locationControl.a(paramsBuilder.a());
+        SmartLocation.LocationControl locationControl = SmartLocation.with(getApplicationContext()).location();
+        locationControl.config(paramsBuilder.build());
 
-        locationControl.a(location ->
+        locationControl.start(location ->
         {
             provider = location.getProvider();
 
@@ -702,7 +709,7 @@ public class CellDataService extends Service
 
         listeners = new LinkedHashSet<>();
 
-        boolean permitted = b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean permitted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
         // Without READ_PHONE_STATE, neither the phone listener nor location updates are started
         // here.

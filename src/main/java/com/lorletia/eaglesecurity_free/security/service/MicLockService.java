@@ -11,17 +11,18 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
-import androidx.core.app.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.activity.AdminActivity;
 import com.lorletia.eaglesecurity_free.util.TimeFormatter;
 
-import e.c.e_2;
-import e.c.g_2;
-import e.c.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -52,7 +53,7 @@ public class MicLockService extends Service
      */
     private boolean locked;
     private Set<MicLockCallback> callbacks;
-    j scheduler;
+    Scheduler scheduler;
 
     /**
      * notified and warned limit notification 101 to one post per lock plus one repost on the first
@@ -106,22 +107,22 @@ public class MicLockService extends Service
 
         Context context = this;
 
-        i.d_2 builder = new i.d_2(context, "eagle_security")
-            .e(R.drawable.ic_launcher)
-            .b("Microphone is locked until " + TimeFormatter.formatTime(until))
-            .d(0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "eagle_security")
+            .setSmallIcon(R.drawable.ic_launcher)
+            .setContentTitle("Microphone is locked until " + TimeFormatter.formatTime(until))
+            .setPriority(0);
 
         if(unmuted == true)
         {
-            builder.a((CharSequence) "Some application(s) tried to use microphone");
+            builder.setContentText((CharSequence) "Some application(s) tried to use microphone");
             warned = true;
         }
 
-        builder.a(createPendingIntent());
+        builder.setContentIntent(createPendingIntent());
 
-        l notificationManager = l.a(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
-        notificationManager.a(101, builder.a());
+        notificationManager.notify(101, builder.build());
 
         notified = true;
     }
@@ -152,17 +153,17 @@ public class MicLockService extends Service
     private PendingIntent createPendingIntent()
     {
         Intent resultIntent = new Intent(this, AdminActivity.class);
-        o stackBuilder = o.a(this);
-        stackBuilder.b(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         // Gets a PendingIntent containing the entire back stack
-        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         return resultPendingIntent;
     }
 
     private void cancelNotification()
     {
-        l notificationManager = l.a(this);
-        notificationManager.a(101);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.cancel(101);
     }
 
     /**
@@ -178,9 +179,9 @@ public class MicLockService extends Service
             Date start = new Date();
             long startTime = start.getTime();
 
-            scheduler = e.c.w.b_2.b();
+            scheduler = Schedulers.io();
 
-            e_2.a((g_2<Object>) e -> {
+            Observable.create((ObservableOnSubscribe<Object>) e -> {
                 boolean intruderInteracted = false;
                 while(locked)
                 {
@@ -199,7 +200,7 @@ public class MicLockService extends Service
 
                     if (audioManager.isMicrophoneMute() == false)
                     {
-                        e.a("unmuted externally");
+                        e.onNext("unmuted externally");
                         audioManager.setMicrophoneMute(true);
 
                         // An unmute in the first 1000 ms is muted again but does not turn on the
@@ -216,13 +217,13 @@ public class MicLockService extends Service
                 // The microphone is unmuted whenever the loop ends, whichever path cleared locked.
                 audioManager.setMicrophoneMute(false);
                 cancelNotification();
-                e.a("unmuted in app");
+                e.onNext("unmuted in app");
                 unlockMicrophone();
-                e.a();
+                e.onComplete();
             })
-            .a(scheduler)
-            .b(scheduler)
-            .b(v -> { });
+            .observeOn(scheduler)
+            .subscribeOn(scheduler)
+            .subscribe(v -> { });
         }
         else
         {

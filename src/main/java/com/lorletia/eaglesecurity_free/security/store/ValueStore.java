@@ -22,7 +22,7 @@ public abstract class ValueStore {
     }
 
     public Object getValue(int valueId) {
-        String title = EagleApp.getResString(valueId);
+        String title = EagleApp.getLocalizedString(valueId);
         return values.get(title);
     }
 
@@ -44,7 +44,7 @@ public abstract class ValueStore {
      * not used here.
      */
     public void setValue(int valueId, Object value ) {
-        String title = EagleApp.getResString(valueId);
+        String title = EagleApp.getLocalizedString(valueId);
         values.put(title, value);
 
         onValueSet(valueId, value);
@@ -84,7 +84,7 @@ public abstract class ValueStore {
     }
 
     public void removeValue(int valueId) {
-        String title = EagleApp.getResString(valueId);
+        String title = EagleApp.getLocalizedString(valueId);
         values.remove(title);
     }
 }

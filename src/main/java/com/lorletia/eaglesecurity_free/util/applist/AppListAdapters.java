@@ -27,7 +27,7 @@ import java.util.List;
 public class AppListAdapters {
 
     public static AppListAdapter<AppInfo> create(Context context, List<AppInfo> apps){
-        return new AppListAdapter<AppInfo>(context, apps, R.layout.app_list_item) {
+        return new AppListAdapter<AppInfo>(context, apps, R.layout.app_list_item_permissions) {
 
             // Lists with up to 20 permissions are shown in full with the button hidden. Longer
             // lists show the first 20, an "and N more" line, and a button that toggles the full
@@ -137,9 +137,9 @@ public class AppListAdapters {
     }
 
     /**
-     * Strings are read through EagleApp.e(), not through the adapter's context.
+     * Strings are read through EagleApp.getContext(), not through the adapter's context.
      */
     private static String resolveString(int strId){
-        return EagleApp.e().getString(strId);
+        return EagleApp.getContext().getString(strId);
     }
 }

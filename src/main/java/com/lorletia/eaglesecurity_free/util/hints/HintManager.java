@@ -204,7 +204,7 @@ public class HintManager {
             Class<List<String>> listClass = (Class) hiddenHints.getClass();
             _hiddenHints = JsonUtils.fromJson(jsonString, listClass);
         } catch (Exception e) {
-            dh.save(new JsonRecord("hiddenHints", JsonUtils.toJsonObject(new ArrayList<String>())));
+            dh.saveJson(new JsonRecord("hiddenHints", JsonUtils.toJsonObject(new ArrayList<String>())));
         } finally {
             hiddenHints = _hiddenHints != null ? _hiddenHints : new ArrayList<String>();
         }
@@ -215,7 +215,7 @@ public class HintManager {
      */
     protected void persistHiddenHints() {
         DatabaseHelper dh = EagleApp.getInstance().getDatabaseHelper();
-        dh.save(new JsonRecord("hiddenHints", JsonUtils.toJsonObject(hiddenHints)));
+        dh.saveJson(new JsonRecord("hiddenHints", JsonUtils.toJsonObject(hiddenHints)));
     }
 
     /**

@@ -16,7 +16,7 @@ public final class PermissionRequester {
         // PermissionCallback once the request finishes.
         TedPermission.with(context)
                 .setPermissionListener(new PermissionCallback(handler))
-                .a(denyMessage)
+                .setDeniedMessage(denyMessage)
                 .setPermissions(permissions)
                 .check();
     }

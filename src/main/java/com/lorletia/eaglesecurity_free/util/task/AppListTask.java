@@ -23,7 +23,7 @@ public class AppListTask extends AsyncTask<Void, Void, List<AppInfo>> {
         try {
             TokenHttpClient httpClient = new TokenHttpClient();
 
-            String response = httpClient.request("/api/appList", json);
+            String response = httpClient.postJson("/api/appList", json);
             if (response != null) {
                 AppListResponse appListResponse = JsonUtils.fromJson(response, AppListResponse.class);
                 // Only a SUCCESS status with a non-empty list replaces the empty default.

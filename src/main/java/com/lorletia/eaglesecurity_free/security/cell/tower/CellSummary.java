@@ -81,8 +81,8 @@ public class CellSummary {
 
             LocationEstimate locationEstimate = new LocationEstimator().estimate(observations);
 
-            double lat = locationEstimate.getLocation().b;
-            double lng = locationEstimate.getLocation().c;
+            double lat = locationEstimate.getLocation().latitude;
+            double lng = locationEstimate.getLocation().longitude;
 
             // hashCode % 40 lies in -39..39. Both coordinates therefore shift by the same amount,
             // between -0.0059 and +0.0019 degrees, fixed per local id. For example, 20 gives no

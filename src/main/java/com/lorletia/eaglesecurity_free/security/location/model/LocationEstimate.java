@@ -25,7 +25,7 @@ public class LocationEstimate {
         public String getName() {
             //tricky :) if local provider then get name of provider from string resources
             if (name.equals(Local.name))
-                return EagleApp.getStringResource(R.string.LOCATION_NOT_DEFINED);
+                return EagleApp.getLocalizedString(R.string.LOCATION_NOT_DEFINED);
             else
                 return name;
         }

@@ -21,6 +21,6 @@ public class LocationEstimator {
         }
         return new LocationEstimate(LocationEstimate.Provider.Local,
                 new LatLng(lat / locations.size(), lng / locations.size()), 1500,
-                String.format(EagleApp.getStringResource(R.string.based_on_number_of_points),locations.size()),EagleApp.getStringResource(R.string.based_on_your_location), true);
+                String.format(EagleApp.getLocalizedString(R.string.based_on_number_of_points),locations.size()),EagleApp.getLocalizedString(R.string.based_on_your_location), true);
     }
 }

@@ -1,4 +1,4 @@
-package com.lorletia.eaglesecurity_free.util.enums.telephony;
+package com.lorletia.eaglesecurity_free.util.telephony.state;
 
 import com.lorletia.eaglesecurity_free.EagleApp;
 import com.lorletia.eaglesecurity_free.R;
@@ -7,7 +7,7 @@ import com.lorletia.eaglesecurity_free.R;
  * Labels 0 to 4 come from resources when the enum loads, so EagleApp.getContext() must be ready
  * first.
  */
-public enum SignalStrength2 {
+public enum SignalLevel {
 
     SIGNAL_STRENGTH_NONE_OR_UNKNOWN (0,getString(R.string.enum_signal_none)),
     SIGNAL_STRENGTH_POOR (1, getString(R.string.enum_probability_poor)),
@@ -25,7 +25,7 @@ public enum SignalStrength2 {
     private int id;
     private String name;
 
-    SignalStrength2(int id, String name) {
+    SignalLevel(int id, String name) {
         this.id = id;
         this.name = name;
     }
@@ -34,8 +34,8 @@ public enum SignalStrength2 {
      * fromId(-1) gives NO_SIGNAL, while an unknown id such as 5 gives
      * SIGNAL_STRENGTH_NONE_OR_UNKNOWN.
      */
-    public static SignalStrength2 fromId(int id) {
-        for (SignalStrength2 type : values()) {
+    public static SignalLevel fromId(int id) {
+        for (SignalLevel type : values()) {
             if (type.getId() == id) {
                 return type;
             }
@@ -47,8 +47,8 @@ public enum SignalStrength2 {
      * Names are compared with the localized labels captured at load, so matches depend on that
      * locale.
      */
-    public static SignalStrength2 fromName(String name) {
-        for (SignalStrength2 type : values()) {
+    public static SignalLevel fromName(String name) {
+        for (SignalLevel type : values()) {
             if (type.getName().equalsIgnoreCase(name)) {
                 return type;
             }

@@ -1,0 +1,6 @@
+package com.lorletia.eaglesecurity_free.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AdminActivity extends AppCompatActivity {
+}
