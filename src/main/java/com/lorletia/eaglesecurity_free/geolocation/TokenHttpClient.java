@@ -1,5 +1,10 @@
 package com.lorletia.eaglesecurity_free.geolocation;
 
+import android.content.Context;
+
+import com.lorletia.eaglesecurity_free.EagleApp;
+import com.lorletia.eaglesecurity_free.R;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,12 +20,19 @@ public class TokenHttpClient extends HttpPoster {
 
     protected int timeout;
 
+    /** The app server's address: the "server_url" setting, as the older program's DBServerHelper reads it. */
+    protected String baseUrl() {
+        Context context = EagleApp.getContext();
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE)
+                .getString("server_url", context.getString(R.string.server_url));
+    }
+
     protected String fetchAuthToken() {
         HttpURLConnection con = null;
         String token = null;
 
         try {
-            URL obj = new URL("http://203.0.113.10:8080/appserver/rest/v2/oauth/token");
+            URL obj = new URL(baseUrl() + "v2/oauth/token");
             con = (HttpURLConnection) obj.openConnection();
 
             // add request header
@@ -84,7 +96,7 @@ public class TokenHttpClient extends HttpPoster {
         String json = null;
 
         try {
-            URL obj = new URL("http://203.0.113.10:8080/appserver/rest/" + url);
+            URL obj = new URL(baseUrl() + url);
             con = (HttpURLConnection) obj.openConnection();
 
             // add request header
@@ -111,7 +123,7 @@ public class TokenHttpClient extends HttpPoster {
         String json = null;
 
         try {
-            URL url = new URL("http://203.0.113.10:8080/appserver/rest//ocid");
+            URL url = new URL(baseUrl() + "/ocid");
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
 
@@ -147,7 +159,7 @@ public class TokenHttpClient extends HttpPoster {
         String json = null;
 
         try {
-            URL obj = new URL("http://203.0.113.10:8080/appserver/rest/" + url);
+            URL obj = new URL(baseUrl() + url);
             connection = (HttpURLConnection) obj.openConnection();
 
             connection.setRequestMethod("GET");
