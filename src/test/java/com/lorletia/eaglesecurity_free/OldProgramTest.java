@@ -143,10 +143,11 @@ public class OldProgramTest {
         assertTrue(s.isFinishing());
         assertEquals("Scanning apps 100%", text(s, R.id.scan));
         assertEquals("Scan done, starting", text(s, R.id.process));
-        assertEquals("Apps with access: 2", text(s, R.id.app_count));
-        assertTrue(names(app().getCameraApps()).containsAll(Arrays.asList("Cam", "Both")));
-        assertEquals(new HashSet<>(Arrays.asList("Mic", "Both")), names(app().getMicApps()));
-        assertEquals(new HashSet<>(Arrays.asList("Both")), names(app().getCameraAndMicApps()));
+        // The app itself ("Security") asks for the camera and the microphone too.
+        assertEquals("Apps with access: 4", text(s, R.id.app_count));
+        assertTrue(names(app().getCameraApps()).containsAll(Arrays.asList("Cam", "Both", "Security")));
+        assertEquals(new HashSet<>(Arrays.asList("Mic", "Both", "Security")), names(app().getMicApps()));
+        assertEquals(new HashSet<>(Arrays.asList("Both", "Security")), names(app().getCameraAndMicApps()));
         assertEquals(1, pref().getInt("launch_count", 0));
     }
 
@@ -417,7 +418,7 @@ public class OldProgramTest {
         MicModuleActivity mic = build(MicModuleActivity.class);
         mic.findViewById(R.id.refresh).performClick();
         waitFor(() -> mic.findViewById(R.id.refresh).isEnabled());
-        assertEquals(new HashSet<>(Arrays.asList("Mic")), rows((ListView) mic.findViewById(R.id.listView), R.id.app_label));
+        assertEquals(new HashSet<>(Arrays.asList("Mic", "Security")), rows((ListView) mic.findViewById(R.id.listView), R.id.app_label));
 
         db().saveCell(cell(555, 1, 0));
         CellModuleActivity cm = build(CellModuleActivity.class);
