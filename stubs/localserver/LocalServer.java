@@ -1,7 +1,9 @@
-// Stand-in for the app's remote servers, which cannot be reached here: a JDK-only HTTP server on
+// Stand-in for the app's remote servers, which cannot be reached here: a JDK HTTP server on
 // 127.0.0.1 that keeps what clients post and answers from it. Add endpoints with on(path, handler).
 package localserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -25,6 +27,79 @@ public class LocalServer {
     public LocalServer() {
         store("/appserver/rest/cells");
         store("/appserver/rest/logs");
+        cellEndpoints();
+    }
+
+    // Issue 6: the newer program's token, /api/save, /api/find and ocid, and the two public cell-location
+    // services (UnwiredLabs, Yandex) answering from the towers given to tower(...).
+    public final Map<String, double[]> towers = new ConcurrentHashMap<>();
+    private final List<String> keys = new CopyOnWriteArrayList<>();
+
+    public LocalServer tower(int mcc, int mnc, int lac, int cid, double lat, double lon, double range) {
+        towers.put(mcc + "/" + mnc + "/" + lac + "/" + cid, new double[]{lat, lon, range});
+        return this;
+    }
+
+    private String issue() {
+        String key = java.util.UUID.randomUUID().toString();
+        keys.add(key);
+        return key;
+    }
+
+    private static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    private static JsonObject at(double lat, double lon, double range, String... names) {
+        JsonObject o = new JsonObject();
+        o.addProperty(names[0], lat);
+        o.addProperty(names[1], lon);
+        o.addProperty(names[2], range);
+        return o;
+    }
+
+    private void cellEndpoints() {
+        String rest = "/appserver/rest/";
+        store(rest + "api/save");
+        List<String> saved = stored.get(rest + "api/save");
+        on(rest + "v2/oauth/token", (m, q, body) -> body.startsWith("grant_type=password")
+                ? "{\"access_token\":\"" + issue() + "\",\"token_type\":\"bearer\"}" : null);
+        on(rest + "ocid", (m, q, body) -> issue());
+        on(rest + "api/find", (m, q, body) -> {
+            JsonObject r = json(body), c = r.getAsJsonArray("cells").get(0).getAsJsonObject();
+            JsonObject found = new JsonObject();
+            for (String s : saved) {
+                JsonObject o = json(s);
+                if (o.get("offset").getAsInt() == r.get("mcc").getAsInt() && o.get("timeout").getAsInt() == r.get("mnc").getAsInt()
+                        && o.get("limit").getAsInt() == c.get("lac").getAsInt() && o.get("page").getAsInt() == c.get("cid").getAsInt())
+                    found = at(o.get("rating").getAsDouble(), o.get("minRating").getAsDouble(), o.get("maxRating").getAsDouble(),
+                            "latitude", "longitude", "range");
+            }
+            return found.toString();
+        });
+        on("/v2/process.php", (m, q, body) -> {
+            JsonObject r = json(body), c = r.getAsJsonArray("cells").get(0).getAsJsonObject();
+            double[] t = towers.get(r.get("mcc") + "/" + r.get("mnc") + "/" + c.get("lac") + "/" + c.get("cid"));
+            String error = !keys.contains(r.get("token").getAsString()) ? "Invalid token" : t == null ? "No matches found" : null;
+            JsonObject o = error != null ? new JsonObject() : at(t[0], t[1], t[2], "lat", "lon", "accuracy");
+            o.addProperty("status", error == null ? "ok" : "error");
+            o.addProperty("message", error == null ? "" : error);
+            if (error == null) o.addProperty("address", String.format(java.util.Locale.US, "%.4f, %.4f", t[0], t[1]));
+            return o.toString();
+        });
+        on("/geolocation", (m, q, body) -> {
+            JsonObject c = json(body.substring(body.indexOf('=') + 1)).getAsJsonArray("gsm_cells").get(0).getAsJsonObject();
+            double[] t = towers.get(c.get("countrycode") + "/" + c.get("operatorid") + "/" + c.get("lac") + "/" + c.get("cellid"));
+            JsonObject o = new JsonObject();
+            if (t == null) {
+                o.add("error", new JsonObject());
+                o.getAsJsonObject("error").addProperty("message", "Not found");
+            } else {
+                o.add("position", at(t[0], t[1], t[2], "latitude", "longitude", "precision"));
+                o.getAsJsonObject("position").addProperty("type", c.get("radioType").getAsString());
+            }
+            return o.toString();
+        });
     }
 
     public LocalServer on(String path, Handler handler) {
@@ -51,7 +126,7 @@ public class LocalServer {
             int code = 404;
             byte[] out = new byte[0];
             try {
-                Handler h = handlers.get(ex.getRequestURI().getPath());
+                Handler h = handlers.get(ex.getRequestURI().getPath().replaceAll("/+", "/"));
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String res = h == null ? null : h.handle(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), body);
                 if (res != null) {

@@ -22,9 +22,13 @@ public class TokenHttpClient extends HttpPoster {
 
     /** The app server's address: the "server_url" setting, as the older program's DBServerHelper reads it. */
     protected String baseUrl() {
+        return setting("server_url", R.string.server_url);
+    }
+
+    /** A server address setting: the preference (SharedPreferences "pref") or else the resource. */
+    static String setting(String key, int defaultId) {
         Context context = EagleApp.getContext();
-        return context.getSharedPreferences("pref", Context.MODE_PRIVATE)
-                .getString("server_url", context.getString(R.string.server_url));
+        return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(key, context.getString(defaultId));
     }
 
     protected String fetchAuthToken() {

@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.geolocation;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.tower.CdmaCell;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.cell.tower.GsmCell;
@@ -85,7 +86,7 @@ public class UnwiredLabsLocationProvider implements LocationProvider {
 
             // Only JSONException is caught here. Other failures propagate to locate's generic
             // handler, which returns null.
-            response = new HttpPoster().postJson("https://eu1.unwiredlabs.com/v2/process.php", object.toString());
+            response = new HttpPoster().postJson(TokenHttpClient.setting("unwiredlabs_url", R.string.unwiredlabs_url), object.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.geolocation;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 
@@ -91,7 +92,7 @@ public class YandexLocationProvider implements LocationProvider {
             // The body is "json=" followed by the JSON text, not bare JSON.
             String postData = "json=" + object.toString();
 
-            response = new HttpPoster().postJson("https://api.lbs.yandex.net/geolocation", postData);
+            response = new HttpPoster().postJson(TokenHttpClient.setting("yandex_url", R.string.yandex_url), postData);
 
         } catch (JSONException e) {
             e.printStackTrace();

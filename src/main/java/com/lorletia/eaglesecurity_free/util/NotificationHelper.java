@@ -1,10 +1,12 @@
 package com.lorletia.eaglesecurity_free.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.activity.MainActivity;
@@ -26,13 +28,14 @@ public class NotificationHelper {
 
         // If the notification service is unavailable, nothing is shown.
         if (mNotificationManager != null) {
+            if (Build.VERSION.SDK_INT >= 26)
+                mNotificationManager.createNotificationChannel(new NotificationChannel("notify_001", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
             mNotificationManager.notify(0, notification);
         }
     }
 
     public static Notification buildNotification(Context context, String title, String message) {
-        // On Android 8 and later, "notify_001" has to match a registered notification channel or
-        // the notification is not posted.
+        // On Android 8 and later, "notify_001" is the channel showNotification registers.
         final androidx.core.app.NotificationCompat.Builder builder= new androidx.core.app.NotificationCompat.Builder(context, "notify_001");
         Intent notificationIntent = new Intent(context, MainActivity.class);
 

@@ -1,0 +1,168 @@
+package com.lorletia.eaglesecurity_free.security;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.lorletia.eaglesecurity_free.content.LocationDao;
+import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
+import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
+import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
+import com.lorletia.eaglesecurity_free.security.service.CellDataService;
+import com.lorletia.eaglesecurity_free.util.permission.MapEventListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CellDataServiceTest {
+    LocalServer server = new LocalServer();
+    Application app;
+    ShadowTelephonyManager phone;
+    List<String> saves;
+
+    static class Recorder implements MapEventListener {
+        List<CellGroup> results = new ArrayList<>();
+        List<Cell> located = new ArrayList<>();
+        LatLng location;
+        int cleared;
+        public void setMapType(int mapType) { }
+        public void clearMarkers() { cleared++; }
+        public void showLocation(LatLng l) { location = l; }
+        public void updateSecurityState(Cell c, boolean safe) { located.add(c); }
+        public void showSecurityResult(CellGroup cg) { results.add(cg); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.start(0) + "/";
+        app.getSharedPreferences("pref", 0).edit().putString("server_url", url + "appserver/rest/")
+                .putString("unwiredlabs_url", url + "v2/process.php").putString("yandex_url", url + "geolocation").commit();
+        saves = server.stored.get("/appserver/rest/api/save");
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setNetworkOperatorName("Beeline");
+        phone.setSimOperatorName("Beeline");
+        phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static CellInfo lte(boolean registered, int tac, int ci) {
+        return CellInfoLteBuilder.newBuilder().setRegistered(registered).setCellIdentity(CellIdentityLteBuilder.newBuilder()
+                .setMcc("250").setMnc("99").setTac(tac).setCi(ci).setPci(ci % 500).setEarfcn(1300).build()).build();
+    }
+
+    static CellInfo gsm(int lac, int cid) {
+        return CellInfoGsmBuilder.newBuilder().setCellIdentity(CellIdentityGsmBuilder.newBuilder()
+                .setMcc("250").setMnc("99").setLac(lac).setCid(cid).setBsic(5).setArfcn(60).build()).build();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    CellDataService startService(Recorder recorder) {
+        CellDataService service = Robolectric.buildService(CellDataService.class).create().startCommand(0, 1).get();
+        ((CellDataService.CellDataBinder) service.onBind(new Intent(app, CellDataService.class))).getService().addListener(recorder);
+        return service;
+    }
+
+    @Test
+    public void readsJudgesStoresAndLocatesTheServingCell() throws Exception {
+        server.tower(250, 99, 7700, 123456, 55.7512, 37.6184, 900.0);
+        phone.setAllCellInfo(Arrays.asList(lte(true, 7700, 123456), gsm(31, 4242)));
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Recorder recorder = new Recorder();
+        CellDataService service = startService(recorder);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.75);
+        fix.setLongitude(37.62);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(55.75, recorder.location.latitude, 1e-9);
+
+        service.refreshNow();
+        await(() -> saves.size() == 1);
+
+        CellGroup group = recorder.results.get(0);
+        assertEquals(2, group.getCells().size());
+        Cell serving = group.getRegisteredCell();
+        assertEquals("250-99-7700-123456", serving.getGlobalIdString());
+        assertEquals(Cell.Detail.FULL, recorder.located.get(0).getDetail());
+        // Both public services knew the tower; the OpenCellId answer is the one sent to /api/save.
+        assertTrue(saves.get(0).contains("\"query\":\"OpenCellId\"") && saves.get(0).contains("\"rating\":55.7512"));
+        Cell stored = new LocationDao(app).loadCell(serving.getGlobalIdString());
+        assertEquals(2, stored.getLocations().size());
+
+        // Equal data comes back unchanged; forced data of a cell already located comes from storage, unfetched.
+        assertSame(group, service.requestCellData("again"));
+        service.requestCellData("forced", true);
+        assertEquals(2, recorder.located.size());
+        assertEquals(2, recorder.located.get(1).getLocations().size());
+
+        // What /api/save received is what /api/find answers: the app's own locator now locates the cell first.
+        app.getContentResolver().delete(new LocationDao(app).buildUri("CELL"), null, null);
+        service.requestCellData("fresh", true);
+        await(() -> recorder.located.size() == 3);
+        List<LocationEstimate> found = recorder.located.get(2).getLocations();
+        assertEquals(LocationEstimate.Provider.Eagle, found.get(0).getProvider());
+        assertEquals(55.7512, found.get(0).getLocation().latitude, 1e-4);
+        Thread.sleep(500);
+        assertEquals(1, saves.size());
+    }
+
+    @Test
+    public void notifiesFailedMarksAndAsksForRestartWhenDestroyed() throws Exception {
+        phone.setIsNetworkRoaming(true);
+        phone.setSimOperatorName("Other");
+        phone.setAllCellInfo(Arrays.asList(lte(true, 7700, 5)));
+        Recorder recorder = new Recorder();
+        CellDataService service = startService(recorder);
+        service.requestCellData("test");
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("notify_001", shadowOf(nm).getNotificationChannels().get(0).getId());
+
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(CellDataService.class.getName(), restarted.getComponent().getClassName());
+    }
+}
