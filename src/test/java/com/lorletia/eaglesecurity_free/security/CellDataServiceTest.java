@@ -2,15 +2,21 @@ package com.lorletia.eaglesecurity_free.security;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorletia.eaglesecurity_free.R;
+import com.lorletia.eaglesecurity_free.activity.MainActivity;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
@@ -118,30 +124,28 @@ public class CellDataServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(55.75, recorder.location.latitude, 1e-9);
 
-        service.refreshNow();
+        // Listening from onCreate already read, judged, stored and located the cells.
         await(() -> saves.size() == 1);
+        // Both public services knew the tower; the OpenCellId answer is the one sent to /api/save.
+        assertTrue(saves.get(0).contains("\"query\":\"OpenCellId\"") && saves.get(0).contains("\"rating\":55.7512"));
 
-        CellGroup group = recorder.results.get(0);
+        // A forced read of a cell already located comes from storage, unfetched; equal data later is not shown again.
+        CellGroup group = service.requestCellData("forced", true);
         assertEquals(2, group.getCells().size());
         Cell serving = group.getRegisteredCell();
         assertEquals("250-99-7700-123456", serving.getGlobalIdString());
-        assertEquals(Cell.Detail.FULL, recorder.located.get(0).getDetail());
-        // Both public services knew the tower; the OpenCellId answer is the one sent to /api/save.
-        assertTrue(saves.get(0).contains("\"query\":\"OpenCellId\"") && saves.get(0).contains("\"rating\":55.7512"));
-        Cell stored = new LocationDao(app).loadCell(serving.getGlobalIdString());
+        assertSame(group, recorder.results.get(recorder.results.size() - 1));
+        Cell stored = recorder.located.get(recorder.located.size() - 1);
         assertEquals(2, stored.getLocations().size());
-
-        // Equal data comes back unchanged; forced data of a cell already located comes from storage, unfetched.
+        int shown = recorder.results.size(), located = recorder.located.size();
         assertSame(group, service.requestCellData("again"));
-        service.requestCellData("forced", true);
-        assertEquals(2, recorder.located.size());
-        assertEquals(2, recorder.located.get(1).getLocations().size());
+        assertEquals(shown, recorder.results.size());
 
         // What /api/save received is what /api/find answers: the app's own locator now locates the cell first.
         app.getContentResolver().delete(new LocationDao(app).buildUri("CELL"), null, null);
         service.requestCellData("fresh", true);
-        await(() -> recorder.located.size() == 3);
-        List<LocationEstimate> found = recorder.located.get(2).getLocations();
+        await(() -> recorder.located.size() == located + 1);
+        List<LocationEstimate> found = recorder.located.get(located).getLocations();
         assertEquals(LocationEstimate.Provider.Eagle, found.get(0).getProvider());
         assertEquals(55.7512, found.get(0).getLocation().latitude, 1e-4);
         Thread.sleep(500);
@@ -164,5 +168,28 @@ public class CellDataServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(CellDataService.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenShowsTheServiceResult() throws Exception {
+        server.tower(250, 99, 7700, 123456, 55.7512, 37.6184, 900.0);
+        phone.setAllCellInfo(Arrays.asList(lte(true, 7700, 123456), gsm(31, 4242)));
+        CellDataService service = Robolectric.buildService(CellDataService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CellDataService.class), service.onBind(null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> saves.size() == 1);
+        // The service judged the cells before the screen bound; the tower's forced refresh brings them to it.
+        main.findViewById(R.id.main_tower).performClick();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.station_main);
+        await(() -> texts(main.getWindow().getDecorView()).contains("Checks passed 6/6"));
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Base station is known") && shown.contains("SIM operator Beeline matches the network"));
+    }
+
+    static String texts(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + " " : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            s += texts(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 }

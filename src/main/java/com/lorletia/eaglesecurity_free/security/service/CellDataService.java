@@ -601,7 +601,7 @@ public class CellDataService extends Service
             return;
         }
         // Getting fresh data
-        if(forced) refresh();
+        if(forced) requestInBackground(true);
         // Start refresh cycle if it wasnt started so
         if(signalListener != null) signalListener.scheduleRefresh();
     }
