@@ -22,9 +22,10 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command, not a test: opens a screen of the app under Robolectric the way the launcher
- * does, with the local server stand-in behind the "server_url" setting, runs the main looper, follows the screens the app opens by itself, then prints the texts on
- * the last screen and writes a PNG of it.
+ * The start command, not a test: starts the local server stand-in behind the server settings,
+ * opens a screen of the app under Robolectric the way the launcher does, runs the main looper,
+ * follows the screens the app opens by itself, then prints the texts on the last screen and
+ * writes a PNG of it.
  * -Dstart=old|new picks a program's launcher entry from the manifest; any other value names an
  * activity class, relative to the package (".SettingsActivity", ".activity.MainActivity").
  * -Dseconds=N runs the looper for N seconds (default 12); -Dpng=FILE names the picture.
@@ -36,8 +37,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         int port = new localserver.LocalServer().start(0);
+        String local = "http://127.0.0.1:" + port;
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
-                .putString("server_url", "http://127.0.0.1:" + port + "/appserver/rest/").commit();
+                .putString("server_url", local + "/appserver/rest/")
+                .putString("unwiredlabs_url", local + "/v2/process.php")
+                .putString("yandex_url", local + "/geolocation").commit();
         String start = System.getProperty("start", "old");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String pkg = "com.lorletia.eaglesecurity_free";
