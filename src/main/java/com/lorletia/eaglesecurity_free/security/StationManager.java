@@ -96,7 +96,7 @@ public class StationManager {
         };
         DatabaseHelper helper = new DatabaseHelper(context);
         JsonRecord item = helper.loadJson("defaultParameters");
-        String json = item.getStringId();
+        String json = item.getContent();
         this.parameters = JsonUtils.fromJsonType(json, typeToken.getType());
         return this.parameters;
     }
