@@ -394,8 +394,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         Menu menu = bottomNavigation.getMenu();
 
-        // tabController must exist before the first tab switch, or switchTab skips starting or
-        // stopping it.
+        // tabController must exist before the first tab switch, or switchTab skips scheduling
+        // the offers.
         tabController = new PromptScheduler(this);
 
         // Menu item 0 must not be the map tab here. Switching to the map reads markerManager,
@@ -678,8 +678,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 if (settingsButton != null)
                     settingsButton.setVisibility(View.GONE);
                 logEvent("MainTabClick");
-                // The scheduler runs only while the map tab is shown. It starts with the cells
-                // known at switch time.
+                // The main tab schedules the FAQ offer; the map tab schedules the rate offer with
+                // the cells known at switch time.
                 if (tabController != null) {
                     tabController.scheduleFaqOffer();
                 }
