@@ -1,11 +1,18 @@
 package com.lorletia.eaglesecurity_free;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,9 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import com.lorletia.eaglesecurity_free.security.service.CellDataService;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,42 +47,51 @@ import static org.robolectric.Shadows.shadowOf;
  * writes a PNG of it.
  * -Dstart=old|new picks a program's launcher entry from the manifest; any other value names an
  * activity class, relative to the package (".SettingsActivity", ".activity.MainActivity").
- * -Dseconds=N runs the looper for N seconds (default 12); -Dpng=FILE names the picture.
+ * -Dcells=... gives the phone cells (see phone()); -Dclick=id,id... clicks those views in turn
+ * (by id name) as a user would; -Dseconds=N runs the looper for N seconds before and after each
+ * click (default 12); -Dpng=FILE names the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private Application app;
+    private Activity activity;
+
     @Test
     public void start() throws Exception {
         int port = new localserver.LocalServer().start(0);
         String local = "http://127.0.0.1:" + port;
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("pref", 0).edit()
                 .putString("server_url", local + "/appserver/rest/")
                 .putString("unwiredlabs_url", local + "/v2/process.php")
                 .putString("yandex_url", local + "/geolocation").commit();
+        String pkg = "com.lorletia.eaglesecurity_free";
+        // The user answers yes to each permission the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        phone(app, System.getProperty("cells", ""));
+        // The newer screens bind the cell service; it is the one instance that startService reaches too.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CellDataService.class),
+                service(new Intent(app, CellDataService.class)).get().onBind(new Intent(app, CellDataService.class)));
         String start = System.getProperty("start", "old");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        String pkg = "com.lorletia.eaglesecurity_free";
         String name = pkg + (start.startsWith(".") ? start : "." + start);
         if (start.equals("old") || start.equals("new")) {
-            List<ResolveInfo> entries = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(intent.setPackage(pkg), 0);
+            List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(intent.setPackage(pkg), 0);
             name = entries.get(start.equals("old") ? 0 : 1).activityInfo.name;
         }
         intent.setClassName(pkg, name);
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                .setup().get();
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 12);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("opens " + next.getComponent().getClassName());
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(cls, next).setup().get();
+        activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        run(Integer.getInteger("seconds", 12));
+        for (String click : System.getProperty("click", "").split(",")) {
+            if (!click.isEmpty()) {
+                System.out.println("clicks " + click);
+                activity.findViewById(app.getResources().getIdentifier(click, "id", pkg)).performClick();
+                run(Integer.getInteger("seconds", 12));
             }
-            Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
@@ -78,6 +106,64 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png);
+    }
+
+    /** Runs the main looper, opening the screens and starting the services that the app asks for. */
+    private void run(int seconds) throws Exception {
+        long end = System.currentTimeMillis() + 1000L * seconds;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("opens " + next.getComponent().getClassName());
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+            }
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getComponent() != null) {
+                System.out.println("starts " + started.getComponent().getClassName());
+                service(started).startCommand(0, 1);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+        }
+        return services.get(name);
+    }
+
+    /**
+     * Gives the phone the cells of -Dcells, e.g. "lte:250:99:7700:123456,gsm:250:99:31:4242"
+     * (type:mcc:mnc:tac or lac:cell id); the first is the serving cell and names the operator.
+     */
+    private static void phone(Application app, String cells) {
+        if (cells.isEmpty()) {
+            return;
+        }
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        List<CellInfo> infos = new ArrayList<>();
+        for (String cell : cells.split(",")) {
+            String[] p = cell.split(":");
+            int area = Integer.parseInt(p[3]);
+            int id = Integer.parseInt(p[4]);
+            if (infos.isEmpty()) {
+                phone.setNetworkOperator(p[1] + p[2]);
+                phone.setSimOperator(p[1] + p[2]);
+                GsmCellLocation location = new GsmCellLocation();
+                location.setLacAndCid(area, id);
+                phone.setCellLocation(location);
+            }
+            infos.add(p[0].equals("lte")
+                    ? CellInfoLteBuilder.newBuilder().setRegistered(infos.isEmpty()).setCellIdentity(CellIdentityLteBuilder
+                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setTac(area).setCi(id).build()).build()
+                    : CellInfoGsmBuilder.newBuilder().setRegistered(infos.isEmpty()).setCellIdentity(CellIdentityGsmBuilder
+                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setLac(area).setCid(id).build()).build());
+        }
+        phone.setAllCellInfo(infos);
     }
 
     private static void print(View view) {
