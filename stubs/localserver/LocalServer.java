@@ -51,7 +51,7 @@ public class LocalServer {
             int code = 404;
             byte[] out = new byte[0];
             try {
-                Handler h = handlers.get(ex.getRequestURI().getPath());
+                Handler h = handlers.get(ex.getRequestURI().getPath().replaceAll("/+", "/"));
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String res = h == null ? null : h.handle(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), body);
                 if (res != null) {
@@ -76,6 +76,46 @@ public class LocalServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    // Issue 7: /api/faq answers the FAQ list this server keeps, /api/appList the apps it knows with their
+    // category; the token that TokenHttpClient fetches first (a token registered in the constructor replaces it).
+    public final com.google.gson.JsonArray faqs = new com.google.gson.JsonArray(), apps = new com.google.gson.JsonArray();
+
+    {
+        String rest = "/appserver/rest/";
+        on(rest + "v2/oauth/token", (m, q, body) -> "{\"access_token\":\"" + java.util.UUID.randomUUID() + "\"}");
+        on(rest + "api/faq", (m, q, body) -> faqs.toString());
+        on(rest + "api/appList", (m, q, body) -> {
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("status", "SUCCESS");
+            o.add("apps", apps);
+            return o.toString();
+        });
+        faq("What does the app check?", "Whether the cell tower your phone uses behaves like a real one of your operator.",
+                "Что проверяет приложение?", "Ведёт ли себя вышка, к которой подключён телефон, как настоящая вышка оператора.");
+        faq("Why does it need my location?", "To compare where the tower should be with where you are.",
+                "Зачем нужно местоположение?", "Чтобы сравнить, где должна быть вышка, с тем, где вы находитесь.");
+        app("Security", "com.lorletia.eaglesecurity_free", "WHITE_CATEGORY");
+    }
+
+    public LocalServer faq(String keyEn, String descriptionEn, String keyRu, String descriptionRu) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("keyEn", keyEn);
+        o.addProperty("descriptionEn", descriptionEn);
+        o.addProperty("keyRu", keyRu);
+        o.addProperty("descriptionRu", descriptionRu);
+        faqs.add(o);
+        return this;
+    }
+
+    public LocalServer app(String label, String url, String type) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("label", label);
+        o.addProperty("url", url);
+        o.addProperty("type", type);
+        apps.add(o);
+        return this;
     }
 
     public static void main(String[] args) throws IOException {
