@@ -89,8 +89,8 @@ public class AppListAdapters {
                 CheckBox checkSigned = view.findViewById(R.id.checkbox_signature);
                 version.setText(app.getVersionName());
                 packageName.setText(app.getPackageName());
-                firstInstall.setText(TimeFormatter.formatDateTime(app.getLastUpdateTime()));
-                lastUpdateTime.setText(TimeFormatter.formatDateTime(app.getFirstInstallTime()));
+                firstInstall.setText(TimeFormatter.formatDateTime(app.getFirstInstallTime()));
+                lastUpdateTime.setText(TimeFormatter.formatDateTime(app.getLastUpdateTime()));
                 checkSigned.setChecked(app.isSigned());
 
                 // Unsigned apps get a red "NO SIGNATURE" label on the checkbox.
