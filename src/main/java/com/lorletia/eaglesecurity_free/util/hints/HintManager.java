@@ -197,7 +197,7 @@ public class HintManager {
     protected void restoreHiddenHints() {
         DatabaseHelper dh = EagleApp.getInstance().getDatabaseHelper();
         JsonRecord record = dh.loadJson("hiddenHints");
-        String jsonString = record.getStringId();
+        String jsonString = record.getContent();
         List<String> _hiddenHints = null;
         try {
             // The runtime class of the current list is used as the Gson target type.
