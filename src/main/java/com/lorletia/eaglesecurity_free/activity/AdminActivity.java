@@ -61,7 +61,7 @@ public class AdminActivity extends AppCompatActivity implements ServiceConnectio
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        if (binder == null)
+        if (!(binder instanceof MicLockService.MicLockBinder))
             return;
         micLock = ((MicLockService.MicLockBinder) binder).getService();
         micLock.addCallback(this);
