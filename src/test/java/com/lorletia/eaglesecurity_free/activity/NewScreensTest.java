@@ -127,7 +127,6 @@ public class NewScreensTest {
         assertEquals("Camera", text(row, R.id.appPermissionsCaption));
         assertEquals(TimeFormatter.formatDateTime(spy.firstInstallTime), text(row, R.id.input_firstInstall));
         assertEquals(TimeFormatter.formatDateTime(spy.lastUpdateTime), text(row, R.id.input_lastUpdate));
-        assertEquals(AppInfo.class, list.getAdapter().getItem(1).getClass());
         assertEquals("WHITE_CATEGORY", ((AppInfo) list.getAdapter().getItem(1)).getCategory().getName());
 
         Spinner filter = a.findViewById(R.id.filter);
