@@ -30,7 +30,7 @@ public class LocalServer {
         cellEndpoints();
     }
 
-    // Issue 6: the newer program's token, /api/save, /api/find and ocid, and the two public cell-location
+    // The newer program's token, /api/save, /api/find and ocid, and the two public cell-location
     // services (UnwiredLabs, Yandex) answering from the towers given to tower(...).
     public final Map<String, double[]> towers = new ConcurrentHashMap<>();
     private final List<String> keys = new CopyOnWriteArrayList<>();
@@ -153,13 +153,11 @@ public class LocalServer {
         server.stop(0);
     }
 
-    // Issue 7: /api/faq answers the FAQ list this server keeps, /api/appList the apps it knows with their
-    // category; the token that TokenHttpClient fetches first (a token registered in the constructor replaces it).
+    // /api/faq answers the FAQ list this server keeps, /api/appList the apps it knows with their category.
     public final com.google.gson.JsonArray faqs = new com.google.gson.JsonArray(), apps = new com.google.gson.JsonArray();
 
     {
         String rest = "/appserver/rest/";
-        on(rest + "v2/oauth/token", (m, q, body) -> "{\"access_token\":\"" + java.util.UUID.randomUUID() + "\"}");
         on(rest + "api/faq", (m, q, body) -> faqs.toString());
         on(rest + "api/appList", (m, q, body) -> {
             com.google.gson.JsonObject o = new com.google.gson.JsonObject();

@@ -3,10 +3,10 @@ package com.lorletia.eaglesecurity_free;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,8 +29,6 @@ import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
-
-import com.lorletia.eaglesecurity_free.security.service.CellDataService;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -73,9 +71,12 @@ public class Start {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         phone(app, System.getProperty("cells", ""));
-        // The newer screens bind the cell service; it is the one instance that startService reaches too.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CellDataService.class),
-                service(new Intent(app, CellDataService.class)).get().onBind(new Intent(app, CellDataService.class)));
+        // Each service is one instance, which bindService and startService both reach.
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(pkg, info.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    intent.getComponent(), service(intent).get().onBind(intent));
+        }
         String start = System.getProperty("start", "old");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String name = pkg + (start.startsWith(".") ? start : "." + start);

@@ -61,8 +61,6 @@ public class AdminActivity extends AppCompatActivity implements ServiceConnectio
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        if (!(binder instanceof MicLockService.MicLockBinder))
-            return;
         micLock = ((MicLockService.MicLockBinder) binder).getService();
         micLock.addCallback(this);
         micSwitch.setChecked(micLock.isLocked());
