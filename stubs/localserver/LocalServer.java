@@ -1,5 +1,6 @@
 // Stand-in for the app's remote servers, which cannot be reached here: a JDK HTTP server on
-// 127.0.0.1 that keeps what clients post and answers from it. Add endpoints with on(path, handler).
+// 127.0.0.1 that keeps what clients post and answers from it. It starts empty: load(file), tower(...),
+// faq(...) and app(...) give it what the servers know. Add endpoints with on(path, handler).
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -165,11 +166,6 @@ public class LocalServer {
             o.add("apps", apps);
             return o.toString();
         });
-        faq("What does the app check?", "Whether the cell tower your phone uses behaves like a real one of your operator.",
-                "Что проверяет приложение?", "Ведёт ли себя вышка, к которой подключён телефон, как настоящая вышка оператора.");
-        faq("Why does it need my location?", "To compare where the tower should be with where you are.",
-                "Зачем нужно местоположение?", "Чтобы сравнить, где должна быть вышка, с тем, где вы находитесь.");
-        app("Security", "com.lorletia.eaglesecurity_free", "WHITE_CATEGORY");
     }
 
     public LocalServer faq(String keyEn, String descriptionEn, String keyRu, String descriptionRu) {
@@ -191,8 +187,27 @@ public class LocalServer {
         return this;
     }
 
+    /**
+     * Loads what the servers know from one JSON file: {"towers":[{"mcc":..,"mnc":..,"lac":..,"cid":..,
+     * "lat":..,"lon":..,"range":..}], "faq":[...], "apps":[...]}, the last two in the shape that
+     * /api/faq and /api/appList answer.
+     */
+    public LocalServer load(java.nio.file.Path file) throws IOException {
+        JsonObject o = json(java.nio.file.Files.readString(file));
+        for (com.google.gson.JsonElement e : o.has("towers") ? o.getAsJsonArray("towers") : new com.google.gson.JsonArray()) {
+            JsonObject t = e.getAsJsonObject();
+            tower(t.get("mcc").getAsInt(), t.get("mnc").getAsInt(), t.get("lac").getAsInt(), t.get("cid").getAsInt(),
+                    t.get("lat").getAsDouble(), t.get("lon").getAsDouble(), t.get("range").getAsDouble());
+        }
+        if (o.has("faq")) faqs.addAll(o.getAsJsonArray("faq"));
+        if (o.has("apps")) apps.addAll(o.getAsJsonArray("apps"));
+        return this;
+    }
+
     public static void main(String[] args) throws IOException {
-        int port = new LocalServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        LocalServer server = new LocalServer();
+        if (args.length > 1) server.load(java.nio.file.Paths.get(args[1]));
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("LocalServer on http://127.0.0.1:" + port + "/");
     }
 }

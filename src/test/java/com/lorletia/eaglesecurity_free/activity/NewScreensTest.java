@@ -83,7 +83,7 @@ public class NewScreensTest {
 
     @Test
     public void faqShowsTheServersListInTheHintLanguage() throws Exception {
-        server.faqs.remove(1);
+        server.faq("What does the app check?", "Whether the tower is real.", "Что проверяет приложение?", "Настоящая ли вышка.");
         Activity faq = Robolectric.buildActivity(FaqActivity.class, new Intent(app, FaqActivity.class)).setup().get();
         android.widget.LinearLayout list = faq.findViewById(R.id.faqList);
         await(() -> list.getChildCount() == 2);
@@ -115,7 +115,7 @@ public class NewScreensTest {
         launcher.activityInfo.nonLocalizedLabel = "Spy";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-        server.app("Spy", "com.spy", "BLACK_CATEGORY");
+        server.app("Spy", "com.spy", "BLACK_CATEGORY").app("Security", app.getPackageName(), "WHITE_CATEGORY");
 
         AppListActivity a = Robolectric.buildActivity(AppListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.appList);
