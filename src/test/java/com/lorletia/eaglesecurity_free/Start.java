@@ -2,8 +2,14 @@ package com.lorletia.eaglesecurity_free;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -28,6 +34,8 @@ import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.FileOutputStream;
@@ -45,8 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  * writes a PNG of it.
  * -Dstart=old|new picks a program's launcher entry from the manifest; any other value names an
  * activity class, relative to the package (".SettingsActivity", ".activity.MainActivity").
- * -Dcells=... gives the phone cells (see phone()); -Dclick=id,id... clicks those views in turn
- * (by id name) as a user would; -Dseconds=N runs the looper for N seconds before and after each
+ * -Dcells=... gives the phone cells (see phone()); -Dapps=... installs apps (see install());
+ * -Dserver=FILE loads what the servers know (see LocalServer.load); -Dclick=id,id... clicks those
+ * views, dialog buttons or menu items in turn (by id name) as a user would, and a device-admin
+ * request is accepted; -Dseconds=N runs the looper for N seconds before and after each
  * click (default 12); -Dpng=FILE names the picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +69,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        int port = new localserver.LocalServer().start(0);
+        localserver.LocalServer server = new localserver.LocalServer();
+        if (!System.getProperty("server", "").isEmpty()) {
+            server.load(java.nio.file.Paths.get(System.getProperty("server")));
+        }
+        int port = server.start(0);
         String local = "http://127.0.0.1:" + port;
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("pref", 0).edit()
@@ -71,6 +85,7 @@ public class Start {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         phone(app, System.getProperty("cells", ""));
+        install(app, System.getProperty("apps", ""));
         // Each service is one instance, which bindService and startService both reach.
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES).services) {
             Intent intent = new Intent().setClassName(pkg, info.name);
@@ -90,7 +105,7 @@ public class Start {
         for (String click : System.getProperty("click", "").split(",")) {
             if (!click.isEmpty()) {
                 System.out.println("clicks " + click);
-                activity.findViewById(app.getResources().getIdentifier(click, "id", pkg)).performClick();
+                click(click, pkg);
                 run(Integer.getInteger("seconds", 12));
             }
         }
@@ -115,7 +130,13 @@ public class Start {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(next.getAction())) {
+                // The user accepts: the admin named in the request becomes active.
+                System.out.println("activates the device admin");
+                shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(
+                        next.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+                shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+            } else if (next != null && next.getComponent() != null) {
                 System.out.println("opens " + next.getComponent().getClassName());
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(cls, next).setup().get();
@@ -129,6 +150,55 @@ public class Start {
         }
     }
 
+    /**
+     * Clicks the view of that id name, in the dialog on the screen if one shows (button1, button2
+     * and button3 are its buttons), else on the screen; an id that no view has picks that item of
+     * the options menu.
+     */
+    private void click(String name, String pkg) {
+        int id = app.getResources().getIdentifier(name, "id", pkg);
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : activity.findViewById(id);
+        if (view != null) {
+            view.performClick();
+        } else {
+            shadowOf(activity).clickMenuItem(id);
+        }
+    }
+
+    /**
+     * Installs the apps of -Dapps, e.g. "org.snap:Snapper:CAMERA+ACCESS_FINE_LOCATION" (package,
+     * label, android.permission names): each has a launcher activity and its permissions granted.
+     */
+    private static void install(Application app, String apps) {
+        for (String entry : apps.isEmpty() ? new String[0] : apps.split(",")) {
+            String[] p = entry.split(":");
+            String[] permissions = p.length > 2 ? p[2].split("\\+") : new String[0];
+            PackageInfo info = new PackageInfo();
+            info.packageName = p[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = p[0];
+            info.applicationInfo.nonLocalizedLabel = p[1];
+            info.requestedPermissions = new String[permissions.length];
+            info.requestedPermissionsFlags = new int[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                info.requestedPermissions[i] = "android.permission." + permissions[i];
+                info.requestedPermissionsFlags[i] = PackageInfo.REQUESTED_PERMISSION_GRANTED;
+            }
+            ShadowPackageManager packages = shadowOf(app.getPackageManager());
+            packages.installPackage(info);
+            ComponentName launcher = new ComponentName(p[0], p[0] + ".Main");
+            packages.addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(launcher, filter);
+        }
+    }
+
     private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
         if (!services.containsKey(name)) {
@@ -139,7 +209,8 @@ public class Start {
 
     /**
      * Gives the phone the cells of -Dcells, e.g. "lte:250:99:7700:123456,gsm:250:99:31:4242"
-     * (type:mcc:mnc:tac or lac:cell id); the first is the serving cell and names the operator.
+     * (type:mcc:mnc:tac or lac:cell id, then optionally LTE's PCI or GSM's BSIC); the first is the
+     * serving cell and names the operator.
      */
     private static void phone(Application app, String cells) {
         if (cells.isEmpty()) {
@@ -151,6 +222,7 @@ public class Start {
             String[] p = cell.split(":");
             int area = Integer.parseInt(p[3]);
             int id = Integer.parseInt(p[4]);
+            int local = p.length > 5 ? Integer.parseInt(p[5]) : Integer.MAX_VALUE;
             if (infos.isEmpty()) {
                 phone.setNetworkOperator(p[1] + p[2]);
                 phone.setSimOperator(p[1] + p[2]);
@@ -160,9 +232,9 @@ public class Start {
             }
             infos.add(p[0].equals("lte")
                     ? CellInfoLteBuilder.newBuilder().setRegistered(infos.isEmpty()).setCellIdentity(CellIdentityLteBuilder
-                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setTac(area).setCi(id).build()).build()
+                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setTac(area).setCi(id).setPci(local).build()).build()
                     : CellInfoGsmBuilder.newBuilder().setRegistered(infos.isEmpty()).setCellIdentity(CellIdentityGsmBuilder
-                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setLac(area).setCid(id).build()).build());
+                            .newBuilder().setMcc(p[1]).setMnc(p[2]).setLac(area).setCid(id).setBsic(local).build()).build());
         }
         phone.setAllCellInfo(infos);
     }
