@@ -231,6 +231,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 int valueIndex = cursor.getColumnIndex(VALUE);
                 value = cursor.getInt(valueIndex);
             }
+            cursor.close();
             int count = db.update("statistic", getContentValues(paramName, value+1), PARAM_NAME + "=?", new String[]{paramName});
             db.close();
         }catch (NullPointerException e){
@@ -257,6 +258,7 @@ public class DBHelper extends SQLiteOpenHelper {
             value = cursor.getInt(valueIndex);
 
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -324,6 +326,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     ca+=1;
                 }while (cursor.moveToNext());
             }
+            cursor.close();
             Integer maxId = 0;
             if(ca != 0){
                 maxId = str.length()/ca;
@@ -343,6 +346,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }else{
                 res = idCell.toString().length()==sPref.getInt("legal_id", 0);
             }
+            cursor.close();
         }
         db.close();
         return res;
@@ -374,6 +378,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cellList.add(cell);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return cellList;
     }
@@ -444,6 +449,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cellList.add(cell);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return cellList;
     }
