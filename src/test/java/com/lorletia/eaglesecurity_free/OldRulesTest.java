@@ -1,17 +1,25 @@
 package com.lorletia.eaglesecurity_free;
 
+import static android.Manifest.permission.*;
 import static com.lorletia.eaglesecurity_free.OldProgramTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.telephony.PhoneStateListener;
+import android.telephony.cdma.CdmaCellLocation;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import com.lorletia.eaglesecurity_free.entity.Cell;
+import com.lorletia.eaglesecurity_free.entity.CellChangeLog;
 import com.lorletia.eaglesecurity_free.service.CameraBlockService;
 import com.lorletia.eaglesecurity_free.service.CellCheckingService;
 import com.lorletia.eaglesecurity_free.service.MicBlockService;
@@ -24,12 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /** Rules and branches the jobs of the older program rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +123,17 @@ public class OldRulesTest {
         assertEquals(55555, last.getCellId());
         assertEquals(0, last.getIsLegal());
         assertEquals(1, (int) d.loadStatisticValue("spy_bs_count"));
+    }
+
+    @Test
+    public void updatingOneLogLeavesTheOtherLogsOfItsCell() {
+        DBHelper d = db();
+        d.saveLog(new CellChangeLog(4242, 1, 1, 55.75, 37.61, 0));
+        d.saveLog(new CellChangeLog(4242, 1, 0, 59.93, 30.31, 0));
+        d.updateLog(new CellChangeLog(4242, 1, 1, 55.75, 37.61, 1));
+        List<CellChangeLog> left = d.loadLimitLogList(9);
+        assertEquals(1, left.size());
+        assertEquals(59.93, left.get(0).getLatitude(), 0);
     }
 
     @Test

@@ -241,7 +241,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void updateLog(CellChangeLog cellChangeLog) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            int count = db.update("logs", getContentValues(cellChangeLog), CELL_ID + "=?", new String[]{String.valueOf(cellChangeLog.getCellId())});
+            int count = db.update("logs", getContentValues(cellChangeLog), CELL_ID + "=? and " + CELL_LAC + "=? and " + TYPE + "=? and " + LATITUDE + "=? and " + LONGITUDE + "=?",
+                    new String[]{String.valueOf(cellChangeLog.getCellId()), String.valueOf(cellChangeLog.getCellLac()), String.valueOf(cellChangeLog.getType()),
+                            String.valueOf(cellChangeLog.getLatitude()), String.valueOf(cellChangeLog.getLongitude())});
             db.close();
         }catch (NullPointerException e){
 
