@@ -94,23 +94,25 @@ public class MainActivity extends EagleSecurityActivity {
 			((TextView) findViewById(R.id.percent)).setTextSize(24);
 			// Ratio of today's spy count to today's total count, in floating point. It maps to a
 			// percentage by bands: 0.5 gives 0.5*20+15 = 25%, 2 gives 2*7+35 = 49%, 10 gives
-			// 10*0.6+70 = 76%, and 50 or more gives 95%.
+			// 10*0.6+70 = 76%, and 50 or more gives 95%. With no cell today, 0/0 gives NaN, which
+			// fails every test and shows unknown.
 			double odds = Double.valueOf(dbHelper
 					.loadTodaySpyStatisticValue())
 					/ Double.valueOf(dbHelper.loadTodayStatisticValue());
-			// Exactly 1.0 fails both of the first two tests and lands in the third band, which
-			// gives 70%.
+			// Exactly 1.0 lands in the second band, which gives 42%.
 			if (odds < 1.0)
 				((TextView) findViewById(R.id.percent)).setText(String
 						.valueOf((int) (odds * 20 + 15)) + "%");
-			else if (odds > 1.0 && odds < 5.0)
+			else if (odds >= 1.0 && odds < 5.0)
 				((TextView) findViewById(R.id.percent)).setText(String
 						.valueOf((int) (odds * 7 + 35)) + "%");
 			else if (odds < 50.0)
 				((TextView) findViewById(R.id.percent)).setText(String
 						.valueOf((int) (odds * 0.6 + 70)) + "%");
-			else
+			else if (odds >= 50.0)
 				((TextView) findViewById(R.id.percent)).setText("95%");
+			else
+				((TextView) findViewById(R.id.percent)).setText(R.string.unknown);
 		}
 
 		findViewById(R.id.percent).setOnClickListener(

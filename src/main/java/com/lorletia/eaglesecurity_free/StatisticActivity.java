@@ -86,11 +86,10 @@ public class StatisticActivity extends EagleSecurityActivity {
                     double all_bs = Double.valueOf(dbHelper.loadTodayStatisticValue());
                     double odds = today_bs / all_bs;
 
-                    // Worked values: 0.5 gives 25%, 2 gives 49%, 10 gives 75%. A ratio of exactly
-                    // 1 skips the first two branches and gives 70%.
+                    // Worked values: 0.5 gives 25%, 1 gives 42%, 2 gives 49%, 10 gives 75%.
                     if (odds < 1)
                         ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 20 + 15))) + "%");
-                    else if (odds > 1 && odds < 5)
+                    else if (odds >= 1 && odds < 5)
                         ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 7 + 35))) + "%");
                     else if (odds < 50)
                         ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 0.5 + 70))) + "%");
@@ -112,7 +111,7 @@ public class StatisticActivity extends EagleSecurityActivity {
 
             if (odds < 1)
                 ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 20 + 15))) + "%");
-            else if (odds > 1 && odds < 5)
+            else if (odds >= 1 && odds < 5)
                 ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 7 + 35))) + "%");
             else if (odds < 50)
                 ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 0.5 + 70))) + "%");

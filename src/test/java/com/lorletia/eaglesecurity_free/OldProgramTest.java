@@ -241,13 +241,13 @@ public class OldProgramTest {
         for (int i = 0; i < 25; i++) d.updateStatistic("bs_count");
         d.updateStatistic("spy_bs_count");
         d.saveCell(cell(1, 0, System.currentTimeMillis()));
-        d.saveCell(cell(2, 1, earlyToday()));
+        d.saveCell(cell(2, 0, earlyToday()));
         pref().edit().putLong("time", 5430000).commit();
         StatisticActivity s = build(StatisticActivity.class);
         int[] ids = {R.id.bs, R.id.bs_today, R.id.spy_bs, R.id.spy_bs_today, R.id.time_text, R.id.spy_odds};
         List<String> shown = new ArrayList<>();
         for (int id : ids) shown.add(text(s, id));
-        assertEquals(Arrays.asList("25", "2", "1", "1", "1 h 30 min", "25%"), shown);
+        assertEquals(Arrays.asList("25", "2", "1", "2", "1 h 30 min", "42%"), shown);
         s.findViewById(R.id.drop_statistic_btn).performClick();
         shown.clear();
         for (int id : ids) shown.add(text(s, id));

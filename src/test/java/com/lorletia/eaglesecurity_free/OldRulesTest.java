@@ -81,13 +81,14 @@ public class OldRulesTest {
     }
 
     @Test
-    public void oddsWaitForTwentyFiveStationsAndAllSuspiciousTodayGivesSeventy() {
+    public void oddsWaitForTwentyFiveStationsAreUnknownWithoutCellsTodayAndAllSuspiciousGivesFortyTwo() {
         DBHelper d = db();
         for (int i = 0; i < 24; i++) d.updateStatistic("bs_count");
-        d.saveCell(cell(1, 0, System.currentTimeMillis()));
         assertEquals("Learning your cells…", text(build(MainActivity.class), R.id.percent));
         d.updateStatistic("bs_count");
-        assertEquals("70%", text(build(MainActivity.class), R.id.percent));
+        assertEquals("unknown", text(build(MainActivity.class), R.id.percent));
+        d.saveCell(cell(1, 0, System.currentTimeMillis()));
+        assertEquals("42%", text(build(MainActivity.class), R.id.percent));
     }
 
     @Test
