@@ -171,13 +171,13 @@ public class MainActivity extends EagleSecurityActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				status = isChecked ? "ON" : "OFF";
+				mNotifyMgr = (NotificationManager) getApplicationContext()
+						.getSystemService(NOTIFICATION_SERVICE);
 				if (isChecked) {
 
 					startService(new Intent(getApplicationContext(),
 							CellCheckingService.class).addFlags(1));
 
-					mNotifyMgr = (NotificationManager) getApplicationContext()
-							.getSystemService(NOTIFICATION_SERVICE);
 					SharedPreferences sPref = getSharedPreferences("pref",
 							MODE_PRIVATE);
 					// An unset "icon_indicator" counts as true here, so the ongoing notification
@@ -208,9 +208,6 @@ public class MainActivity extends EagleSecurityActivity {
 
 					stopService(new Intent(getApplicationContext(),
 							CellCheckingService.class));
-					// mNotifyMgr is assigned only in the on branch. If the switch is turned off
-					// first in this activity instance, the field is null and cancel throws. The
-					// empty catch swallows that.
 					try {
 						mNotifyMgr.cancel(1);
 

@@ -103,6 +103,18 @@ public class OldRulesTest {
     }
 
     @Test
+    public void cellCheckNotificationGoesWhenTheServiceStopsAloneOrASwitchShowingItRunningIsTurnedOff() {
+        phone();
+        build(MainActivity.class).findViewById(R.id.gsm_service_switch).performClick();
+        Robolectric.buildService(CellCheckingService.class).create().startCommand(0, 1).destroy();
+        assertNull(notification());
+        build(MainActivity.class).findViewById(R.id.gsm_service_switch).performClick();
+        running(CellCheckingService.class);
+        build(MainActivity.class).findViewById(R.id.gsm_service_switch).performClick();
+        assertNull(notification());
+    }
+
+    @Test
     public void sharedNotificationStaysWhileAnotherProtectionServiceRuns() {
         ServiceController<CameraBlockService> c = Robolectric.buildService(CameraBlockService.class).create().startCommand(0, 1);
         running(MicBlockService.class);

@@ -95,6 +95,9 @@ public class CellCheckingService extends Service {
                     rsi.service.getClassName().equals("com.lorletia.eaglesecurity_free.service.MicBlockService"))
                 flag = true;
         }
+        // The shared notification goes when no protection service is left running.
+        if (!flag)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
     }
 
     private class cellStateListener extends PhoneStateListener {
