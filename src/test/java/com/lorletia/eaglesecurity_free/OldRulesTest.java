@@ -139,6 +139,16 @@ public class OldRulesTest {
     }
 
     @Test
+    public void cellServiceStartsAndFollowsChangesOnANonGsmNetwork() {
+        ShadowTelephonyManager tm = phone();
+        tm.setCellLocation(new CdmaCellLocation());
+        Robolectric.buildService(CellCheckingService.class).create().startCommand(0, 1);
+        tm.setCellLocation(new CdmaCellLocation());
+        idle();
+        assertTrue(db().loadCellList().isEmpty());
+    }
+
+    @Test
     public void updatingOneLogLeavesTheOtherLogsOfItsCell() {
         DBHelper d = db();
         d.saveLog(new CellChangeLog(4242, 1, 1, 55.75, 37.61, 0));

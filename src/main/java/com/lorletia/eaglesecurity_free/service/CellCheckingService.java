@@ -110,6 +110,9 @@ public class CellCheckingService extends Service {
 
         public void onCellLocationChanged(CellLocation location) {
             super.onCellLocationChanged(location);
+            // Only a GSM cell location carries a cell id and a LAC.
+            if (!(location instanceof GsmCellLocation))
+                return;
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             List<String> list = locationManager.getAllProviders();
             for (String p : list) {
@@ -120,7 +123,6 @@ public class CellCheckingService extends Service {
             // Runs before cellID and lac are replaced, so a pending fix is logged against the
             // previous cell with flag 0.
             saveLog(0);
-            // Assumes a GsmCellLocation; any other CellLocation subtype fails this cast.
             cellID = ((GsmCellLocation) location).getCid();
             lac = ((GsmCellLocation) location).getLac();
             // startTime is non-zero only after a suspicious cell was recorded. The time spent
@@ -173,11 +175,13 @@ public class CellCheckingService extends Service {
     }
 
     /**
-     * getCellLocation can return null; the catch keeps the listener registered anyway.
+     * getCellLocation can return null, or another type than GSM's (location is null then); the
+     * catch keeps the listener registered anyway.
      */
     void cellCheck() {
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        location = (GsmCellLocation) telephonyManager.getCellLocation();
+        CellLocation cellLocation = telephonyManager.getCellLocation();
+        location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
         listenPhone = new cellStateListener();
         telephonyManager.listen(listenPhone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         try {
