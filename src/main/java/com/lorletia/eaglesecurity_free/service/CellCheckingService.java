@@ -176,13 +176,14 @@ public class CellCheckingService extends Service {
 
     /**
      * getCellLocation can return null, or another type than GSM's (location is null then); the
-     * catch keeps the listener registered anyway.
+     * catch keeps the listener registered anyway. A later start command keeps the one listener.
      */
     void cellCheck() {
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         CellLocation cellLocation = telephonyManager.getCellLocation();
         location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
-        listenPhone = new cellStateListener();
+        if (listenPhone == null)
+            listenPhone = new cellStateListener();
         telephonyManager.listen(listenPhone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         try {
             cellID = location.getCid();
