@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
@@ -32,7 +33,9 @@ public class Widget extends AppWidgetProvider {
     int[] ids;
     Context mContext;
     PhoneStateListener phoneStateListener = new PhoneStateListener();
-    cellStateListener listenphone;
+    // Each broadcast gets a new Widget, so the one registered listener is kept here for the next
+    // update and for onDisabled to remove.
+    static cellStateListener listenphone;
 
     @Override
     public void onEnabled(Context context) {
@@ -45,18 +48,25 @@ public class Widget extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         mContext = context;
         provider = appWidgetManager;
-        ids = appWidgetIds;
+        // All of this provider's widgets, since the one listener below redraws them all.
+        ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_layout);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // The cast holds only when the phone reports a GSM cell location.
-        location = (GsmCellLocation) telephonyManager.getCellLocation();
+        // Without service or location permission there is no cell location; only a GSM one has a
+        // cell ID and a LAC.
+        CellLocation cellLocation = telephonyManager.getCellLocation();
+        location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
+        if (listenphone != null)
+            telephonyManager.listen(listenphone, PhoneStateListener.LISTEN_NONE);
         listenphone = new cellStateListener();
         // The listener's callbacks call update() with mContext, provider and ids, so those fields
         // are set above, before registering.
         telephonyManager.listen(listenphone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
-        cellID = location.getCid();
-        lac = location.getLac();
+        if (location != null) {
+            cellID = location.getCid();
+            lac = location.getLac();
+        }
 
         remoteViews.setTextViewText(R.id.cell_id, String.valueOf(cellID));
         remoteViews.setTextViewText(R.id.cell_area_code, String.valueOf(lac));
@@ -73,6 +83,8 @@ public class Widget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        if (listenphone != null)
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(listenphone, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -122,6 +134,8 @@ public class Widget extends AppWidgetProvider {
         @Override
         public void onCellLocationChanged(CellLocation CellId) {
             super.onCellLocationChanged(CellId);
+            if (!(CellId instanceof GsmCellLocation))
+                return;
             cellID = ((GsmCellLocation) CellId).getCid();
             lac = ((GsmCellLocation) CellId).getLac();
             update(mContext, provider, ids);

@@ -148,6 +148,26 @@ public class OldRulesTest {
         assertTrue(db().loadCellList().isEmpty());
     }
 
+    static int cellListeners(ShadowTelephonyManager tm) {
+        int n = 0;
+        for (Object l : (Iterable<?>) ReflectionHelpers.callInstanceMethod(tm, "getListenersForFlags",
+                ClassParameter.from(int.class, PhoneStateListener.LISTEN_CELL_LOCATION))) n++;
+        return n;
+    }
+
+    @Test
+    public void widgetsWithoutACellShowZeroAndShareOneListenerUntilDisabled() {
+        ShadowTelephonyManager tm = phone();
+        ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app()));
+        int[] ids = {wm.createWidget(Widget.class, R.layout.widget_layout), wm.createWidget(Widget.class, R.layout.widget_layout)};
+        assertEquals("0", text(wm.getViewFor(ids[0]), R.id.cell_id));
+        assertEquals(1, cellListeners(tm));
+        moveTo(tm, 222, 7);
+        for (int id : ids) assertEquals("cell ID: 222", text(wm.getViewFor(id), R.id.cell_id));
+        new Widget().onReceive(app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(0, cellListeners(tm));
+    }
+
     @Test
     public void updatingOneLogLeavesTheOtherLogsOfItsCell() {
         DBHelper d = db();
