@@ -30,6 +30,9 @@ public class CameraModuleActivity extends EagleSecurityActivity {
 
     List<App> cameraApps = new ArrayList<App>();
 
+    // Filled by the background scan; handed to cameraApps on the UI thread.
+    List<App> scannedApps = new ArrayList<App>();
+
     AppAdapter appAdapter;
 
     Camera camera;
@@ -123,9 +126,17 @@ public class CameraModuleActivity extends EagleSecurityActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The held camera goes with the screen; a new screen starts in the stopped state.
+        if (camera != null)
+            camera.release();
+    }
+
     /**
-     * Runs on the background thread and only appends to cameraApps. Clearing the list and
-     * notifying the adapter happen on the UI thread in onPreExecute and onPostExecute.
+     * Runs on the background thread and only appends to scannedApps. Clearing cameraApps, filling
+     * it and notifying the adapter happen on the UI thread in onPreExecute and onPostExecute.
      */
     void refresh() {
 
@@ -156,7 +167,7 @@ public class CameraModuleActivity extends EagleSecurityActivity {
                     // The match is exact, so only the full "android.permission.CAMERA" string
                     // counts.
                     if (permissions[i].equals(Manifest.permission.CAMERA)) {
-                        cameraApps.add(new App(packageInfo.applicationInfo
+                        scannedApps.add(new App(packageInfo.applicationInfo
                                 .loadLabel(getPackageManager()).toString(),
                                 packageInfo.applicationInfo.loadIcon(getPackageManager()), ""));
 
@@ -196,7 +207,9 @@ public class CameraModuleActivity extends EagleSecurityActivity {
             refresh.setText("Обновить");
 
             progressBar.setVisibility(View.GONE);
-            // The adapter is told about the new items only here, after the scan has finished.
+            // The list takes the new items only here, after the scan has finished.
+            cameraApps.addAll(scannedApps);
+            scannedApps.clear();
             appAdapter.notifyDataSetChanged();
 
         }

@@ -25,6 +25,8 @@ import java.util.List;
 public class MicModuleActivity extends EagleSecurityActivity {
     ListView appListView;
     List<App> micApps = new ArrayList<>();
+    // Filled by the background scan; handed to micApps on the UI thread.
+    List<App> scannedApps = new ArrayList<>();
     AppAdapter appAdapter;
     ProgressBar progressBar;
     Button refresh;
@@ -54,8 +56,8 @@ public class MicModuleActivity extends EagleSecurityActivity {
 
     // Collects installed apps that request microphone access
     void refresh() {
-        // Runs on the AsyncTask's background thread. It only appends to micApps, and the adapter
-        // is notified afterwards on the UI thread.
+        // Runs on the AsyncTask's background thread. It only appends to scannedApps, which
+        // micApps takes afterwards on the UI thread.
         PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages = pm
                 .getInstalledApplications(PackageManager.GET_PERMISSIONS);
@@ -80,7 +82,7 @@ public class MicModuleActivity extends EagleSecurityActivity {
                 for (int i = 0; i < requestedPermissions.length; i++) {
                     if (requestedPermissions[i]
                             .equals("android.permission.RECORD_AUDIO")) {
-                        micApps.add(new App(packageInfo.applicationInfo
+                        scannedApps.add(new App(packageInfo.applicationInfo
                                 .loadLabel(getPackageManager()).toString(),
                                 packageInfo.applicationInfo
                                         .loadIcon(getPackageManager()), ""));
@@ -123,7 +125,9 @@ public class MicModuleActivity extends EagleSecurityActivity {
             refresh.setEnabled(true);
             refresh.setText("Обновить");
             progressBar.setVisibility(View.GONE);
-            // Only now does the view learn about the rows added off the UI thread.
+            // Only now does the list take the rows found off the UI thread.
+            micApps.addAll(scannedApps);
+            scannedApps.clear();
             appAdapter.notifyDataSetChanged();
 
         }

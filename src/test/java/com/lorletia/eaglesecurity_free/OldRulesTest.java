@@ -169,6 +169,25 @@ public class OldRulesTest {
     }
 
     @Test
+    public void moduleScansHandTheirListsToTheViewWhenDoneAndTheHeldCameraGoesWithTheScreen() {
+        install("Cam", CAMERA);
+        install("Mic", RECORD_AUDIO);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the scan runs at once, its result waits for the looper
+        ActivityController<CameraModuleActivity> c = Robolectric.buildActivity(CameraModuleActivity.class).setup();
+        for (Activity a : Arrays.asList(c.get(), build(MicModuleActivity.class))) {
+            ListView lv = a.findViewById(R.id.listView);
+            a.findViewById(R.id.refresh).performClick();
+            assertEquals(lv.getCount(), lv.getAdapter().getCount());
+            idle();
+            assertEquals(2, lv.getCount());
+        }
+        c.get().findViewById(R.id.start_service).performClick();
+        Camera camera = c.get().camera;
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
     public void updatingOneLogLeavesTheOtherLogsOfItsCell() {
         DBHelper d = db();
         d.saveLog(new CellChangeLog(4242, 1, 1, 55.75, 37.61, 0));
