@@ -37,6 +37,8 @@ public class SplashScreenActivity extends EagleSecurityActivity {
     AppDataStorage app;
     DBServerHelper serverHelper;
     DBHelper dbHelper;
+    // One upload timer for the process, so a new launch or a recreation of this screen adds none.
+    static Timer myTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,9 +82,11 @@ public class SplashScreenActivity extends EagleSecurityActivity {
         t.start();
         int delay = 2000;
         TimerTask myTask = new MyTimerTask();
-        Timer myTimer = new Timer();
-        // The first send runs after 2000 ms, then again every 600000 ms (10 minutes).
-        myTimer.schedule(myTask, delay, 600000);
+        if (myTimer == null) {
+            myTimer = new Timer();
+            // The first send runs after 2000 ms, then again every 600000 ms (10 minutes).
+            myTimer.schedule(myTask, delay, 600000);
+        }
     }
 
     Runnable Splash_Runnable = new Runnable() {

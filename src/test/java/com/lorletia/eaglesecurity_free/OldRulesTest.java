@@ -58,12 +58,22 @@ public class OldRulesTest {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(infos));
     }
 
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     @Test
-    public void splashSendsLaterRunsToTheMainScreen() throws Exception {
+    public void splashSendsLaterRunsToTheMainScreenWithOneUploadTimer() throws Exception {
         pref().edit().putBoolean("first_launch", false).commit();
-        build(SplashScreenActivity.class);
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), started());
+        int timers = timers();
+        for (int i = 0; i < 2; i++) {
+            build(SplashScreenActivity.class);
+            waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), started());
+        }
+        assertTrue(timers() - timers <= 1);
     }
 
     @Test
