@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class SplashScreenActivity extends EagleSecurityActivity {
     Activity mActivity;
     Boolean isReady = false;
-    Boolean scanFinished;
+    volatile Boolean scanFinished;
     int order = 0;
     int count = 0;
     AppDataStorage app;
@@ -252,9 +252,9 @@ public class SplashScreenActivity extends EagleSecurityActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // An app is counted only if an earlier pass already stored it. On the
-                        // first pass all lists are empty, so nothing is counted there.
-                        if (isCalculated(packageInfo.applicationInfo.loadLabel(getPackageManager()).toString()))
+                        // An app is counted only if no earlier pass stored it, so each app counts
+                        // once.
+                        if (!isCalculated(packageInfo.applicationInfo.loadLabel(getPackageManager()).toString()))
                             publishProgress(++count);
                     }
                 }
