@@ -55,7 +55,7 @@ public class AppInfo {
 
     public String getPermissionsText() {
 
-        return joinPermissions(Arrays.asList(permissions));
+        return joinPermissions(getPermissions());
     }
 
     public AppCategory getCategoryType() {

@@ -65,9 +65,9 @@ public class InstalledAppsObservable extends io.reactivex.Observable<com.lorleti
                 try {
                     packageInfo = getPackageManager().getPackageInfo(appInfo.activityInfo.packageName, PackageManager.GET_PERMISSIONS);
                 } catch (Exception ex) {
-                    // The lookup failure is passed to the subscriber, and this entry is skipped
-                    // while the loop goes on.
-                    subscriber.onError(ex);
+                    // The lookup failure is printed, and this entry is skipped while the loop goes
+                    // on.
+                    ex.printStackTrace();
                     packageInfo = null;
                 }
 
@@ -123,7 +123,7 @@ public class InstalledAppsObservable extends io.reactivex.Observable<com.lorleti
 
                     } catch (Exception ex) {
 
-                        subscriber.onError(ex);
+                        ex.printStackTrace();
 
                     }
                 }

@@ -95,26 +95,37 @@ public class NewScreensTest {
         assertEquals("Что проверяет приложение?", ((TextView) ruList.getChildAt(0)).getText().toString());
     }
 
+    /** A launcher entry of the package, with the package's info to install. */
+    PackageInfo launcher(String pkg, String label, String[] permissions, int... flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = flags;
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.activityInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        return info;
+    }
+
     @Test
     public void appListPutsDangerousAppsFirstAndFiltersByPermission() throws Exception {
-        PackageInfo spy = new PackageInfo();
-        spy.packageName = "com.spy";
+        PackageInfo spy = launcher("com.spy", "Spy", new String[]{"android.permission.CAMERA", "android.permission.READ_SMS", "com.spy.OWN"},
+                PackageInfo.REQUESTED_PERMISSION_GRANTED, 0, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         spy.versionName = "2.1";
         spy.firstInstallTime = 1_000_000_000_000L;
         spy.lastUpdateTime = 1_500_000_000_000L;
-        spy.applicationInfo = new ApplicationInfo();
-        spy.applicationInfo.packageName = "com.spy";
-        spy.requestedPermissions = new String[]{"android.permission.CAMERA", "android.permission.READ_SMS", "com.spy.OWN"};
-        spy.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, 0, PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(app.getPackageManager()).installPackage(spy);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.spy";
-        launcher.activityInfo.name = "com.spy.Main";
-        launcher.activityInfo.applicationInfo = spy.applicationInfo;
-        launcher.activityInfo.nonLocalizedLabel = "Spy";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        // a launcher entry whose package is gone, and an app that only sends SMS
+        launcher("com.gone", "Gone", null);
+        shadowOf(app.getPackageManager()).installPackage(
+                launcher("com.texter", "Texter", new String[]{"android.permission.SEND_SMS"}, PackageInfo.REQUESTED_PERMISSION_GRANTED));
         server.app("Spy", "com.spy", "BLACK_CATEGORY").app("Security", app.getPackageName(), "WHITE_CATEGORY");
 
         AppListActivity a = Robolectric.buildActivity(AppListActivity.class).setup().get();
@@ -127,7 +138,8 @@ public class NewScreensTest {
         assertEquals("Camera", text(row, R.id.appPermissionsCaption));
         assertEquals(TimeFormatter.formatDateTime(spy.firstInstallTime), text(row, R.id.input_firstInstall));
         assertEquals(TimeFormatter.formatDateTime(spy.lastUpdateTime), text(row, R.id.input_lastUpdate));
-        assertEquals("WHITE_CATEGORY", ((AppInfo) list.getAdapter().getItem(1)).getCategory().getName());
+        assertEquals("WHITE_CATEGORY", ((AppInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getCategory().getName());
+        assertEquals("", new AppInfo(null, null, null).getPermissionsText());
 
         Spinner filter = a.findViewById(R.id.filter);
         filter.setSelection(2);
@@ -137,7 +149,8 @@ public class NewScreensTest {
         filter.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.filter_sms), filter.getSelectedItem());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Texter", text(list.getAdapter().getView(0, null, list), R.id.appName));
     }
 
     @Test

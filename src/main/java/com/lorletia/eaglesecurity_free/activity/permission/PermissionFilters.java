@@ -71,7 +71,7 @@ public class PermissionFilters {
         filters.add(new PermissionFilter(context.getString(R.string.filter_sms),
                 "READ_SMS",
                 "RECEIVE_SMS",
-                "READ_SMS",
+                "SEND_SMS",
                 "RECEIVE_WAP_PUSH",
                 "RECEIVE_MMS"));
         filters.add(new PermissionFilter(context.getString(R.string.filter_storage),
