@@ -71,7 +71,7 @@ public class DeviceAdminHelper {
 
     public void setSilentMode(boolean enabled){
         AudioManager audioManager = getAudioManager();
-        audioManager.setMode(-2);
+        audioManager.setRingerMode(enabled ? AudioManager.RINGER_MODE_SILENT : AudioManager.RINGER_MODE_NORMAL);
     }
 
     public boolean isCameraDisabled(){
@@ -96,7 +96,8 @@ public class DeviceAdminHelper {
     }
 
     /**
-     * Clears camera and storage encryption policy; these calls also need active admin rights.
+     * Clears camera and storage encryption policy, which also needs active admin rights, and turns
+     * the ringer back from silent.
      */
     public void resetRestrictions(){
         setCameraDisabled2(false);

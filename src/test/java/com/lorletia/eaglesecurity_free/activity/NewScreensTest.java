@@ -24,6 +24,7 @@ import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.apps.AppInfo;
 import com.lorletia.eaglesecurity_free.security.mark.RoamingMark;
 import com.lorletia.eaglesecurity_free.security.service.MicLockService;
+import com.lorletia.eaglesecurity_free.util.DeviceAdminHelper;
 import com.lorletia.eaglesecurity_free.util.EagleDeviceAdmin;
 import com.lorletia.eaglesecurity_free.util.TimeFormatter;
 import com.lorletia.eaglesecurity_free.util.hints.Hint;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -174,9 +176,15 @@ public class NewScreensTest {
         assertEquals(a.getString(R.string.admin_active), text(root, R.id.adminStatus));
         a.cameraSwitch.performClick();
         assertTrue(dpm.getCameraDisabled(admin));
-
         AudioManager audio = app.getSystemService(AudioManager.class);
+        DeviceAdminHelper.getInstance().setSilentMode(true);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        DeviceAdminHelper.getInstance().setSilentMode(false);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        long clicked = System.currentTimeMillis();
         a.micSwitch.performClick();
+        long locked = System.currentTimeMillis();
         assertEquals(MicLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(service.isLocked());
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -186,11 +194,29 @@ public class NewScreensTest {
         Thread.sleep(1100);
         audio.setMicrophoneMute(false);
         await(() -> audio.isMicrophoneMute() && shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT) != null);
+        // the lock's end, one hour after the click
+        String until = shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        assertTrue(until, Arrays.asList(clicked, locked).stream().anyMatch(t -> until.endsWith(TimeFormatter.formatTime(new Date(t + AdminActivity.LOCK_SPAN)))));
 
         a.micSwitch.performClick();
         await(() -> !audio.isMicrophoneMute() && shadowOf(nm).getNotification(101) == null);
         assertFalse(service.isLocked());
         assertFalse(a.micSwitch.isChecked());
+    }
+
+    @Test
+    public void micLockedAgainOutlivesTheEarlierSpanAndIsRestartedWhenDestroyed() throws Exception {
+        MicLockService service = Robolectric.setupService(MicLockService.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        service.lockMicrophone(true, audio, 300);
+        service.unlockMicrophone();
+        service.lockMicrophone(true, audio, 60000);
+        Thread.sleep(600);
+        assertTrue(service.isLocked());
+        service.onDestroy();
+        assertEquals("RestartMicLockService", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        service.unlockMicrophone();
+        await(() -> !audio.isMicrophoneMute());
     }
 
     @Test

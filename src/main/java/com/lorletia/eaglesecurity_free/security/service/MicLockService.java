@@ -25,8 +25,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Bound service that keeps the microphone muted for a span, mutes it again whenever it is found
@@ -48,10 +48,14 @@ public class MicLockService extends Service
     }
 
     /**
-     * The polling loop runs while this is true. It is cleared when the span expires, by
-     * unlockMicrophone, or by lockMicrophone(false).
+     * The polling loop of the latest lock runs while this is true. It is cleared when the span
+     * expires, by unlockMicrophone, or by lockMicrophone(false).
      */
     private boolean locked;
+    /**
+     * Counts the locks; a loop whose lock is no longer the latest ends without unlocking.
+     */
+    private int lockCount = 0;
     private Set<MicLockCallback> callbacks;
     Scheduler scheduler;
 
@@ -63,14 +67,14 @@ public class MicLockService extends Service
     private boolean warned = false;
     private boolean channelCreated = false;
     /**
-     * Set only by unlockMicrophone, so onDestroy skips the restart broadcast after a deliberate
-     * unlock.
+     * Set by unlockMicrophone and cleared by the next lock, so onDestroy skips the restart
+     * broadcast after a deliberate unlock.
      */
     private boolean stopping = false;
 
     public MicLockService()
     {
-        callbacks = new HashSet<>();
+        callbacks = new CopyOnWriteArraySet<>();
     }
 
     public void addCallback(MicLockCallback callback)
@@ -176,6 +180,8 @@ public class MicLockService extends Service
 
         if(lock == true)
         {
+            stopping = false;
+            int lockId = ++lockCount;
             Date start = new Date();
             long startTime = start.getTime();
 
@@ -183,7 +189,7 @@ public class MicLockService extends Service
 
             Observable.create((ObservableOnSubscribe<Object>) e -> {
                 boolean intruderInteracted = false;
-                while(locked)
+                while(locked && lockId == lockCount)
                 {
                     Thread.sleep(10);
 
@@ -209,12 +215,16 @@ public class MicLockService extends Service
                             intruderInteracted = true;
                     }
 
-                    Date until = new Date(sampledTime + span);
+                    Date until = new Date(startTime + span);
 
                     showLockNotification(intruderInteracted, until);
                 }
 
-                // The microphone is unmuted whenever the loop ends, whichever path cleared locked.
+                if(lockId != lockCount)
+                    return;
+
+                // The microphone is unmuted whenever the latest lock's loop ends, whichever path
+                // cleared locked.
                 audioManager.setMicrophoneMute(false);
                 cancelNotification();
                 e.onNext("unmuted in app");
