@@ -231,7 +231,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         // Each item is built on the stream's worker and handed on one at a time. Reading
         // cellSnapshot at completion means the key-value grid shows whatever snapshot is current
-        // then, not necessarily the one these marks came from.
+        // then, not necessarily the one these marks came from, and stays hidden when it is null.
         Observable
                 .create((ObservableOnSubscribe<Object>) e -> {
                     Bundle eventParams = new Bundle();
@@ -312,7 +312,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 }, throwable -> {
                     throwable.printStackTrace();
                 }, () -> {
-                    showKeyValues(cellSnapshot.getValues());
+                    if (cellSnapshot != null)
+                        showKeyValues(cellSnapshot.getValues());
                 });
     }
 
@@ -418,7 +419,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         swipe.setOnRefreshListener(() -> {
             logEvent("SwipeRefresh");
-            swipeForceUpdate(swipe);
+            // Without both permissions the pull forces no update.
+            try {
+                swipeForceUpdate(swipe);
+            } catch (SecurityException e) {
+            }
             // The spinner is turned off right away. It does not wait for the forced update to
             // finish.
             swipe.setRefreshing(false);
@@ -931,6 +936,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     public void showCellList(View view) {
         cellListShown = true;
         panelCellList.setVisibility(View.VISIBLE);
+        layoutCellList.removeAllViews();
         Observable
                 .create((ObservableOnSubscribe<Object>) e -> {
                     // The list is ordered Registered, then Detected, then History. NoLocation
@@ -968,7 +974,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     public void towerClick(View view) {
         // With enough cells, tapping the tower may open the subscription screen, throttled by
         // clearMarkers.
-        if (cellDataService.hasEnoughCells()) {
+        if (cellDataService != null && cellDataService.hasEnoughCells()) {
             clearMarkers();
         }
 

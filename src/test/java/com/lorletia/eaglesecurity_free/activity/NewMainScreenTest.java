@@ -31,6 +31,7 @@ import com.lorletia.eaglesecurity_free.AboutActivity;
 import com.lorletia.eaglesecurity_free.FaqActivity;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
+import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.cell3.CellDataProvider;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The newer program's start, main screen, drawer and prompts, driven through their own views. */
@@ -91,6 +94,8 @@ public class NewMainScreenTest {
     }
 
     boolean offers;
+    CellDataService service;
+    ActivityController<MainActivity> screen;
 
     /** CellServiceActivity ends the process when no handler is set; the service's threads may outlive a test. */
     @Before
@@ -118,14 +123,14 @@ public class NewMainScreenTest {
         known.setLocated(true);
         known.setDetail(Cell.Detail.FULL);
         new LocationDao(app()).storeCell(known);
-        CellDataService service = Robolectric.buildService(CellDataService.class).create().get();
+        service = Robolectric.buildService(CellDataService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), CellDataService.class), service.onBind(null));
     }
 
     /** Main screen after a pull to refresh has brought the marks in. */
     MainActivity scanned() throws InterruptedException {
         phone(true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(a.swipe, "mListener")).onRefresh();
         ViewGroup marks = a.findViewById(R.id.marks_layout);
@@ -167,9 +172,31 @@ public class NewMainScreenTest {
         assertTrue(shown(a, R.id.mapTab) && shown(a, R.id.panelCellList));
         assertFalse(shown(a, R.id.mainTab));
         assertTrue(text(list.getChildAt(0), R.id.cellLocalId).startsWith("Registered"));
+        // a new scan while the list is open refills it
+        ViewGroup marks = a.findViewById(R.id.marks_layout);
+        CellGroup scan = ReflectionHelpers.getField(a, "cellSnapshot");
+        a.showSecurityResult(scan);
+        waitFor(() -> marks.getChildCount() == 6 && shown(a, R.id.keyValueListLayout));
+        Thread.sleep(300);
+        idle();
+        assertEquals(3, list.getChildCount());
         a.onBackPressed();
         assertFalse(shown(a, R.id.panelCellList));
         assertTrue(shown(a, R.id.btnShowAllCellsBottom));
+        // a result with no cell group while the marks are coming leaves them without the grid
+        Thread main = Thread.currentThread();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (t == main) crashes.add(e); });
+        a.showSecurityResult(scan);
+        a.showSecurityResult(null);
+        waitFor(() -> marks.getChildCount() == 6);
+        Thread.sleep(300);
+        idle();
+        assertEquals(new ArrayList<>(), crashes);
+        assertFalse(shown(a, R.id.keyValueListLayout));
+        // the stopped screen no longer listens to the running service
+        screen.pause().stop();
+        assertFalse(((Set<?>) ReflectionHelpers.getField(service, "listeners")).contains(a));
     }
 
     @Test
@@ -228,6 +255,9 @@ public class NewMainScreenTest {
         phone(false);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        // a pull to refresh and a tap on the tower before the grant do nothing yet
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(a.swipe, "mListener")).onRefresh();
+        a.findViewById(R.id.main_tower).performClick();
         String[] asked = shadowOf(a).getNextStartedActivityForResult().intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertEquals(Arrays.asList(READ_PHONE_STATE, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), Arrays.asList(asked));
         assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());

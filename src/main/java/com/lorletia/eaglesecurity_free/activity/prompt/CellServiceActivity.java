@@ -100,9 +100,10 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only when connected. The next onStart binds again through the permission
-        // request.
+        // Unbinds only when connected, and stops listening. The next onStart binds again through
+        // the permission request.
         if (bound) {
+            unregisterCellListener();
             unbindService(connection);
             bound = false;
         }
