@@ -19,6 +19,7 @@ import com.lorletia.eaglesecurity_free.activity.MainActivity;
 public class StartAnimationFragment extends Fragment {
 
   private ImageView progressImage;
+  private AnimatorSet animatorSet;
 
   public static StartAnimationFragment newInstance() {
     return new StartAnimationFragment();
@@ -33,7 +34,7 @@ public class StartAnimationFragment extends Fragment {
         "translationX",
         0f);
 
-    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet = new AnimatorSet();
     animatorSet.play(translate);
     animatorSet.setDuration(1200);
     animatorSet.setInterpolator(new DecelerateInterpolator());
@@ -75,6 +76,15 @@ public class StartAnimationFragment extends Fragment {
     startAnimation();
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The screen is left or turned: the animation ends here without opening the main screen from
+    // a gone fragment. A view made again starts its own.
+    animatorSet.removeAllListeners();
+    animatorSet.cancel();
   }
 
 }

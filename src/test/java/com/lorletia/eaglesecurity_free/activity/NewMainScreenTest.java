@@ -140,6 +140,10 @@ public class NewMainScreenTest {
 
     @Test
     public void launcherAnimationOpensMainScreen() {
+        // left before the animation ends: nothing opens
+        Robolectric.buildActivity(LauncherActivity.class).create().start().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(started());
         Robolectric.buildActivity(LauncherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(MainActivity.class.getName(), started());
