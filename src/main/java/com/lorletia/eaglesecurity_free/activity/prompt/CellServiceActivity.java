@@ -25,6 +25,7 @@ import java.util.List;
  */
 public abstract class CellServiceActivity extends AnalyticsActivity implements PermissionHandler, MapEventListener {
 
+    private static Thread.UncaughtExceptionHandler crashHandler;
     protected CellDataService cellDataService;
     protected boolean bound;
     protected ServiceConnection connection = new ServiceConnection() {
@@ -58,12 +59,13 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
     }
 
     /**
-     * BIND_AUTO_CREATE starts the service if it is not already running.
+     * BIND_AUTO_CREATE starts the service if it is not already running. bound is set from the
+     * request, so a stop before the connection comes still unbinds.
      */
     @Override
     public void onGranted() {
         Intent intent = new Intent(this, CellDataService.class);
-        bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -71,9 +73,11 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
         super.onCreate(savedInstanceState);
         // Crashes are logged first and then passed to the handler that was current when onCreate
         // ran. If there was none, the process exits with status 2. Each onCreate wraps whatever
-        // handler is current at that moment.
+        // handler is current at that moment, unless it is the one an earlier onCreate set.
         Thread.UncaughtExceptionHandler default_handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, paramThrowable) -> {
+        if (default_handler != null && default_handler == crashHandler)
+            return;
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler = (thread, paramThrowable) -> {
             Crashlytics.logException(paramThrowable);
             if (default_handler != null) {
                 default_handler.uncaughtException(thread, paramThrowable);
@@ -100,10 +104,11 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinds only when connected, and stops listening. The next onStart binds again through
+        // Unbinds when bound or binding, and stops listening. The next onStart binds again through
         // the permission request.
         if (bound) {
-            unregisterCellListener();
+            if (cellDataService != null)
+                unregisterCellListener();
             unbindService(connection);
             bound = false;
         }
