@@ -260,7 +260,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                         int jSize = propNames.size();
                         for (int j = 0; j < jSize; j++) {
                             String name = propNames.get(j);
-                            eventParams.putString("details" + index, name);
+                            eventParams.putString("details" + index + "_" + j, name);
                         }
 
                         Thread.sleep(hicImageWait);
@@ -1109,7 +1109,6 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                         .position(point.getLocation());
 
                 final Marker pointMarker = map.addMarker(pointMarkerOptions);
-                pointMarker.remove();
                 pointMarker.setZIndex(circleOverlay.getZIndex() + cellMarkers.size() + 10);
 
                 // The cell must have a location whenever it has location points, since each line

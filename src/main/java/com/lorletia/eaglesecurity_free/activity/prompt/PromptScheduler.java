@@ -108,6 +108,7 @@ public class PromptScheduler {
                     }
                     analytics.logEvent("showFaqDialog", null);
                     PreferenceStore.putLong2(activity, "faq_offered_date", new Date().getTime());
+                    timer.cancel();
                 }
             }, 25000);
         }
@@ -130,6 +131,7 @@ public class PromptScheduler {
                 public void run() {
                     activity.runOnUiThread(() -> showRateDialog());
                     PreferenceStore.putLong2(activity, "rate_offered_date", new Date().getTime());
+                    timer.cancel();
                 }
             }, 25000);
         }

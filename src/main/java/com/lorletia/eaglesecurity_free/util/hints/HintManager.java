@@ -133,8 +133,6 @@ public class HintManager {
     }
 
     public String loadHintsJson(String language) {
-        // The asset language always follows the device locale
-        language = getLocaleCode(this.context);
         switch (language) {
             case "ru":
             case "ua":
@@ -186,7 +184,7 @@ public class HintManager {
     public String getHintsJson() {
         String hintsJson = loadHintsJson(getLanguage());
         if(hintsJson == null)
-            loadHintsJson("en");
+            hintsJson = loadHintsJson("en");
         return hintsJson;
     }
 
