@@ -24,6 +24,7 @@ import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.apps.AppInfo;
 import com.lorletia.eaglesecurity_free.security.mark.RoamingMark;
 import com.lorletia.eaglesecurity_free.security.service.MicLockService;
+import com.lorletia.eaglesecurity_free.util.DeviceAdminHelper;
 import com.lorletia.eaglesecurity_free.util.EagleDeviceAdmin;
 import com.lorletia.eaglesecurity_free.util.TimeFormatter;
 import com.lorletia.eaglesecurity_free.util.hints.Hint;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -95,26 +97,37 @@ public class NewScreensTest {
         assertEquals("Что проверяет приложение?", ((TextView) ruList.getChildAt(0)).getText().toString());
     }
 
+    /** A launcher entry of the package, with the package's info to install. */
+    PackageInfo launcher(String pkg, String label, String[] permissions, int... flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = flags;
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.activityInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        return info;
+    }
+
     @Test
     public void appListPutsDangerousAppsFirstAndFiltersByPermission() throws Exception {
-        PackageInfo spy = new PackageInfo();
-        spy.packageName = "com.spy";
+        PackageInfo spy = launcher("com.spy", "Spy", new String[]{"android.permission.CAMERA", "android.permission.READ_SMS", "com.spy.OWN"},
+                PackageInfo.REQUESTED_PERMISSION_GRANTED, 0, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         spy.versionName = "2.1";
         spy.firstInstallTime = 1_000_000_000_000L;
         spy.lastUpdateTime = 1_500_000_000_000L;
-        spy.applicationInfo = new ApplicationInfo();
-        spy.applicationInfo.packageName = "com.spy";
-        spy.requestedPermissions = new String[]{"android.permission.CAMERA", "android.permission.READ_SMS", "com.spy.OWN"};
-        spy.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, 0, PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(app.getPackageManager()).installPackage(spy);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.spy";
-        launcher.activityInfo.name = "com.spy.Main";
-        launcher.activityInfo.applicationInfo = spy.applicationInfo;
-        launcher.activityInfo.nonLocalizedLabel = "Spy";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        // a launcher entry whose package is gone, and an app that only sends SMS
+        launcher("com.gone", "Gone", null);
+        shadowOf(app.getPackageManager()).installPackage(
+                launcher("com.texter", "Texter", new String[]{"android.permission.SEND_SMS"}, PackageInfo.REQUESTED_PERMISSION_GRANTED));
         server.app("Spy", "com.spy", "BLACK_CATEGORY").app("Security", app.getPackageName(), "WHITE_CATEGORY");
 
         AppListActivity a = Robolectric.buildActivity(AppListActivity.class).setup().get();
@@ -127,7 +140,8 @@ public class NewScreensTest {
         assertEquals("Camera", text(row, R.id.appPermissionsCaption));
         assertEquals(TimeFormatter.formatDateTime(spy.firstInstallTime), text(row, R.id.input_firstInstall));
         assertEquals(TimeFormatter.formatDateTime(spy.lastUpdateTime), text(row, R.id.input_lastUpdate));
-        assertEquals("WHITE_CATEGORY", ((AppInfo) list.getAdapter().getItem(1)).getCategory().getName());
+        assertEquals("WHITE_CATEGORY", ((AppInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getCategory().getName());
+        assertEquals("", new AppInfo(null, null, null).getPermissionsText());
 
         Spinner filter = a.findViewById(R.id.filter);
         filter.setSelection(2);
@@ -137,7 +151,8 @@ public class NewScreensTest {
         filter.setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.filter_sms), filter.getSelectedItem());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Texter", text(list.getAdapter().getView(0, null, list), R.id.appName));
     }
 
     @Test
@@ -161,9 +176,15 @@ public class NewScreensTest {
         assertEquals(a.getString(R.string.admin_active), text(root, R.id.adminStatus));
         a.cameraSwitch.performClick();
         assertTrue(dpm.getCameraDisabled(admin));
-
         AudioManager audio = app.getSystemService(AudioManager.class);
+        DeviceAdminHelper.getInstance().setSilentMode(true);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        DeviceAdminHelper.getInstance().setSilentMode(false);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        long clicked = System.currentTimeMillis();
         a.micSwitch.performClick();
+        long locked = System.currentTimeMillis();
         assertEquals(MicLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(service.isLocked());
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -173,11 +194,29 @@ public class NewScreensTest {
         Thread.sleep(1100);
         audio.setMicrophoneMute(false);
         await(() -> audio.isMicrophoneMute() && shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT) != null);
+        // the lock's end, one hour after the click
+        String until = shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        assertTrue(until, Arrays.asList(clicked, locked).stream().anyMatch(t -> until.endsWith(TimeFormatter.formatTime(new Date(t + AdminActivity.LOCK_SPAN)))));
 
         a.micSwitch.performClick();
         await(() -> !audio.isMicrophoneMute() && shadowOf(nm).getNotification(101) == null);
         assertFalse(service.isLocked());
         assertFalse(a.micSwitch.isChecked());
+    }
+
+    @Test
+    public void micLockedAgainOutlivesTheEarlierSpanAndIsRestartedWhenDestroyed() throws Exception {
+        MicLockService service = Robolectric.setupService(MicLockService.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        service.lockMicrophone(true, audio, 300);
+        service.unlockMicrophone();
+        service.lockMicrophone(true, audio, 60000);
+        Thread.sleep(600);
+        assertTrue(service.isLocked());
+        service.onDestroy();
+        assertEquals("RestartMicLockService", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        service.unlockMicrophone();
+        await(() -> !audio.isMicrophoneMute());
     }
 
     @Test
