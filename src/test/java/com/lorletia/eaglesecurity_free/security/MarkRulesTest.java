@@ -86,6 +86,12 @@ public class MarkRulesTest {
             assertEquals(6, stats.getValid());
             assertEquals(125, stats.getStrengthSum());
             assertEquals(ProbabilityLevel.HIGH, stats.getLevel());
+
+            // Without the location permission the defaults can't be read: that mark stays unchecked.
+            shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
+            for (Mark mark : new MarkChecker().evaluateAll(bad))
+                if (mark instanceof DefaultsMark)
+                    assertFalse(mark.isChecked());
         } finally {
             StationManager.getInstance().saveParameters(new ArrayList<>(), app);
         }

@@ -49,10 +49,10 @@ public class DefaultsMark extends Mark {
     @Override
     public Boolean evaluate(CellGroup cellGroup) {
         // Parameters are read only when both READ_PHONE_STATE and ACCESS_FINE_LOCATION are
-        // granted.
+        // granted; without them the mark stays unchecked.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            return recordResult(result);
+            return markSkipped();
 
         StationParameterFactory factory = new StationParameterFactory();
         List<ParameterItem> items = factory.buildParameters(cellGroup, context);
