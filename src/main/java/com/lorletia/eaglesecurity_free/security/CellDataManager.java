@@ -50,13 +50,14 @@ public class CellDataManager {
 
 
     /**
-     * samples is never cleared. Repeat calls append failed marks again and inflate the count
-     * passed as valid. Priorities of failed marks are summed as strengthSum. Passed but unchecked
-     * marks count as unknownCount.
+     * samples is refilled on each call with the failed marks, whose count is passed as valid.
+     * Priorities of failed marks are summed as strengthSum. Passed but unchecked marks count as
+     * unknownCount.
      */
     public List<Mark> computeStats() {
         MarkChecker checker = new MarkChecker();
         List<Mark> all = checker.evaluateAll(source);
+        samples.clear();
 
         int ap = 0;
         int alert = 0;

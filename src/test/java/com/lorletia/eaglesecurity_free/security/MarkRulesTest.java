@@ -82,7 +82,10 @@ public class MarkRulesTest {
                 if (mark instanceof DefaultsMark)
                     assertTrue(mark.getFailMessage().contains(app.getString(R.string.cp_SimOperatorName)));
             }
-            stats = new CellDataManager(bad).getStats();
+            CellDataManager manager = new CellDataManager(bad);
+            manager.getStats();
+            manager.computeStats();  // a second evaluation, as the service makes, counts the same marks
+            stats = manager.getStats();
             assertEquals(6, stats.getValid());
             assertEquals(125, stats.getStrengthSum());
             assertEquals(ProbabilityLevel.HIGH, stats.getLevel());
