@@ -113,6 +113,7 @@ public class LocationDao {
             result.moveToNext();
 
             String data_state = getString(result, "DATA_STATE");
+            result.close();
 
             // Assumes DATA_STATE, written with getName(), holds an enum constant name; any other
             // value makes valueOf throw IllegalArgumentException.
@@ -128,6 +129,7 @@ public class LocationDao {
 
             resolver.update(uri, content, selection, selectionArgs);
         } else {
+            result.close();
             // insertCell repeats the existence check before writing.
             insertCell(cell);
         }
@@ -241,6 +243,7 @@ public class LocationDao {
         Cursor result = resolver.query(uri, null, selection, selectionArgs, null);
 
         if (result.getCount() == 0) {
+            result.close();
             return null;
         }
 
@@ -249,6 +252,7 @@ public class LocationDao {
         String type = getString(result, "TYPE");
 
         String json = getString(result, "JSON");
+        result.close();
 
         // TYPE selects the class the JSON is deserialised into.
         Cell.RadioType radio = Cell.RadioType.valueOf(type);
@@ -311,6 +315,7 @@ public class LocationDao {
 
             cells.add(cell);
         }
+        result.close();
 
         return cells;
     }
@@ -331,9 +336,11 @@ public class LocationDao {
         Cursor result = resolver.query(uri, null, selection, selectionArgs, null);
 
         if (result.getCount() > 0) {
+            result.close();
             return true;
         }
 
+        result.close();
         return false;
     }
 
@@ -384,6 +391,7 @@ public class LocationDao {
 
             locations.add(location);
         }
+        result.close();
 
         return locations;
 
@@ -417,6 +425,7 @@ public class LocationDao {
 
             locations.add(lp);
         }
+        result.close();
 
         return locations;
 

@@ -1,11 +1,14 @@
 package com.lorletia.eaglesecurity_free.security;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lorletia.eaglesecurity_free.R;
+import com.lorletia.eaglesecurity_free.content.EagleContentProvider;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
@@ -23,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.lorletia.eaglesecurity_free.security.CellDataServiceTest.gsm;
 import static com.lorletia.eaglesecurity_free.security.CellDataServiceTest.lte;
@@ -102,6 +107,17 @@ public class MarkRulesTest {
 
     @Test
     public void storageLoadsOnlyFullCellsWithTheirExternalEstimates() {
+        List<Cursor> cursors = new ArrayList<>();
+        EagleContentProvider provider = new EagleContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String orderBy) {
+                Cursor cursor = super.query(uri, columns, selection, args, orderBy);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        provider.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal("EagleContentProvider", provider);
         LocationDao dao = new LocationDao(app);
         Cell cell = CellInfoReader.forApiLevel(26).convertCellInfo(lte(true, 7700, 99));
         cell.setDetail(Cell.Detail.BASIC);
@@ -122,5 +138,8 @@ public class MarkRulesTest {
         assertEquals(37.2, estimate.getLocation().longitude, 1e-9);
         assertTrue(new CellSummary(loaded).isExternallyLocated());
         assertEquals(1, dao.loadFullCells().size());
+        // Storing and loading close every cursor they open.
+        for (Cursor cursor : cursors)
+            assertTrue(cursor.isClosed());
     }
 }
