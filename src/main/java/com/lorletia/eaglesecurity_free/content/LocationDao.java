@@ -216,6 +216,7 @@ public class LocationDao {
         content.put("ACCURACY", location.getAccuracy());
         content.put("TYPE", location.getProvider().getName());
         content.put("MESSAGE", location.getTitle());
+        content.put("ADDRESS", location.getDescription());
         // SUCCESS is stored as the text "true" or "false"; getBoolean parses it back with
         // Boolean.valueOf.
         content.put("SUCCESS", Boolean.toString(location.isRecent()));
@@ -366,7 +367,7 @@ public class LocationDao {
         double longitude = 0;
         double accuracy = 0;
         boolean success = false;
-        String title = null;
+        String address = null;
         String message = null;
 
         LocationEstimate location = null;
@@ -380,14 +381,14 @@ public class LocationDao {
             longitude = getDouble(result, "LONGITUDE");
             accuracy = getDouble(result, "ACCURACY");
             message = getString(result, "MESSAGE");
-            title = getString(result, "ADDRESS");
+            address = getString(result, "ADDRESS");
             success = getBoolean(result, "SUCCESS");
 
             // TYPE was written with getName(), so it must match a Provider constant name or
             // valueOf throws.
             provider = LocationEstimate.Provider.valueOf(type);
 
-            location = new LocationEstimate(provider, new LatLng(latitude, longitude), accuracy, title, message, success);
+            location = new LocationEstimate(provider, new LatLng(latitude, longitude), accuracy, address, message, success);
 
             locations.add(location);
         }

@@ -125,7 +125,7 @@ public class MarkRulesTest {
         assertTrue(dao.cellExists(cell));
         assertNull(dao.loadCell(cell.getGlobalIdString()));
 
-        cell.addLocation(new LocationEstimate(Provider.Yandex, new LatLng(55.1, 37.2), 500, null, "gsm", true));
+        cell.addLocation(new LocationEstimate(Provider.Yandex, new LatLng(55.1, 37.2), 500, "Tverskaya 1", "gsm", true));
         cell.addLocation(new LocationEstimate(Provider.Local, new LatLng(55.0, 37.0), 1500, "a", "b", true));
         cell.setDetail(Cell.Detail.FULL);
         dao.storeCell(cell);
@@ -135,6 +135,7 @@ public class MarkRulesTest {
         LocationEstimate estimate = loaded.getLocations().get(0);
         assertEquals(Provider.Yandex, estimate.getProvider());
         assertEquals("gsm", estimate.getTitle());
+        assertEquals("Tverskaya 1", estimate.getDescription());
         assertEquals(37.2, estimate.getLocation().longitude, 1e-9);
         assertTrue(new CellSummary(loaded).isExternallyLocated());
         assertEquals(1, dao.loadFullCells().size());

@@ -46,12 +46,12 @@ public class LocationEstimate {
     public LocationEstimate() {
     }
 
-    public LocationEstimate(Provider provider, LatLng location, double accuracy, String title, String description, boolean recent) {
+    public LocationEstimate(Provider provider, LatLng location, double accuracy, String description, String title, boolean recent) {
         this.provider = provider;
         this.location = location;
         this.accuracy = accuracy;
-        this.description = title;
-        this.title = description;
+        this.description = description;
+        this.title = title;
         this.recent = recent;
     }
 
