@@ -34,12 +34,12 @@ public class UnwiredLabsLocationProvider implements LocationProvider {
             }
 
             // Values are parsed as float before widening to double, so they keep only float
-            // precision. A missing key throws, and the result is null.
+            // precision. A missing key other than message throws, and the result is null.
             double lat = Float.parseFloat(json.getString("lat"));
             double lon = Float.parseFloat(json.getString("lon"));
             double accuracy = Float.parseFloat(json.getString("accuracy"));
             String address = json.getString("address");
-            String fallback = json.getString("message");
+            String fallback = json.optString("message");
 
             return new LocationEstimate(
                     LocationEstimate.Provider.OpenCellId,

@@ -54,11 +54,9 @@ public class YandexLocationProvider implements LocationProvider {
                 return null;
             }
 
-            // The casts need Double values. A whole number such as 55 parses as Integer, and the
-            // cast throws ClassCastException, which gives null.
-            double latitude = (double) position.get("latitude");
-            double longitude = (double) position.get("longitude");
-            double precision = (double) position.get("precision");
+            double latitude = position.getDouble("latitude");
+            double longitude = position.getDouble("longitude");
+            double precision = position.getDouble("precision");
             String type = (String) position.get("type");
             // IP-based fixes are rejected. Only cell-based results are returned.
             if (type.equals("ip")) {

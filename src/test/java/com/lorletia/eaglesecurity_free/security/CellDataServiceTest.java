@@ -18,7 +18,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.activity.MainActivity;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
+import com.lorletia.eaglesecurity_free.geolocation.UnwiredLabsLocationProvider;
+import com.lorletia.eaglesecurity_free.geolocation.YandexLocationProvider;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
+import com.lorletia.eaglesecurity_free.security.cell2.CellInfoReader;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 import com.lorletia.eaglesecurity_free.security.service.CellDataService;
@@ -150,6 +153,17 @@ public class CellDataServiceTest {
         assertEquals(55.7512, found.get(0).getLocation().latitude, 1e-4);
         Thread.sleep(500);
         assertEquals(1, saves.size());
+    }
+
+    @Test
+    public void lookUpsTakeWholeNumbersAndRepliesWithoutMessage() {
+        server.on("/geolocation", (m, q, body) -> "{\"position\":{\"latitude\":55,\"longitude\":37,\"precision\":900,\"type\":\"gsm\"}}");
+        server.on("/v2/process.php", (m, q, body) -> "{\"status\":\"ok\",\"lat\":55.75,\"lon\":37.62,\"accuracy\":900,\"address\":\"Tverskaya 1\"}");
+        Cell cell = CellInfoReader.forApiLevel(26).convertCellInfo(lte(true, 7700, 123456));
+        LocationEstimate yandex = new YandexLocationProvider().locate(cell);
+        assertEquals(900, yandex.getAccuracy(), 1e-9);
+        assertEquals(55.0, yandex.getLocation().latitude, 1e-9);
+        assertEquals("Tverskaya 1", new UnwiredLabsLocationProvider().locate(cell).getDescription());
     }
 
     @Test
