@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import io.nlopez.smartlocation.location.config.LocationAccuracy;
 import io.nlopez.smartlocation.location.config.LocationParams;
 
@@ -29,12 +32,20 @@ public class SmartLocation {
         return new LocationControl(context);
     }
 
+    /** As in the library, one provider per context: a later control of the same context stops what an earlier one started. */
     public static class LocationControl {
+        private static final Map<Context, Provider> MAPPING = new WeakHashMap<>();
         private final LocationManager manager;
+        private final Provider provider;
         private LocationParams params = new LocationParams.Builder().build();
 
         LocationControl(Context context) {
             manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            synchronized (MAPPING) {
+                if (!MAPPING.containsKey(context))
+                    MAPPING.put(context, new Provider());
+                provider = MAPPING.get(context);
+            }
         }
 
         public LocationControl config(LocationParams params) {
@@ -50,24 +61,33 @@ public class SmartLocation {
             String provider = manager.getBestProvider(criteria, true);
             if (provider == null)
                 return;
-            manager.requestLocationUpdates(provider, 2500, 0, new LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    listener.onLocationUpdated(location);
-                }
+            this.provider.listener = listener;
+            manager.requestLocationUpdates(provider, 2500, 0, this.provider, Looper.getMainLooper());
+        }
 
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
+        public void stop() {
+            manager.removeUpdates(provider);
+        }
+    }
 
-                @Override
-                public void onProviderEnabled(String provider) {
-                }
+    static class Provider implements LocationListener {
+        OnLocationUpdatedListener listener;
 
-                @Override
-                public void onProviderDisabled(String provider) {
-                }
-            }, Looper.getMainLooper());
+        @Override
+        public void onLocationChanged(Location location) {
+            listener.onLocationUpdated(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.telephony.CellInfo;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -167,18 +168,28 @@ public class CellDataServiceTest {
     }
 
     @Test
-    public void notifiesFailedMarksAndAsksForRestartWhenDestroyed() throws Exception {
+    public void listensNotifiesFailedMarksAndStopsListeningWhenDestroyed() throws Exception {
         phone.setIsNetworkRoaming(true);
         phone.setSimOperatorName("Other");
         phone.setAllCellInfo(Arrays.asList(lte(true, 7700, 5)));
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Recorder recorder = new Recorder();
         CellDataService service = startService(recorder);
+        assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_INFO
+                | PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE, phone.getEventFlags());
+        PhoneStateListener listening = phone.getListener();
+        service.startListening();  // as the main screen does on each start
+        assertSame(listening, phone.getListener());
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         service.requestCellData("test");
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("notify_001", shadowOf(nm).getNotificationChannels().get(0).getId());
 
         service.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(CellDataService.class.getName(), restarted.getComponent().getClassName());

@@ -641,22 +641,14 @@ public class CellDataService extends Service
             throw new SecurityException();
         }
 
-        signalListener = new CellStateListener();
+        // A second call listens again with the same listener, so one stays registered.
+        if(signalListener == null) signalListener = new CellStateListener();
 
         manager.listen(signalListener
                 ,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-        );
-
-        manager.listen(signalListener
-                ,PhoneStateListener.LISTEN_CELL_INFO
-        );
-
-        manager.listen(signalListener
-                , PhoneStateListener.LISTEN_SERVICE_STATE
-        );
-
-        manager.listen(signalListener
-                ,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+                | PhoneStateListener.LISTEN_CELL_INFO
+                | PhoneStateListener.LISTEN_SERVICE_STATE
+                | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
         );
     }
 
@@ -723,6 +715,9 @@ public class CellDataService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+
+        if(signalListener != null) getTelephonyManager2().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        SmartLocation.with(getApplicationContext()).location().stop();
 
         // Sent on every destroy, including the one after onLowMemory.
         Intent intent = new Intent("RestartCellDataService");
