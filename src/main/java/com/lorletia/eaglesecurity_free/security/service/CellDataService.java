@@ -45,9 +45,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Bound service that reads cell data, keeps the latest CellGroup, stores cells and user positions
@@ -166,8 +166,8 @@ public class CellDataService extends Service
      */
     protected int availableCellCount;
     /**
-     * Created in onCreate. A LinkedHashSet notifies in registration order and ignores a second add
-     * of the same listener.
+     * Created in onCreate. A CopyOnWriteArraySet notifies in registration order, ignores a second
+     * add of the same listener, and may change while a refresh thread notifies.
      */
     protected Set<MapEventListener> listeners;
 
@@ -699,7 +699,7 @@ public class CellDataService extends Service
         // by events use both.
         cellStorage = new LocationDao(this);
 
-        listeners = new LinkedHashSet<>();
+        listeners = new CopyOnWriteArraySet<>();
 
         boolean permitted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
