@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 public class CellInfoBroadcastReceiver extends BroadcastReceiver
 {
     TelephonyManager telephonyManager;
+    static CellInfoPhoneListener cPhoneStateListener;
 
     @Override
     public void onReceive(final Context context, final Intent intent)
@@ -28,20 +29,15 @@ public class CellInfoBroadcastReceiver extends BroadcastReceiver
 
         telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Each broadcast builds a new listener, and the field keeps only the TelephonyManager from
-        // the latest broadcast.
-        CellInfoPhoneListener cPhoneStateListener = new CellInfoPhoneListener(telephonyManager);
+        // One listener serves every broadcast, so listening again replaces its registration; the
+        // field keeps only the TelephonyManager from the latest broadcast.
+        if (cPhoneStateListener == null)
+            cPhoneStateListener = new CellInfoPhoneListener(telephonyManager);
 
         telephonyManager.listen(cPhoneStateListener
                 ,PhoneStateListener.LISTEN_CELL_INFO
-        );
-
-        telephonyManager.listen(cPhoneStateListener
-                ,PhoneStateListener.LISTEN_CELL_LOCATION
-        );
-
-        telephonyManager.listen(cPhoneStateListener
-                ,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+                | PhoneStateListener.LISTEN_CELL_LOCATION
+                | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
         );
     }
 }
