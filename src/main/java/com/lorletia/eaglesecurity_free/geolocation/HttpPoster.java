@@ -29,7 +29,7 @@ public class HttpPoster {
       connection.setConnectTimeout(timeout);
       connection.setReadTimeout(timeout);
       DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-      wr.writeBytes(request);
+      wr.write(request.getBytes());
       wr.flush();
       wr.close();
 

@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 public class TokenHttpClient extends HttpPoster {
 
-    protected int timeout;
+    protected int timeout = 5000;
 
     /** The app server's address: the "server_url" setting, as the older program's DBServerHelper reads it. */
     protected String baseUrl() {
@@ -73,7 +73,7 @@ public class TokenHttpClient extends HttpPoster {
         con.setReadTimeout(timeout);
 
         DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-        wr.writeBytes(request);
+        wr.write(request.getBytes());
         wr.flush();
         wr.close();
 
