@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 
 public class TokenHttpClient extends HttpPoster {
 
-    protected int timeout = 5000;
+    protected int timeout;
 
     /** The app server's address: the "server_url" setting, as the older program's DBServerHelper reads it. */
     protected String baseUrl() {
