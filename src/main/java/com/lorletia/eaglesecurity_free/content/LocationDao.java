@@ -113,6 +113,7 @@ public class LocationDao {
             result.moveToNext();
 
             String data_state = getString(result, "DATA_STATE");
+            result.close();
 
             // Assumes DATA_STATE, written with getName(), holds an enum constant name; any other
             // value makes valueOf throw IllegalArgumentException.
@@ -128,6 +129,7 @@ public class LocationDao {
 
             resolver.update(uri, content, selection, selectionArgs);
         } else {
+            result.close();
             // insertCell repeats the existence check before writing.
             insertCell(cell);
         }
@@ -214,6 +216,7 @@ public class LocationDao {
         content.put("ACCURACY", location.getAccuracy());
         content.put("TYPE", location.getProvider().getName());
         content.put("MESSAGE", location.getTitle());
+        content.put("ADDRESS", location.getDescription());
         // SUCCESS is stored as the text "true" or "false"; getBoolean parses it back with
         // Boolean.valueOf.
         content.put("SUCCESS", Boolean.toString(location.isRecent()));
@@ -241,6 +244,7 @@ public class LocationDao {
         Cursor result = resolver.query(uri, null, selection, selectionArgs, null);
 
         if (result.getCount() == 0) {
+            result.close();
             return null;
         }
 
@@ -249,6 +253,7 @@ public class LocationDao {
         String type = getString(result, "TYPE");
 
         String json = getString(result, "JSON");
+        result.close();
 
         // TYPE selects the class the JSON is deserialised into.
         Cell.RadioType radio = Cell.RadioType.valueOf(type);
@@ -311,6 +316,7 @@ public class LocationDao {
 
             cells.add(cell);
         }
+        result.close();
 
         return cells;
     }
@@ -331,9 +337,11 @@ public class LocationDao {
         Cursor result = resolver.query(uri, null, selection, selectionArgs, null);
 
         if (result.getCount() > 0) {
+            result.close();
             return true;
         }
 
+        result.close();
         return false;
     }
 
@@ -359,7 +367,7 @@ public class LocationDao {
         double longitude = 0;
         double accuracy = 0;
         boolean success = false;
-        String title = null;
+        String address = null;
         String message = null;
 
         LocationEstimate location = null;
@@ -373,17 +381,18 @@ public class LocationDao {
             longitude = getDouble(result, "LONGITUDE");
             accuracy = getDouble(result, "ACCURACY");
             message = getString(result, "MESSAGE");
-            title = getString(result, "ADDRESS");
+            address = getString(result, "ADDRESS");
             success = getBoolean(result, "SUCCESS");
 
             // TYPE was written with getName(), so it must match a Provider constant name or
             // valueOf throws.
             provider = LocationEstimate.Provider.valueOf(type);
 
-            location = new LocationEstimate(provider, new LatLng(latitude, longitude), accuracy, title, message, success);
+            location = new LocationEstimate(provider, new LatLng(latitude, longitude), accuracy, address, message, success);
 
             locations.add(location);
         }
+        result.close();
 
         return locations;
 
@@ -417,6 +426,7 @@ public class LocationDao {
 
             locations.add(lp);
         }
+        result.close();
 
         return locations;
 

@@ -73,7 +73,7 @@ public class TokenHttpClient extends HttpPoster {
         con.setReadTimeout(timeout);
 
         DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-        wr.writeBytes(request);
+        wr.write(request.getBytes());
         wr.flush();
         wr.close();
 

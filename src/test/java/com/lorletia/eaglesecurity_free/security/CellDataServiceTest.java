@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.telephony.CellInfo;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -18,8 +19,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.activity.MainActivity;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
+import com.lorletia.eaglesecurity_free.geolocation.UnwiredLabsLocationProvider;
+import com.lorletia.eaglesecurity_free.geolocation.YandexLocationProvider;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
+import com.lorletia.eaglesecurity_free.security.cell2.CellInfoReader;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 import com.lorletia.eaglesecurity_free.security.service.CellDataService;
 import com.lorletia.eaglesecurity_free.util.permission.MapEventListener;
@@ -153,18 +157,39 @@ public class CellDataServiceTest {
     }
 
     @Test
-    public void notifiesFailedMarksAndAsksForRestartWhenDestroyed() throws Exception {
+    public void lookUpsTakeWholeNumbersAndRepliesWithoutMessage() {
+        server.on("/geolocation", (m, q, body) -> "{\"position\":{\"latitude\":55,\"longitude\":37,\"precision\":900,\"type\":\"gsm\"}}");
+        server.on("/v2/process.php", (m, q, body) -> "{\"status\":\"ok\",\"lat\":55.75,\"lon\":37.62,\"accuracy\":900,\"address\":\"Tverskaya 1\"}");
+        Cell cell = CellInfoReader.forApiLevel(26).convertCellInfo(lte(true, 7700, 123456));
+        LocationEstimate yandex = new YandexLocationProvider().locate(cell);
+        assertEquals(900, yandex.getAccuracy(), 1e-9);
+        assertEquals(55.0, yandex.getLocation().latitude, 1e-9);
+        assertEquals("Tverskaya 1", new UnwiredLabsLocationProvider().locate(cell).getDescription());
+    }
+
+    @Test
+    public void listensNotifiesFailedMarksAndStopsListeningWhenDestroyed() throws Exception {
         phone.setIsNetworkRoaming(true);
         phone.setSimOperatorName("Other");
         phone.setAllCellInfo(Arrays.asList(lte(true, 7700, 5)));
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Recorder recorder = new Recorder();
         CellDataService service = startService(recorder);
+        assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_INFO
+                | PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE, phone.getEventFlags());
+        PhoneStateListener listening = phone.getListener();
+        service.startListening();  // as the main screen does on each start
+        assertSame(listening, phone.getListener());
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         service.requestCellData("test");
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("notify_001", shadowOf(nm).getNotificationChannels().get(0).getId());
 
         service.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         Intent restarted = shadowOf(app).getNextStartedService();
         assertEquals(CellDataService.class.getName(), restarted.getComponent().getClassName());

@@ -1,11 +1,14 @@
 package com.lorletia.eaglesecurity_free.security;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lorletia.eaglesecurity_free.R;
+import com.lorletia.eaglesecurity_free.content.EagleContentProvider;
 import com.lorletia.eaglesecurity_free.content.LocationDao;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
@@ -23,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.lorletia.eaglesecurity_free.security.CellDataServiceTest.gsm;
 import static com.lorletia.eaglesecurity_free.security.CellDataServiceTest.lte;
@@ -82,10 +87,19 @@ public class MarkRulesTest {
                 if (mark instanceof DefaultsMark)
                     assertTrue(mark.getFailMessage().contains(app.getString(R.string.cp_SimOperatorName)));
             }
-            stats = new CellDataManager(bad).getStats();
+            CellDataManager manager = new CellDataManager(bad);
+            manager.getStats();
+            manager.computeStats();  // a second evaluation, as the service makes, counts the same marks
+            stats = manager.getStats();
             assertEquals(6, stats.getValid());
             assertEquals(125, stats.getStrengthSum());
             assertEquals(ProbabilityLevel.HIGH, stats.getLevel());
+
+            // Without the location permission the defaults can't be read: that mark stays unchecked.
+            shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
+            for (Mark mark : new MarkChecker().evaluateAll(bad))
+                if (mark instanceof DefaultsMark)
+                    assertFalse(mark.isChecked());
         } finally {
             StationManager.getInstance().saveParameters(new ArrayList<>(), app);
         }
@@ -93,6 +107,17 @@ public class MarkRulesTest {
 
     @Test
     public void storageLoadsOnlyFullCellsWithTheirExternalEstimates() {
+        List<Cursor> cursors = new ArrayList<>();
+        EagleContentProvider provider = new EagleContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String orderBy) {
+                Cursor cursor = super.query(uri, columns, selection, args, orderBy);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        provider.attachInfo(app, null);
+        ShadowContentResolver.registerProviderInternal("EagleContentProvider", provider);
         LocationDao dao = new LocationDao(app);
         Cell cell = CellInfoReader.forApiLevel(26).convertCellInfo(lte(true, 7700, 99));
         cell.setDetail(Cell.Detail.BASIC);
@@ -100,7 +125,7 @@ public class MarkRulesTest {
         assertTrue(dao.cellExists(cell));
         assertNull(dao.loadCell(cell.getGlobalIdString()));
 
-        cell.addLocation(new LocationEstimate(Provider.Yandex, new LatLng(55.1, 37.2), 500, null, "gsm", true));
+        cell.addLocation(new LocationEstimate(Provider.Yandex, new LatLng(55.1, 37.2), 500, "Tverskaya 1", "gsm", true));
         cell.addLocation(new LocationEstimate(Provider.Local, new LatLng(55.0, 37.0), 1500, "a", "b", true));
         cell.setDetail(Cell.Detail.FULL);
         dao.storeCell(cell);
@@ -110,8 +135,12 @@ public class MarkRulesTest {
         LocationEstimate estimate = loaded.getLocations().get(0);
         assertEquals(Provider.Yandex, estimate.getProvider());
         assertEquals("gsm", estimate.getTitle());
+        assertEquals("Tverskaya 1", estimate.getDescription());
         assertEquals(37.2, estimate.getLocation().longitude, 1e-9);
         assertTrue(new CellSummary(loaded).isExternallyLocated());
         assertEquals(1, dao.loadFullCells().size());
+        // Storing and loading close every cursor they open.
+        for (Cursor cursor : cursors)
+            assertTrue(cursor.isClosed());
     }
 }

@@ -45,9 +45,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Bound service that reads cell data, keeps the latest CellGroup, stores cells and user positions
@@ -166,8 +166,8 @@ public class CellDataService extends Service
      */
     protected int availableCellCount;
     /**
-     * Created in onCreate. A LinkedHashSet notifies in registration order and ignores a second add
-     * of the same listener.
+     * Created in onCreate. A CopyOnWriteArraySet notifies in registration order, ignores a second
+     * add of the same listener, and may change while a refresh thread notifies.
      */
     protected Set<MapEventListener> listeners;
 
@@ -641,22 +641,14 @@ public class CellDataService extends Service
             throw new SecurityException();
         }
 
-        signalListener = new CellStateListener();
+        // A second call listens again with the same listener, so one stays registered.
+        if(signalListener == null) signalListener = new CellStateListener();
 
         manager.listen(signalListener
                 ,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-        );
-
-        manager.listen(signalListener
-                ,PhoneStateListener.LISTEN_CELL_INFO
-        );
-
-        manager.listen(signalListener
-                , PhoneStateListener.LISTEN_SERVICE_STATE
-        );
-
-        manager.listen(signalListener
-                ,PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+                | PhoneStateListener.LISTEN_CELL_INFO
+                | PhoneStateListener.LISTEN_SERVICE_STATE
+                | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
         );
     }
 
@@ -707,7 +699,7 @@ public class CellDataService extends Service
         // by events use both.
         cellStorage = new LocationDao(this);
 
-        listeners = new LinkedHashSet<>();
+        listeners = new CopyOnWriteArraySet<>();
 
         boolean permitted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
@@ -723,6 +715,9 @@ public class CellDataService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+
+        if(signalListener != null) getTelephonyManager2().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        SmartLocation.with(getApplicationContext()).location().stop();
 
         // Sent on every destroy, including the one after onLowMemory.
         Intent intent = new Intent("RestartCellDataService");
