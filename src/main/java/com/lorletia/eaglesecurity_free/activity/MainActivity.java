@@ -534,13 +534,12 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     @Override
     public void updateSecurityState(Cell cell, boolean isDetected) {
-        // The summary is built on the calling thread, and only the map update is posted to the UI
-        // thread.
+        // The summary is built on the calling thread; the map update and the snapshot check are
+        // posted to the UI thread, after the snapshot that a background refresh posted before.
         final CellSummary summary = new CellSummary(cell);
 
         runOnUiThread(() -> {
             updateCellInfo(summary, isDetected);
-        });
 
         // Marks are rebuilt only for the registered cell and only when replaceCell reports an
         // actual change. The manager is built here, so the UI step uses this snapshot.
@@ -557,6 +556,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 }
             }
         }
+        });
     }
 
     @Override

@@ -62,12 +62,13 @@ public class CellDataServiceTest {
         List<CellGroup> results = new ArrayList<>();
         List<Cell> located = new ArrayList<>();
         LatLng location;
+        volatile Thread thread;
         int cleared;
         public void setMapType(int mapType) { }
         public void clearMarkers() { cleared++; }
         public void showLocation(LatLng l) { location = l; }
         public void updateSecurityState(Cell c, boolean safe) { located.add(c); }
-        public void showSecurityResult(CellGroup cg) { results.add(cg); }
+        public void showSecurityResult(CellGroup cg) { results.add(cg); thread = Thread.currentThread(); }
     }
 
     @Before
@@ -186,6 +187,11 @@ public class CellDataServiceTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("notify_001", shadowOf(nm).getNotificationChannels().get(0).getId());
+        // A refresh asked for on the main thread reads on a thread of its own.
+        recorder.thread = null;
+        service.refreshNow();
+        await(() -> recorder.thread != null);
+        assertNotSame(Thread.currentThread(), recorder.thread);
 
         service.onDestroy();
         assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());

@@ -577,7 +577,7 @@ public class CellDataService extends Service
     @SuppressLint("MissingPermission")
     public void refreshAsync(boolean forced)
     {
-        new Thread(() -> { refreshCellData(forced); }).run();
+        new Thread(() -> { refreshCellData(forced); }).start();
     }
 
     /**
@@ -657,7 +657,7 @@ public class CellDataService extends Service
         new Thread(() ->
         {
             requestCellData("", force);
-        }).run();
+        }).start();
     }
 
     protected void startLocationUpdates()
