@@ -284,6 +284,7 @@ public class DBHelper extends SQLiteOpenHelper {
             value = cursor.getLong(valueIndex);
 
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -306,6 +307,7 @@ public class DBHelper extends SQLiteOpenHelper {
             value = cursor.getLong(valueIndex);
 
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -395,6 +397,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
         return res;
     }
@@ -415,6 +418,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     logList.add(log);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return logList;
     }
@@ -477,6 +481,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 logList.add(cellChangeLog);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return logList;
     }
@@ -513,6 +518,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int cIndex = cursor.getColumnIndex("max(length("+CELL_ID+"))");
             res = cursor.getInt(cIndex);
         }
+        cursor.close();
         db.close();
         return res;
     }
@@ -526,6 +532,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int cIndex = cursor.getColumnIndex("count(*)");
             res = cursor.getInt(cIndex);
         }
+        cursor.close();
         db.close();
         return res;
     }
