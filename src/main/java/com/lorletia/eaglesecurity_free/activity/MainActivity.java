@@ -99,6 +99,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     private View singleCellView;
     private boolean cellListShown = false;
     private UUID requestId;
+    private UUID cellListId;
     private PromptScheduler tabController;
     private View settingsButton;
     private List<Marker> cellMarkers;
@@ -216,6 +217,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         // A fresh id per call lets an older, still-running stream notice it has been replaced and
         // stop emitting.
         requestId = UUID.randomUUID();
+        // This call's id, so a stream whose call has been replaced stops at its next check.
+        final String currentRequestId = requestId.toString();
 
         final int hicImageWait;
         // The 250 ms per-item pacing applies only when more than 10 s (10,000 ms) have passed
@@ -235,11 +238,6 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         Observable
                 .create((ObservableOnSubscribe<Object>) e -> {
                     Bundle eventParams = new Bundle();
-
-                    // This id is read when the worker starts, not when showMarks was called. A
-                    // later showMarks that replaces requestId makes the check after each item
-                    // fail.
-                    final String currentRequestId = requestId.toString();
 
                     MarkAdapter adapter = new MarkAdapter(MainActivity.this, items);
 
@@ -308,7 +306,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((view) -> {
-                    marksLayout.addView((View) view);
+                    // A view that a replaced stream handed on before its check failed is dropped.
+                    if (currentRequestId.equals(requestId.toString()))
+                        marksLayout.addView((View) view);
                 }, throwable -> {
                     throwable.printStackTrace();
                 }, () -> {
@@ -937,6 +937,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         cellListShown = true;
         panelCellList.setVisibility(View.VISIBLE);
         layoutCellList.removeAllViews();
+        // Only the latest list adds its views; one still coming from an earlier call is dropped.
+        final UUID listId = cellListId = UUID.randomUUID();
         Observable
                 .create((ObservableOnSubscribe<Object>) e -> {
                     // The list is ordered Registered, then Detected, then History. NoLocation
@@ -965,7 +967,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(cellView -> {
-                    layoutCellList.addView((View) cellView);
+                    if (listId == cellListId)
+                        layoutCellList.addView((View) cellView);
                 });
         cellListShown = true;
         btnShowAllCellsBottom.setVisibility(View.GONE);
