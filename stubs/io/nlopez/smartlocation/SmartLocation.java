@@ -32,7 +32,7 @@ public class SmartLocation {
         return new LocationControl(context);
     }
 
-    /** As in the library, one provider per context: a later control of the same context stops what an earlier one started. */
+    /** One provider per context, so that a later control of the same context stops what an earlier one started. */
     public static class LocationControl {
         private static final Map<Context, Provider> MAPPING = new WeakHashMap<>();
         private final LocationManager manager;
