@@ -237,7 +237,7 @@ public class CellCheckingService extends Service {
                 ))) {
                     // Counters increase only for a cell/LAC pair not yet stored, so revisiting a
                     // cell does not count it twice.
-                    if (dbHelper.loadCellList(cellID, lac) == 0) {
+                    if (dbHelper.countCells(cellID, lac) == 0) {
                         dbHelper.updateStatistic("spy_bs_count");
                         dbHelper.updateStatistic("bs_count");
                     }
@@ -247,7 +247,7 @@ public class CellCheckingService extends Service {
                             telephonyManager.getNetworkCountryIso(), strength, Calendar.getInstance().getTime().getTime()));
                     startTime = Calendar.getInstance().getTimeInMillis();
                 } else {
-                    if (dbHelper.loadCellList(cellID, lac) == 0)
+                    if (dbHelper.countCells(cellID, lac) == 0)
                         dbHelper.updateStatistic("bs_count");
                     dbHelper.updateCell(new Cell(cellID, lac, telephonyManager.getNetworkOperatorName(),
                             1, telephonyManager.getSimOperator(), telephonyManager.getSimOperatorName(),
@@ -259,7 +259,7 @@ public class CellCheckingService extends Service {
                 // trustedParam is never saved, every cell above 25 counts as suspicious.
                 if (sizeCellList == 25)
                     setEntrustedBS();
-                if (dbHelper.loadCellList(cellID, lac) == 0)
+                if (dbHelper.countCells(cellID, lac) == 0)
                     dbHelper.updateStatistic("bs_count");
                 dbHelper.updateCell(new Cell(cellID, lac, telephonyManager.getNetworkOperatorName(),
                         1, telephonyManager.getSimOperator(), telephonyManager.getSimOperatorName(),
@@ -278,7 +278,7 @@ public class CellCheckingService extends Service {
         List<Integer> trustedParam = new ArrayList<>();
         Set<String> res = new TreeSet<>();
         for (int i = 1; i <= maxLength; i++) {
-            if (dbHelper.loadCellByIdLength(String.valueOf(i)) >= 5) {
+            if (dbHelper.countCellsByIdLength(String.valueOf(i)) >= 5) {
                 trustedParam.add(i);
                 res.add(String.valueOf(i));
             }

@@ -386,7 +386,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.close();
         return cellList;
     }
-    public int loadCellList(int cellId, int cellLacId) {
+    public int countCells(int cellId, int cellLacId) {
         SQLiteDatabase db = getReadableDatabase();
         int res = 0;
         String sql = "select count(*) from cells where "+CELL_ID+"="+cellId+" and "+CELL_LAC+"="+cellLacId;
@@ -523,7 +523,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    public int loadCellByIdLength(String len) {
+    public int countCellsByIdLength(String len) {
         SQLiteDatabase db = getReadableDatabase();
         int res = 0;
         String sql = "select count(*) from cells where length("+CELL_ID+")="+len;
