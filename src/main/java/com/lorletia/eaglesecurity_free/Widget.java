@@ -35,7 +35,7 @@ public class Widget extends AppWidgetProvider {
     PhoneStateListener phoneStateListener = new PhoneStateListener();
     // Each broadcast gets a new Widget, so the one registered listener is kept here for the next
     // update and for onDisabled to remove.
-    static cellStateListener listenphone;
+    static CellStateListener cellStateListener;
 
     @Override
     public void onEnabled(Context context) {
@@ -57,12 +57,12 @@ public class Widget extends AppWidgetProvider {
         // cell ID and a LAC.
         CellLocation cellLocation = telephonyManager.getCellLocation();
         location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
-        if (listenphone != null)
-            telephonyManager.listen(listenphone, PhoneStateListener.LISTEN_NONE);
-        listenphone = new cellStateListener();
+        if (cellStateListener != null)
+            telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
+        cellStateListener = new CellStateListener();
         // The listener's callbacks call update() with mContext, provider and ids, so those fields
         // are set above, before registering.
-        telephonyManager.listen(listenphone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
+        telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         if (location != null) {
             cellID = location.getCid();
             lac = location.getLac();
@@ -83,8 +83,8 @@ public class Widget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        if (listenphone != null)
-            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(listenphone, PhoneStateListener.LISTEN_NONE);
+        if (cellStateListener != null)
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -123,7 +123,7 @@ public class Widget extends AppWidgetProvider {
     /**
      * Each callback updates the widget fields first and then redraws through update().
      */
-    private class cellStateListener extends PhoneStateListener {
+    private class CellStateListener extends PhoneStateListener {
         @Override
         public void onSignalStrengthsChanged(SignalStrength phone_sig) {
             super.onSignalStrengthsChanged(phone_sig);

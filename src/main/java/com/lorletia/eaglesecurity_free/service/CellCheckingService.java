@@ -42,7 +42,7 @@ import java.util.TreeSet;
 public class CellCheckingService extends Service {
     AppDataStorage appData;
     TelephonyManager telephonyManager;
-    cellStateListener listenPhone;
+    CellStateListener cellStateListener;
     GsmCellLocation location;
     DBHelper dbHelper;
     int cellID, strength, lac;
@@ -84,7 +84,7 @@ public class CellCheckingService extends Service {
         if (locationManager != null)
             locationManager.removeUpdates(locationListener);
         // telephonyManager is assigned in cellCheck, which runs on every start command.
-        telephonyManager.listen(listenPhone, PhoneStateListener.LISTEN_NONE);
+        telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(999);
         Boolean flag = false;
@@ -100,7 +100,7 @@ public class CellCheckingService extends Service {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
     }
 
-    private class cellStateListener extends PhoneStateListener {
+    private class CellStateListener extends PhoneStateListener {
 
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
@@ -182,9 +182,9 @@ public class CellCheckingService extends Service {
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         CellLocation cellLocation = telephonyManager.getCellLocation();
         location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
-        if (listenPhone == null)
-            listenPhone = new cellStateListener();
-        telephonyManager.listen(listenPhone, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
+        if (cellStateListener == null)
+            cellStateListener = new CellStateListener();
+        telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         try {
             cellID = location.getCid();
             lac = location.getLac();
