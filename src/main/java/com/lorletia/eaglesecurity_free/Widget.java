@@ -29,7 +29,7 @@ public class Widget extends AppWidgetProvider {
     int strength;
     NotificationManager nm;
     DBHelper dbHelper;
-    AppWidgetManager provider;
+    AppWidgetManager widgetManager;
     int[] ids;
     Context mContext;
     PhoneStateListener phoneStateListener = new PhoneStateListener();
@@ -47,7 +47,7 @@ public class Widget extends AppWidgetProvider {
                          int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         mContext = context;
-        provider = appWidgetManager;
+        widgetManager = appWidgetManager;
         // All of this provider's widgets, since the one listener below redraws them all.
         ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -60,8 +60,8 @@ public class Widget extends AppWidgetProvider {
         if (cellStateListener != null)
             telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_NONE);
         cellStateListener = new CellStateListener();
-        // The listener's callbacks call update() with mContext, provider and ids, so those fields
-        // are set above, before registering.
+        // The listener's callbacks call update() with mContext, widgetManager and ids, so those
+        // fields are set above, before registering.
         telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);
         if (location != null) {
             cellID = location.getCid();
@@ -125,20 +125,20 @@ public class Widget extends AppWidgetProvider {
      */
     private class CellStateListener extends PhoneStateListener {
         @Override
-        public void onSignalStrengthsChanged(SignalStrength phone_sig) {
-            super.onSignalStrengthsChanged(phone_sig);
-            strength = phone_sig.getGsmSignalStrength();
-            update(mContext, provider, ids);
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
+            strength = signalStrength.getGsmSignalStrength();
+            update(mContext, widgetManager, ids);
         }
 
         @Override
-        public void onCellLocationChanged(CellLocation CellId) {
-            super.onCellLocationChanged(CellId);
-            if (!(CellId instanceof GsmCellLocation))
+        public void onCellLocationChanged(CellLocation cellLocation) {
+            super.onCellLocationChanged(cellLocation);
+            if (!(cellLocation instanceof GsmCellLocation))
                 return;
-            cellID = ((GsmCellLocation) CellId).getCid();
-            lac = ((GsmCellLocation) CellId).getLac();
-            update(mContext, provider, ids);
+            cellID = ((GsmCellLocation) cellLocation).getCid();
+            lac = ((GsmCellLocation) cellLocation).getLac();
+            update(mContext, widgetManager, ids);
         }
     }
 
