@@ -81,7 +81,7 @@ public class MainActivity extends EagleSecurityActivity {
 		Switch mss = (Switch) findViewById(R.id.mic_service_switch);
 
 		dbHelper = new DBHelper(getApplicationContext(),
-				((AppDataStorage) getApplicationContext()).DATABASE_VERSION);
+				AppDataStorage.DATABASE_VERSION);
 		ListView logListView = (ListView) findViewById(R.id.log);
 		logList = dbHelper.loadServiceLogList();
 		logAdapter = new ServiceLogAdapter(getApplicationContext(), 1, logList);

@@ -112,7 +112,7 @@ public class Widget extends AppWidgetProvider {
                                 .setContentTitle("Unknown CELL")
                                 .setContentText(String.valueOf(cellID));
                 NotificationManager mNotifyMgr =
-                        (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+                        (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotifyMgr.notify(mNotificationId, mBuilder.build());
                 dbHelper.updateCell(new Cell(cellID, lac, telephonyManager.getNetworkOperatorName(), 0));
             } else
