@@ -54,9 +54,9 @@ public class MainActivity extends EagleSecurityActivity {
 	 * Log prefixes for the three services. They are filled in onCreate from string resources with
 	 * a trailing space, so an entry reads like "<label> ON".
 	 */
-	private static String SST;
-	private static String CST;
-	private static String MST;
+	private static String cellServiceLabel;
+	private static String cameraServiceLabel;
+	private static String micServiceLabel;
 	String status = "";
 	NotificationManager mNotifyMgr;
 	DBHelper dbHelper;
@@ -71,14 +71,14 @@ public class MainActivity extends EagleSecurityActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main);
-		SST = getResources().getString(R.string.check_bs) + " ";
-		CST = getResources().getString(R.string.camera_block) + " ";
-		MST = getResources().getString(R.string.mic_block) + " ";
+		cellServiceLabel = getResources().getString(R.string.check_bs) + " ";
+		cameraServiceLabel = getResources().getString(R.string.camera_block) + " ";
+		micServiceLabel = getResources().getString(R.string.mic_block) + " ";
 
 		setStatisticValue("mainActivity", getSharedPreferences("pref", 0));
-		Switch sss = (Switch) findViewById(R.id.gsm_service_switch);
-		Switch css = (Switch) findViewById(R.id.camera_service_switch);
-		Switch mss = (Switch) findViewById(R.id.mic_service_switch);
+		Switch cellServiceSwitch = (Switch) findViewById(R.id.gsm_service_switch);
+		Switch cameraServiceSwitch = (Switch) findViewById(R.id.camera_service_switch);
+		Switch micServiceSwitch = (Switch) findViewById(R.id.mic_service_switch);
 
 		dbHelper = new DBHelper(getApplicationContext(),
 				AppDataStorage.DATABASE_VERSION);
@@ -137,13 +137,13 @@ public class MainActivity extends EagleSecurityActivity {
 			// its switch from showing its state.
 			if (rsi.service.getClassName().equals(
 					"com.lorletia.eaglesecurity_free.service.CellCheckingService"))
-				sss.setChecked(true);
+				cellServiceSwitch.setChecked(true);
 			if (rsi.service.getClassName().equals(
 					"com.lorletia.eaglesecurity_free.service.CameraBlockService"))
-				css.setChecked(true);
+				cameraServiceSwitch.setChecked(true);
 			if (rsi.service.getClassName().equals(
 					"com.lorletia.eaglesecurity_free.service.MicBlockService"))
-				mss.setChecked(true);
+				micServiceSwitch.setChecked(true);
 
 		}
 		ActionBar actionBar = getActionBar();
@@ -165,7 +165,7 @@ public class MainActivity extends EagleSecurityActivity {
 
 		// Attached only after the initial setChecked calls above, so only user toggles (and later
 		// programmatic ones) start services and write to the log.
-		sss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cellServiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -217,7 +217,7 @@ public class MainActivity extends EagleSecurityActivity {
 
 				}
 
-				dbHelper.saveLog(new ServiceLog(SST + status, Calendar
+				dbHelper.saveLog(new ServiceLog(cellServiceLabel + status, Calendar
 						.getInstance().getTimeInMillis()));
 
 				// The list is refilled in place rather than replaced, because the adapter was
@@ -232,7 +232,7 @@ public class MainActivity extends EagleSecurityActivity {
 
 			}
 		});
-		css.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cameraServiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -248,7 +248,7 @@ public class MainActivity extends EagleSecurityActivity {
 							CameraBlockService.class));
 				}
 
-				dbHelper.saveLog(new ServiceLog(CST + status, Calendar
+				dbHelper.saveLog(new ServiceLog(cameraServiceLabel + status, Calendar
 						.getInstance().getTimeInMillis()));
 
 				logList.clear();
@@ -259,7 +259,7 @@ public class MainActivity extends EagleSecurityActivity {
 
 			}
 		});
-		mss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		micServiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -274,7 +274,7 @@ public class MainActivity extends EagleSecurityActivity {
 							MicBlockService.class));
 				}
 
-				dbHelper.saveLog(new ServiceLog(MST + status, Calendar
+				dbHelper.saveLog(new ServiceLog(micServiceLabel + status, Calendar
 						.getInstance().getTimeInMillis()));
 				logList.clear();
 				logList.addAll(dbHelper.loadServiceLogList());
