@@ -75,7 +75,7 @@ public class MainActivity extends EagleSecurityActivity {
 		cameraServiceLabel = getResources().getString(R.string.camera_block) + " ";
 		micServiceLabel = getResources().getString(R.string.mic_block) + " ";
 
-		setStatisticValue("mainActivity", getSharedPreferences("pref", 0));
+		setStatisticValue("mainActivity", getSharedPreferences("pref", MODE_PRIVATE));
 		Switch cellServiceSwitch = (Switch) findViewById(R.id.gsm_service_switch);
 		Switch cameraServiceSwitch = (Switch) findViewById(R.id.camera_service_switch);
 		Switch micServiceSwitch = (Switch) findViewById(R.id.mic_service_switch);
@@ -176,7 +176,7 @@ public class MainActivity extends EagleSecurityActivity {
 				if (isChecked) {
 
 					startService(new Intent(getApplicationContext(),
-							CellCheckingService.class).addFlags(1));
+							CellCheckingService.class).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 
 					SharedPreferences sPref = getSharedPreferences("pref",
 							MODE_PRIVATE);
@@ -227,7 +227,7 @@ public class MainActivity extends EagleSecurityActivity {
 				logAdapter.notifyDataSetChanged();
 				// commit() writes synchronously, so the saved on/off state matches the switch
 				// before the handler returns.
-				getSharedPreferences("pref", 0).edit()
+				getSharedPreferences("pref", MODE_PRIVATE).edit()
 						.putBoolean("gsm_service_on", isChecked).commit();
 
 			}
@@ -240,7 +240,7 @@ public class MainActivity extends EagleSecurityActivity {
 				status = isChecked ? "ON" : "OFF";
 				if (isChecked) {
 					startService(new Intent(getApplicationContext(),
-							CameraBlockService.class).addFlags(1));
+							CameraBlockService.class).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 
 				} else {
 
@@ -254,7 +254,7 @@ public class MainActivity extends EagleSecurityActivity {
 				logList.clear();
 				logList.addAll(dbHelper.loadServiceLogList());
 				logAdapter.notifyDataSetChanged();
-				getSharedPreferences("pref", 0).edit()
+				getSharedPreferences("pref", MODE_PRIVATE).edit()
 						.putBoolean("camera_service_on", isChecked).commit();
 
 			}
@@ -267,7 +267,7 @@ public class MainActivity extends EagleSecurityActivity {
 				status = isChecked ? "ON" : "OFF";
 				if (isChecked) {
 					startService(new Intent(getApplicationContext(),
-							MicBlockService.class).addFlags(1));
+							MicBlockService.class).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 				} else {
 
 					stopService(new Intent(getApplicationContext(),
@@ -279,7 +279,7 @@ public class MainActivity extends EagleSecurityActivity {
 				logList.clear();
 				logList.addAll(dbHelper.loadServiceLogList());
 				logAdapter.notifyDataSetChanged();
-				getSharedPreferences("pref", 0).edit()
+				getSharedPreferences("pref", MODE_PRIVATE).edit()
 						.putBoolean("mic_service_on", isChecked).commit();
 
 			}
@@ -357,7 +357,7 @@ public class MainActivity extends EagleSecurityActivity {
 										int arg1) {
 									// The info message keeps appearing on every onCreate until OK
 									// is pressed once.
-									getSharedPreferences("pref", 0).edit()
+									getSharedPreferences("pref", MODE_PRIVATE).edit()
 											.putBoolean("show_msg", false)
 											.commit();
 								}

@@ -28,7 +28,7 @@ public class SettingsActivity extends EagleSecurityActivity {
 
         // Counts openings of this screen under "settingsActivity", the same way MainActivity
         // counts its own.
-        setStatisticValue("settingsActivity", getSharedPreferences("pref", 0));
+        setStatisticValue("settingsActivity", getSharedPreferences("pref", MODE_PRIVATE));
 
         app = ((AppDataStorage) getApplicationContext());
         ActionBar actionBar = getActionBar();
@@ -53,7 +53,7 @@ public class SettingsActivity extends EagleSecurityActivity {
 
         iconIndicator = (Switch) findViewById(R.id.iconIndicator);
         startOnLoad = (Switch) findViewById(R.id.start_on_load);
-        sPref = getSharedPreferences("pref", 0);
+        sPref = getSharedPreferences("pref", MODE_PRIVATE);
         // One editor is kept for the life of the activity. Each toggle puts its value and commits
         // right away.
         ed = sPref.edit();
