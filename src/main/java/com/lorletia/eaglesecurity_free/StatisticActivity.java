@@ -82,9 +82,9 @@ public class StatisticActivity extends EagleSecurityActivity {
                     // Doubles keep the ratio from being cut down by integer division. If today's
                     // total is 0, 0/0 gives NaN, which fails every test below and shows unknown. A
                     // positive count over 0 gives Infinity, which shows 95%.
-                    double today_bs = Double.valueOf(dbHelper.loadTodaySpyStatisticValue()); //double is important
-                    double all_bs = Double.valueOf(dbHelper.loadTodayStatisticValue());
-                    double odds = today_bs / all_bs;
+                    double todaySpyBs = Double.valueOf(dbHelper.loadTodaySpyStatisticValue()); //double is important
+                    double todayBs = Double.valueOf(dbHelper.loadTodayStatisticValue());
+                    double odds = todaySpyBs / todayBs;
 
                     // Worked values: 0.5 gives 25%, 1 gives 42%, 2 gives 49%, 10 gives 75%.
                     if (odds < 1)
@@ -105,9 +105,9 @@ public class StatisticActivity extends EagleSecurityActivity {
         if (dbHelper.loadStatisticValue("bs_count") < 25) //25 is count less than for clear
             ((TextView) findViewById(R.id.spy_odds)).setText(R.string.unknown);
         else {
-            double today_bs = Double.valueOf(dbHelper.loadTodaySpyStatisticValue()); //double is important
-            double all_bs = Double.valueOf(dbHelper.loadTodayStatisticValue());
-            double odds = today_bs / all_bs;
+            double todaySpyBs = Double.valueOf(dbHelper.loadTodaySpyStatisticValue()); //double is important
+            double todayBs = Double.valueOf(dbHelper.loadTodayStatisticValue());
+            double odds = todaySpyBs / todayBs;
 
             if (odds < 1)
                 ((TextView) findViewById(R.id.spy_odds)).setText(String.valueOf((int)((odds * 20 + 15))) + "%");
