@@ -34,7 +34,6 @@ public class StatisticActivity extends EagleSecurityActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        final AppDataStorage appData = (AppDataStorage) getApplicationContext();
 
         //read data from db
         final DBHelper dbHelper = new DBHelper(getApplicationContext(), AppDataStorage.DATABASE_VERSION);
@@ -44,7 +43,7 @@ public class StatisticActivity extends EagleSecurityActivity {
         ((Button) findViewById(R.id.spy_bs_today)).setText(String.valueOf(dbHelper.loadTodaySpyStatisticValue()));
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View v = (View) inflater.inflate(R.layout.action_bar, null);
+        final View v = inflater.inflate(R.layout.action_bar, null);
         TextView text = (TextView) v.findViewById(R.id.label);
         text.setText(R.string.statistic);
 

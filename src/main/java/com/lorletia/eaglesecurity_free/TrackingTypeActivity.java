@@ -38,7 +38,7 @@ public class TrackingTypeActivity extends EagleSecurityActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = (View) inflater.inflate(R.layout.action_bar, null);
+        View v = inflater.inflate(R.layout.action_bar, null);
         TextView next = (TextView) v.findViewById(R.id.label);
 
         // During first launch the label reads next and acts as the way forward.

@@ -12,7 +12,6 @@ import android.hardware.Camera;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.lorletia.eaglesecurity_free.AppDataStorage;
 import com.lorletia.eaglesecurity_free.MainActivity;
 import com.lorletia.eaglesecurity_free.R;
 
@@ -34,7 +33,6 @@ public class CameraBlockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppDataStorage appData = ((AppDataStorage) getApplicationContext());
         try {
             // Holding the camera keeps other apps from using it
             if (camera == null) {

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.lorletia.eaglesecurity_free.AppDataStorage;
 import com.lorletia.eaglesecurity_free.MainActivity;
 import com.lorletia.eaglesecurity_free.R;
 
@@ -31,7 +30,6 @@ public class MicBlockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppDataStorage appData = ((AppDataStorage) getApplicationContext());
         // Assigned before the indicator check, so onDestroy can cancel even when the indicator is
         // off.
         mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
