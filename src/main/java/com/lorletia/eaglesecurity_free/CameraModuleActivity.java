@@ -40,8 +40,8 @@ public class CameraModuleActivity extends EagleSecurityActivity {
     ProgressBar progressBar;
 
     Button refresh;
-    Button startService;
-    Button stopService;
+    Button startServiceButton;
+    Button stopServiceButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class CameraModuleActivity extends EagleSecurityActivity {
         serviceState.setBackgroundColor(Color.RED);
         serviceState.setText("Остановлена");
 
-        startService = (Button) findViewById(R.id.start_service);
-        stopService = (Button) findViewById(R.id.stop_service);
+        startServiceButton = (Button) findViewById(R.id.start_service);
+        stopServiceButton = (Button) findViewById(R.id.stop_service);
 
         refresh = (Button) findViewById(R.id.refresh);
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class CameraModuleActivity extends EagleSecurityActivity {
             }
         });
 
-        startService.setOnClickListener(new View.OnClickListener() {
+        startServiceButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -87,8 +87,8 @@ public class CameraModuleActivity extends EagleSecurityActivity {
                     serviceState.setBackgroundColor(Color.GREEN);
                     serviceState.setText("Работает");
 
-                    stopService.setEnabled(true);
-                    startService.setEnabled(false);
+                    stopServiceButton.setEnabled(true);
+                    startServiceButton.setEnabled(false);
 
                 } catch (RuntimeException e) {
 
@@ -98,7 +98,7 @@ public class CameraModuleActivity extends EagleSecurityActivity {
 
         });
 
-        stopService.setOnClickListener(new View.OnClickListener() {
+        stopServiceButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -113,8 +113,8 @@ public class CameraModuleActivity extends EagleSecurityActivity {
                     serviceState.setBackgroundColor(Color.RED);
                     serviceState.setText("Остановлена");
 
-                    stopService.setEnabled(false);
-                    startService.setEnabled(true);
+                    stopServiceButton.setEnabled(false);
+                    startServiceButton.setEnabled(true);
 
                 } catch (RuntimeException e) {
 
