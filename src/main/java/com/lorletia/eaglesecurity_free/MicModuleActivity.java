@@ -61,10 +61,10 @@ public class MicModuleActivity extends EagleSecurityActivity {
         PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages = pm
                 .getInstalledApplications(PackageManager.GET_PERMISSIONS);
-        for (ApplicationInfo apinf : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
             PackageInfo packageInfo = null;
             try {
-                packageInfo = getPackageManager().getPackageInfo(apinf.packageName, PackageManager.GET_PERMISSIONS);
+                packageInfo = getPackageManager().getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
