@@ -52,10 +52,10 @@ public class ApplicationActivity extends EagleSecurityActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.action_bar, null);
 
-        TextView videoModuleLabel = (TextView) view.findViewById(R.id.label);
+        TextView label = (TextView) view.findViewById(R.id.label);
         // "first_launch" defaults to true, so a fresh install shows the next-step label.
-        videoModuleLabel.setText(sPref.getBoolean("first_launch", true) ? R.string.next : R.string.access_info);
-        videoModuleLabel.setOnClickListener(new View.OnClickListener() {
+        label.setText(sPref.getBoolean("first_launch", true) ? R.string.next : R.string.access_info);
+        label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder ad = new AlertDialog.Builder(ApplicationActivity.this, R.style.CustomDialogTheme);
