@@ -73,8 +73,8 @@ public class CellAdapter extends ArrayAdapter<Cell> {
             TextView opId = (TextView) view.findViewById(R.id.op);
             opId.setText(String.valueOf(cell.getNetworkOperator()));
 
-            TextView opCountryIdLac = (TextView) view.findViewById(R.id.op_country_iso);
-            opCountryIdLac.setText(String.valueOf(cell.getNetworkCountryIso()));
+            TextView opCountryIso = (TextView) view.findViewById(R.id.op_country_iso);
+            opCountryIso.setText(String.valueOf(cell.getNetworkCountryIso()));
 
             TextView Time = (TextView) view.findViewById(R.id.time);
             Time.setText(getTime(cell.getTime()));
