@@ -319,7 +319,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Boolean res = false;
         Integer legal_id = sPref.getInt("legal_id", 0);
         if(legal_id==0){
-            int ca = 0;
+            int cellCount = 0;
             String sql = "select cell_id,is_legal from cells order by id desc limit 10";
             Cursor cursor = db.rawQuery(sql, new String[]{});
             String str = "";
@@ -327,15 +327,15 @@ public class DBHelper extends SQLiteOpenHelper {
                 do {
                     int valueIndex = cursor.getColumnIndex("cell_id");
                     str += cursor.getString(valueIndex);
-                    ca+=1;
+                    cellCount+=1;
                 }while (cursor.moveToNext());
             }
             cursor.close();
-            Integer maxId = 0;
-            if(ca != 0){
-                maxId = str.length()/ca;
+            Integer averageIdLength = 0;
+            if(cellCount != 0){
+                averageIdLength = str.length()/cellCount;
                 SharedPreferences.Editor ed = sPref.edit();
-                ed.putInt("legal_id", maxId);
+                ed.putInt("legal_id", averageIdLength);
                 ed.commit();
             }
             res = idCell.toString().length()==sPref.getInt("legal_id", 0);
