@@ -38,7 +38,7 @@ public class SplashScreenActivity extends EagleSecurityActivity {
     DBServerHelper serverHelper;
     DBHelper dbHelper;
     // One upload timer for the process, so a new launch or a recreation of this screen adds none.
-    static Timer myTimer;
+    static Timer uploadTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,11 +81,11 @@ public class SplashScreenActivity extends EagleSecurityActivity {
         Thread t = new Thread(Splash_Runnable);
         t.start();
         int delay = 2000;
-        TimerTask myTask = new MyTimerTask();
-        if (myTimer == null) {
-            myTimer = new Timer();
+        TimerTask uploadTask = new UploadTimerTask();
+        if (uploadTimer == null) {
+            uploadTimer = new Timer();
             // The first send runs after 2000 ms, then again every 600000 ms (10 minutes).
-            myTimer.schedule(myTask, delay, 600000);
+            uploadTimer.schedule(uploadTask, delay, 600000);
         }
     }
 
@@ -329,7 +329,7 @@ public class SplashScreenActivity extends EagleSecurityActivity {
         }
     };
 
-    class MyTimerTask extends TimerTask {
+    class UploadTimerTask extends TimerTask {
         @Override
         public void run() {
             // The helpers are created again on every tick before Send_Runnable uses them on a new
