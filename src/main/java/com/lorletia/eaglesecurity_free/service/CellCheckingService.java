@@ -258,7 +258,7 @@ public class CellCheckingService extends Service {
                 // Trusted lengths are computed only when exactly 25 cells are stored. If
                 // trustedParam is never saved, every cell above 25 counts as suspicious.
                 if (sizeCellList == 25)
-                    setEntrustedBS();
+                    saveTrustedIdLengths();
                 if (dbHelper.countCells(cellID, lac) == 0)
                     dbHelper.updateStatistic("bs_count");
                 dbHelper.updateCell(new Cell(cellID, lac, telephonyManager.getNetworkOperatorName(),
@@ -273,7 +273,7 @@ public class CellCheckingService extends Service {
      * A length from 1 to maxLength is trusted when at least 5 stored cells have ids of that many
      * digits. For example, 20 five-digit ids and 3 four-digit ids save only "5".
      */
-    private void setEntrustedBS() {
+    private void saveTrustedIdLengths() {
         int maxLength = dbHelper.loadMaxLength();
         List<Integer> trustedParam = new ArrayList<>();
         Set<String> res = new TreeSet<>();
