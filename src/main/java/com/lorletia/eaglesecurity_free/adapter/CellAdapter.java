@@ -76,8 +76,8 @@ public class CellAdapter extends ArrayAdapter<Cell> {
             TextView opCountryIso = (TextView) view.findViewById(R.id.op_country_iso);
             opCountryIso.setText(String.valueOf(cell.getNetworkCountryIso()));
 
-            TextView Time = (TextView) view.findViewById(R.id.time);
-            Time.setText(getTime(cell.getTime()));
+            TextView time = (TextView) view.findViewById(R.id.time);
+            time.setText(getTime(cell.getTime()));
 
             TextView simOpId = (TextView) view.findViewById(R.id.sim_op);
             simOpId.setText(String.valueOf(cell.getSimOperator()));

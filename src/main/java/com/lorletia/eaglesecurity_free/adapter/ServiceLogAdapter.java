@@ -60,8 +60,8 @@ public class ServiceLogAdapter extends ArrayAdapter<ServiceLog> {
         TextView text = (TextView) view.findViewById(R.id.text);
         text.setText(serviceLog.getLog());
 
-        TextView Time = (TextView) view.findViewById(R.id.time);
-        Time.setText(getTime(serviceLog.getTime()));
+        TextView time = (TextView) view.findViewById(R.id.time);
+        time.setText(getTime(serviceLog.getTime()));
 
         return view;
     }
