@@ -100,7 +100,8 @@ public class SplashScreenActivity extends EagleSecurityActivity {
 
                 SharedPreferences sPref = getSharedPreferences("pref", MODE_PRIVATE);   //get shared preference
 
-                // first_launch stays true until the label in TrackingTypeActivity is clicked.
+                // first_launch stays true until the label in TrackingTypeActivity, or "no" in the
+                // dialog of ApplicationActivity, is clicked.
                 if (sPref.getBoolean("first_launch", true)) {
                     startActivity(new Intent(SplashScreenActivity.this, ApplicationActivity.class));
                 }
