@@ -433,7 +433,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             markerManager.setCirclesVisible(isChecked);
             // The stored value is the switch state, the same value passed to setCirclesVisible, so
             // true means circles are shown.
-            PreferenceStore.putBoolean2(this, "hide_circles", isChecked);
+            PreferenceStore.putBoolean(this, "hide_circles", isChecked);
         });
 
         drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -784,7 +784,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
      * the switch.
      */
     private void loadCirclesSwitch() {
-        Boolean hideCircles = PreferenceStore.getBoolean2(this, "hide_circles");
+        Boolean hideCircles = PreferenceStore.getBoolean(this, "hide_circles");
         markerManager.setCirclesVisible(hideCircles);
         circlesSwitch.setChecked(hideCircles);
     }

@@ -11,7 +11,7 @@ public class PreferenceStore {
         return context.getSharedPreferences("com.lorletia.eaglesecurity_free", Context.MODE_PRIVATE);
     }
 
-    public static void putFloat2(Context context, String name, float value){
+    public static void putFloat(Context context, String name, float value){
         // apply() writes to disk in the background; a read straight after already sees the new
         // value.
         getPrefs(context).edit().putFloat(name, value).apply();
@@ -21,22 +21,22 @@ public class PreferenceStore {
         getPrefs(context).edit().putLong(name, value).apply();
     }
 
-    public static void putString2(Context context, String name, String value){
+    public static void putString(Context context, String name, String value){
         getPrefs(context).edit().putString(name, value).apply();
     }
 
-    public static void putBoolean2(Context context, String name, boolean value){
+    public static void putBoolean(Context context, String name, boolean value){
         getPrefs(context).edit().putBoolean(name, value).apply();
     }
 
     /**
      * Missing keys read as false, -1 or null, so a stored -1 cannot be told apart from no value.
      */
-    public static boolean getBoolean2(Context context, String name){
+    public static boolean getBoolean(Context context, String name){
         return getPrefs(context).getBoolean(name, false);
     }
 
-    public static float getFloat2(Context context, String name){
+    public static float getFloat(Context context, String name){
         return getPrefs(context).getFloat(name, -1);
     }
 
@@ -44,11 +44,11 @@ public class PreferenceStore {
         return getPrefs(context).getLong(name, -1);
     }
 
-    public static String getString3(Context context, String name){
+    public static String getString(Context context, String name){
         return getPrefs(context).getString(name, null);
     }
 
-    public static void remove2(Context context, String name){
+    public static void remove(Context context, String name){
         getPrefs(context).edit().remove(name).apply();
     }
 }

@@ -38,7 +38,7 @@ public class PromptScheduler {
             analytics.logEvent("FaqDialog_yes", null);
             Intent faq = new Intent(activity, FaqActivity.class);
             activity.startActivity(faq);
-            PreferenceStore.putString2(activity, "faq_offer_never", "true");
+            PreferenceStore.putString(activity, "faq_offer_never", "true");
 
         });
         builder.setNeutralButton(R.string.dialog_later, (dialog, id) ->
@@ -48,7 +48,7 @@ public class PromptScheduler {
         );
         builder.setNegativeButton(R.string.dialog_never, (dialog, id) ->
                 {
-                    PreferenceStore.putString2(activity, "faq_offer_never", "true");
+                    PreferenceStore.putString(activity, "faq_offer_never", "true");
                     analytics.logEvent("FaqDialog_never", null);
 
                 }
@@ -64,7 +64,7 @@ public class PromptScheduler {
                 {
                     activity.startActivity(EagleApp.getRateIntent());
 
-                    PreferenceStore.putString2(activity, "rate_offer_never", "true");
+                    PreferenceStore.putString(activity, "rate_offer_never", "true");
                     analytics.logEvent("RateDialog_ok", null);
                 }
         );
@@ -76,7 +76,7 @@ public class PromptScheduler {
         builder.setNegativeButton(R.string.dialog_never, (dialog, id) ->
                 {
                     analytics.logEvent("RateDialog_never", null);
-                    PreferenceStore.putString2(activity, "rate_offer_never", "true");
+                    PreferenceStore.putString(activity, "rate_offer_never", "true");
                 }
         );
         DialogHelper.showWithButtonMargins(builder.create());
@@ -88,7 +88,7 @@ public class PromptScheduler {
      * (60*60*24*1000 = 86,400,000 ms), after a 25,000 ms delay.
      */
     public void scheduleFaqOffer() {
-        String never = PreferenceStore.getString3(activity, "faq_offer_never");
+        String never = PreferenceStore.getString(activity, "faq_offer_never");
         if (never != null)
             return;
         long lastOfferedDate = PreferenceStore.getLong2(activity,
@@ -118,7 +118,7 @@ public class PromptScheduler {
      * Same daily rule as the FAQ offer, but only after at least 3 launches.
      */
     public void scheduleRateOffer(int launchesCount) {
-        String never = PreferenceStore.getString3(activity, "rate_offer_never");
+        String never = PreferenceStore.getString(activity, "rate_offer_never");
         if (never != null)
             return;
         long lastOfferedDate = PreferenceStore.getLong2(activity,
