@@ -33,7 +33,7 @@ public class AdminActivity extends AppCompatActivity implements ServiceConnectio
         cameraSwitch = findViewById(R.id.cameraSwitch);
         micSwitch = findViewById(R.id.micSwitch);
         findViewById(R.id.btnAdmin).setOnClickListener(v -> admin.requestAdmin(this));
-        cameraSwitch.setOnClickListener(v -> admin.setCameraDisabled2(cameraSwitch.isChecked()));
+        cameraSwitch.setOnClickListener(v -> admin.setCameraDisabled(cameraSwitch.isChecked()));
         micSwitch.setOnClickListener(v -> {
             // Started as well as bound, so the lock outlives this screen; unlocking stops it.
             if (micSwitch.isChecked())
@@ -46,7 +46,7 @@ public class AdminActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     void showAdmin() {
-        boolean active = admin.isAdminActive2();
+        boolean active = admin.isAdminActive();
         status.setText(active ? R.string.admin_active : R.string.admin_inactive);
         findViewById(R.id.btnAdmin).setVisibility(active ? View.GONE : View.VISIBLE);
         cameraSwitch.setEnabled(active);

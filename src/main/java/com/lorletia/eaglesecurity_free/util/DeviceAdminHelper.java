@@ -58,12 +58,12 @@ public class DeviceAdminHelper {
 
     public void setContext(Context c){
         context = c;
-        // Built from the stored context, so isAdminActive2 and requestAdmin both target the
+        // Built from the stored context, so isAdminActive and requestAdmin both target the
         // EagleDeviceAdmin receiver.
         adminComponent = new ComponentName(c, com.lorletia.eaglesecurity_free.util.EagleDeviceAdmin.class);
     }
 
-    public void setCameraDisabled2(boolean disabled){
+    public void setCameraDisabled(boolean disabled){
         // DevicePolicyManager throws SecurityException here unless this app is an active device
         // admin.
         getDevicePolicyManager().setCameraDisabled(deviceAdmin.getWho(context), disabled);
@@ -82,7 +82,7 @@ public class DeviceAdminHelper {
         return adminComponent;
     }
 
-    public void setStorageEncryption2(boolean encrypted){
+    public void setStorageEncryption(boolean encrypted){
         DevicePolicyManager dpm = getDevicePolicyManager();
         dpm.setStorageEncryption(deviceAdmin.getWho(context), encrypted);
     }
@@ -91,7 +91,7 @@ public class DeviceAdminHelper {
         return (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
 
-    public boolean isAdminActive2(){
+    public boolean isAdminActive(){
         return deviceAdmin.getManager(context).isAdminActive(adminComponent);
     }
 
@@ -100,8 +100,8 @@ public class DeviceAdminHelper {
      * the ringer back from silent.
      */
     public void resetRestrictions(){
-        setCameraDisabled2(false);
-        setStorageEncryption2(false);
+        setCameraDisabled(false);
+        setStorageEncryption(false);
         setSilentMode(false);
     }
 }
