@@ -93,14 +93,14 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     boolean settingsPanelOpen = false;
     private boolean hasScanResult = false;
     private boolean appBarExpanded = true;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private ProgressFragment infoFragment;
     CellOverlay selectedCell;
     private View singleCellView;
     private boolean cellListShown = false;
     private UUID requestId;
     private UUID cellListId;
-    private PromptScheduler tabController;
+    private PromptScheduler promptScheduler;
     private View settingsButton;
     private List<Marker> cellMarkers;
     private List<Polyline> cellPolylines;
@@ -220,16 +220,16 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         // This call's id, so a stream whose call has been replaced stops at its next check.
         final String currentRequestId = requestId.toString();
 
-        final int hicImageWait;
+        final int itemDelay;
         // The 250 ms per-item pacing applies only when more than 10 s (10,000 ms) have passed
         // since the last paced render. For example, a call at t=0 s is paced and stores t=0, a
         // call at t=4 s is not paced, and a call at t=12 s is paced again and stores t=12 s.
         // Unpaced calls never move the timestamp.
         if (lastMarksTime > 0 && new Date().getTime() - lastMarksTime < 1000 * 10)
-            hicImageWait = 0;
+            itemDelay = 0;
         else {
             lastMarksTime = new Date().getTime();
-            hicImageWait = 250;
+            itemDelay = 250;
         }
 
         // Each item is built on the stream's worker and handed on one at a time. Reading
@@ -261,7 +261,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             eventParams.putString("details" + index + "_" + j, name);
                         }
 
-                        Thread.sleep(hicImageWait);
+                        Thread.sleep(itemDelay);
 
                         final View view = adapter.getView(index, null, marksLayout);
 
@@ -395,9 +395,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         Menu menu = bottomNavigation.getMenu();
 
-        // tabController must exist before the first tab switch, or switchTab skips scheduling
+        // promptScheduler must exist before the first tab switch, or switchTab skips scheduling
         // the offers.
-        tabController = new PromptScheduler(this);
+        promptScheduler = new PromptScheduler(this);
 
         // Menu item 0 must not be the map tab here. Switching to the map reads markerManager,
         // which is assigned only further down. settingsButton is also still null until
@@ -410,10 +410,10 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                     return true;
                 });
 
-        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         infoFragment = ProgressFragment.newInstance();
-        fragmentManager.add(R.id.circular_progress_bar_container, infoFragment, null);
-        fragmentManager.commit();
+        fragmentTransaction.add(R.id.circular_progress_bar_container, infoFragment, null);
+        fragmentTransaction.commit();
 
         markerManager = new CellPanel(this);
 
@@ -685,8 +685,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 logEvent("MainTabClick");
                 // The main tab schedules the FAQ offer; the map tab schedules the rate offer with
                 // the cells known at switch time.
-                if (tabController != null) {
-                    tabController.scheduleFaqOffer();
+                if (promptScheduler != null) {
+                    promptScheduler.scheduleFaqOffer();
                 }
                 break;
             }
@@ -704,8 +704,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 isMapTab = true;
                 logEvent("MapTabClick");
 
-                if (tabController != null)
-                    tabController.scheduleRateOffer(markerManager.getCellCount());
+                if (promptScheduler != null)
+                    promptScheduler.scheduleRateOffer(markerManager.getCellCount());
                 break;
             }
         }
@@ -784,9 +784,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
      * the switch.
      */
     private void loadCirclesSwitch() {
-        Boolean hideCircles = PreferenceStore.getBoolean(this, "hide_circles");
-        markerManager.setCirclesVisible(hideCircles);
-        circlesSwitch.setChecked(hideCircles);
+        boolean circlesShown = PreferenceStore.getBoolean(this, "hide_circles");
+        markerManager.setCirclesVisible(circlesShown);
+        circlesSwitch.setChecked(circlesShown);
     }
 
     private void hideSettingsPanel() {
