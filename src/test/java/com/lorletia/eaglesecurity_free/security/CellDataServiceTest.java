@@ -64,7 +64,7 @@ public class CellDataServiceTest {
         LatLng location;
         volatile Thread thread;
         int cleared;
-        public void setMapType(int mapType) { }
+        public void onStoredCellsLoaded(int cellCount) { }
         public void clearMarkers() { cleared++; }
         public void showLocation(LatLng l) { location = l; }
         public void updateSecurityState(Cell c, boolean safe) { located.add(c); }

@@ -106,8 +106,8 @@ public class CellPanel {
     }
 
     /**
-     * Loads the full cells once. Each one is reported to the listener, then setMapType receives
-     * the current overlay count. Errors are only printed.
+     * Loads the full cells once. Each one is reported to the listener, then onStoredCellsLoaded
+     * receives the current overlay count. Errors are only printed.
      */
     private void loadSecurityItems() {
         if (securityItems != null)
@@ -128,7 +128,7 @@ public class CellPanel {
                 .subscribe(items -> {
                     for (Cell item : items)
                         listener.updateSecurityState(item, false);
-                    listener.setMapType(getCellCount());
+                    listener.onStoredCellsLoaded(getCellCount());
                 }, error -> {
                     error.printStackTrace();
                 });

@@ -115,7 +115,7 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
     }
 
     @Override
-    public void setMapType(int station) {
+    public void onStoredCellsLoaded(int cellCount) {
     }
 
     public abstract void onCellServiceConnected();

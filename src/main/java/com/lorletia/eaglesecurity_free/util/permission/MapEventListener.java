@@ -5,12 +5,13 @@ import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 
 /**
- * Callbacks that drive the map view; isSafe carries the verdict shown for one base station.
+ * Callbacks that drive the map view; isDetected is true for a cell of the current scan, false for
+ * a stored one.
  */
 public interface MapEventListener {
-    void setMapType(int mapType);
+    void onStoredCellsLoaded(int cellCount);
     void clearMarkers();
     void showLocation(LatLng location);
-    void updateSecurityState(Cell baseStation, boolean isSafe);
+    void updateSecurityState(Cell baseStation, boolean isDetected);
     void showSecurityResult(CellGroup cg);
 }
