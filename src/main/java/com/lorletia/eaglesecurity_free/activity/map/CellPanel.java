@@ -50,7 +50,7 @@ public class CellPanel {
     private ViewGroup bottomPanel;
     CellPinHelper pinHelper;
 
-    List<Cell> securityItems = null;
+    List<Cell> storedCells = null;
 
     public CellPanel(MainActivity activity) {
         pinHelper = new CellPinHelper(activity);
@@ -109,18 +109,18 @@ public class CellPanel {
      * Loads the full cells once. Each one is reported to the listener, then onStoredCellsLoaded
      * receives the current overlay count. Errors are only printed.
      */
-    private void loadSecurityItems() {
-        if (securityItems != null)
+    private void loadStoredCells() {
+        if (storedCells != null)
             return;
         LocationDao dao = new LocationDao(context);
 
         Single.create((SingleOnSubscribe<List<Cell>>) emitter -> {
             // Checked again because the emitter runs later than the outer check and may find the
             // list already loaded.
-            if (securityItems == null) {
-                securityItems = dao.loadFullCells();
+            if (storedCells == null) {
+                storedCells = dao.loadFullCells();
             }
-            emitter.onSuccess(securityItems);
+            emitter.onSuccess(storedCells);
 
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,10 +138,10 @@ public class CellPanel {
         return overlays.size();
     }
 
-    public View inflateCellView(CellOverlay entry, boolean showodic) {
+    public View inflateCellView(CellOverlay entry, boolean showCellLocate) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.cell_item, bottomPanel, false);
-        bindCellView(view, entry.cell, entry.state, showodic);
+        bindCellView(view, entry.cell, entry.state, showCellLocate);
         return view;
     }
 
@@ -261,8 +261,8 @@ public class CellPanel {
 
     public void setMap(GoogleMap map) {
         this.map = map;
-        // Security items load only after a map is set, so their states can reach a drawn map.
-        loadSecurityItems();
+        // Stored cells load only after a map is set, so their states can reach a drawn map.
+        loadStoredCells();
     }
 
     public void addCellEntry(CellOverlay entry) {
