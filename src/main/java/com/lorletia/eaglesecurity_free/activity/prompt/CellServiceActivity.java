@@ -45,7 +45,7 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             bound = false;
             // cellDataService still refers to the old instance here, so the listener is removed from
             // that instance.
@@ -74,13 +74,13 @@ public abstract class CellServiceActivity extends AnalyticsActivity implements P
         // Crashes are logged first and then passed to the handler that was current when onCreate
         // ran. If there was none, the process exits with status 2. Each onCreate wraps whatever
         // handler is current at that moment, unless it is the one an earlier onCreate set.
-        Thread.UncaughtExceptionHandler default_handler = Thread.getDefaultUncaughtExceptionHandler();
-        if (default_handler != null && default_handler == crashHandler)
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (defaultHandler != null && defaultHandler == crashHandler)
             return;
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler = (thread, paramThrowable) -> {
-            Crashlytics.logException(paramThrowable);
-            if (default_handler != null) {
-                default_handler.uncaughtException(thread, paramThrowable);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler = (thread, throwable) -> {
+            Crashlytics.logException(throwable);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, throwable);
             } else {
                 System.exit(2);
             }
