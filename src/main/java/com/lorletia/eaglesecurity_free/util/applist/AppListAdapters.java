@@ -55,18 +55,18 @@ public class AppListAdapters {
                     btnMore.setOnClickListener(new View.OnClickListener() {
                         // True while the short list is showing; the first tap shows the full list
                         // and the collapse label.
-                        private boolean expanded = true;
+                        private boolean collapsed = true;
 
                         @Override
                         public void onClick(View view) {
-                            if(expanded){
+                            if(collapsed){
                                 btnMore.setText(AppListAdapters.resolveString(R.string.common_collapse));
                                 tvPermissions.setText(app.getPermissionsText());
-                                expanded=false;
+                                collapsed=false;
                             } else {
                                 btnMore.setText(AppListAdapters.resolveString(R.string.all_permissions));
                                 tvPermissions.setText(fPerms);
-                                expanded=true;
+                                collapsed=true;
                             }
                         }
                     });
