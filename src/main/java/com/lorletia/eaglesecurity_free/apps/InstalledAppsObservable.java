@@ -147,7 +147,7 @@ public class InstalledAppsObservable extends io.reactivex.Observable<com.lorleti
 
             // API 28 added signingInfo and GET_SIGNING_CERTIFICATES; older levels read the
             // deprecated signatures array.
-            if (sdkVersion >= 28) {
+            if (sdkVersion >= Build.VERSION_CODES.P) {
                 pac = getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
 
                 // Counts as signed only when at least one current signer is present.

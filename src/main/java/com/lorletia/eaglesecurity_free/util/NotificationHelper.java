@@ -28,7 +28,7 @@ public class NotificationHelper {
 
         // If the notification service is unavailable, nothing is shown.
         if (mNotificationManager != null) {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 mNotificationManager.createNotificationChannel(new NotificationChannel("notify_001", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
             mNotificationManager.notify(0, notification);
         }
@@ -53,7 +53,7 @@ public class NotificationHelper {
         builder.setSmallIcon(R.drawable.cell_icon);
         builder.setContentTitle(title);
         builder.setContentText((CharSequence)message);
-        builder.setPriority(2);
+        builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_MAX);
         builder.setStyle(bigText);
         return builder.build();
     }

@@ -50,6 +50,7 @@ public class TimeFormatter {
 
     public static String currentDateTime() {
         return DateUtils.formatDateTime(appContext,
-                Calendar.getInstance().getTimeInMillis(), 131093);
+                Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME
+                        | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE);
     }
 }
