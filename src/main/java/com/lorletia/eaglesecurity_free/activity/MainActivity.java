@@ -1004,11 +1004,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                     showSelectedCell(overlay);
                 return true;
             });
-            googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) latlng -> {
+            googleMap.setOnMapClickListener(latlng -> {
                 hideSettingsPanel();
                 clearSelectedCell();
             });
-            googleMap.setOnCameraMoveStartedListener((com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener) reason -> {
+            googleMap.setOnCameraMoveStartedListener(reason -> {
                 hideSettingsPanel();
             });
         }

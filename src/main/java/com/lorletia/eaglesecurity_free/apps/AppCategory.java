@@ -12,7 +12,7 @@ public class AppCategory {
     public static AppCategory DEFAULT_CATEGORY = new AppCategory("DEFAULT_CATEGORY", "NO_CONNECTION", "Category for unknown application");
     public static AppCategory WHITE_CATEGORY = new AppCategory("WHITE_CATEGORY", "WHITE", "Category for safe application");
     public static AppCategory BLACK_CATEGORY = new AppCategory("BLACK_CATEGORY", "BLACK", "Category for dangerous application");
-    public static List<AppCategory> ALL_CATEGORIES = (List<AppCategory>) Arrays.asList(DEFAULT_CATEGORY, WHITE_CATEGORY, BLACK_CATEGORY);
+    public static List<AppCategory> ALL_CATEGORIES = Arrays.asList(DEFAULT_CATEGORY, WHITE_CATEGORY, BLACK_CATEGORY);
 
     protected String name;
 

@@ -24,7 +24,6 @@ public class EventFactory {
   }
 
   public String getSessionKey() {
-    TimeFormatter.getInstance();
     return TimeFormatter.currentDateTime();
   }
 }

@@ -3,13 +3,9 @@ package com.lorletia.eaglesecurity_free.util;
 public class DistanceCalculator {
 
     // Haversine distance with the earth radius in miles, converted to meters
-    public static double distanceMeters(double StartP_lat, double StartP_lng, double EndP_lat, double EndP_lng) {
+    public static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
         // Earth radius in miles; the last step scales miles by 1609 to get meters.
         double miles = 3958.75;
-        double lat1 = StartP_lat;
-        double lng1 = StartP_lng;
-        double lat2 = EndP_lat;
-        double lng2 = EndP_lng;
 
         double dLat = Math.toRadians((lat2 - lat1));
         double dLon = Math.toRadians((lng2 - lng1));
@@ -23,6 +19,6 @@ public class DistanceCalculator {
 
         float meterConversion = 1609;
         // The result passes through a float, so only about seven significant digits remain.
-        return new Float(dist * meterConversion).floatValue();
+        return (float) (dist * meterConversion);
     }
 }

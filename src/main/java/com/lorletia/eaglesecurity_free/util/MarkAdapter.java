@@ -58,7 +58,7 @@ public class MarkAdapter extends BaseAdapter {
         // The title, subtitle and icon are all read from this one mark.
         Mark mark = ((Mark) getItem(position));
         ListView list = root.findViewById(R.id.detailsList);
-        markTitle.setText(((Mark) getItem(position)).getTitle());
+        markTitle.setText(mark.getTitle());
 
         // The subtitle and icon follow three states: not yet checked, passed or failed.
         int iconId = 0;

@@ -52,7 +52,7 @@ public class NotificationHelper {
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.cell_icon);
         builder.setContentTitle(title);
-        builder.setContentText((CharSequence)message);
+        builder.setContentText(message);
         builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_MAX);
         builder.setStyle(bigText);
         return builder.build();

@@ -91,7 +91,6 @@ public class CellPanel {
             return;
         }
 
-        CellState originalState = entry.state;
         entry.state = state;
         if (entry.cell.isRemoteOnly()) {
             entry.state = CellState.NoLocation;

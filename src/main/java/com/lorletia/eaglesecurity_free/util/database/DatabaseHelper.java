@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
 
 import com.lorletia.eaglesecurity_free.util.PreferenceStore;
 
@@ -18,10 +17,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // together.
         super(context, "eagle.db", null, 11);
         this.context = context;
-        String DB_PATH = Build.VERSION.SDK_INT >= 17 ? context.getApplicationInfo().dataDir : "/data/data/" + context.getPackageName();
-
-        DB_PATH += "/databases/";
-
         initDatabase();
     }
 
