@@ -196,15 +196,15 @@ public class HintManager {
         DatabaseHelper dh = EagleApp.getInstance().getDatabaseHelper();
         JsonRecord record = dh.loadJson("hiddenHints");
         String jsonString = record.getContent();
-        List<String> _hiddenHints = null;
+        List<String> restoredHints = null;
         try {
             // The runtime class of the current list is used as the Gson target type.
             Class<List<String>> listClass = (Class) hiddenHints.getClass();
-            _hiddenHints = JsonUtils.fromJson(jsonString, listClass);
+            restoredHints = JsonUtils.fromJson(jsonString, listClass);
         } catch (Exception e) {
             dh.saveJson(new JsonRecord("hiddenHints", JsonUtils.toJsonObject(new ArrayList<String>())));
         } finally {
-            hiddenHints = _hiddenHints != null ? _hiddenHints : new ArrayList<String>();
+            hiddenHints = restoredHints != null ? restoredHints : new ArrayList<String>();
         }
     }
 
