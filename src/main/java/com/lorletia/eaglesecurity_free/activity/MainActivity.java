@@ -118,7 +118,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     protected void setupNavigation() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         // A null tint shows drawer icons in their own colours.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
@@ -210,7 +210,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void showMarks(List<Mark> items) {
         Log.d("StationActivityTAG", "showMarks");
-        LinearLayout marksLayout = (LinearLayout) findViewById(R.id.marks_layout);
+        LinearLayout marksLayout = findViewById(R.id.marks_layout);
         marksLayout.removeAllViews();
         findViewById(R.id.keyValueListLayout).setVisibility(View.GONE);
 
@@ -273,7 +273,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                         // throws.
                         if (index == 0) { //first item is the base station mark
 
-                            Button locateBtn = (Button) view.findViewById(R.id.locate_station);
+                            Button locateBtn = view.findViewById(R.id.locate_station);
 
                             BaseStationMark baseStationMark = (BaseStationMark)adapter.getItem(index);
                             // A checked station shows the bottom buttons. An unchecked one shows
@@ -281,7 +281,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             if (baseStationMark.isChecked()) {
                                 view.findViewById(R.id.layout_bottom_buttons).setVisibility(View.VISIBLE);
                             } else if (baseStationMark.isLocationApproved()) {
-                                Button subBtn = (Button) view.findViewById(R.id.btn_subscription);
+                                Button subBtn = view.findViewById(R.id.btn_subscription);
                                 subBtn.setVisibility(View.VISIBLE);
                                 subBtn.setOnClickListener(v -> {
                                     openSubscription();
@@ -319,7 +319,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void showKeyValues(Map<String, Object> values) {
         Log.d("StationActivityTAG", "showMap");
-        GridLayout keyValueLayout = (GridLayout) findViewById(R.id.keyValueListLayout);
+        GridLayout keyValueLayout = findViewById(R.id.keyValueListLayout);
         keyValueLayout.setVisibility(View.VISIBLE);
         keyValueLayout.removeAllViews();
 
@@ -607,7 +607,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void setTowerIcon(CellDataManager manager) {
         Log.d("StationActivityTAG", "setMarksMeta");
-        ImageView towerImageView = (ImageView) findViewById(R.id.main_tower);
+        ImageView towerImageView = findViewById(R.id.main_tower);
         towerImageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         int res;
@@ -1059,7 +1059,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             }
 
             //updateBottomPanel
-            LinearLayout singleCellHolder = (LinearLayout) findViewById(R.id.bottomPanelSingleCellPlaceholder);
+            LinearLayout singleCellHolder = findViewById(R.id.bottomPanelSingleCellPlaceholder);
             singleCellHolder.removeAllViews();
             singleCellView = markerManager.inflateCellView(overlay, false);
             singleCellHolder.addView(singleCellView);

@@ -63,8 +63,8 @@ public class CellPanel {
      * A null value is shown as "-".
      */
     static View bindKeyValue(View view, String key, Object value) {
-        TextView keyView = (TextView) view.findViewById(R.id.keyTextView);
-        TextView valueView = (TextView) view.findViewById(R.id.valueTextView);
+        TextView keyView = view.findViewById(R.id.keyTextView);
+        TextView valueView = view.findViewById(R.id.valueTextView);
 
         keyView.setText(key);
         valueView.setText(value != null ? value.toString() : "-");
@@ -202,10 +202,10 @@ public class CellPanel {
      * true.
      */
     public void bindCellView(View view, CellSummary cell, CellState state, boolean showCellLocate) {
-        TextView tvBaseStationID = (TextView) view.findViewById(R.id.cellIdTextView);
-        TextView cellLocalId = (TextView) view.findViewById(R.id.cellLocalId);
-        ImageView pinImageView = (ImageView) view.findViewById(R.id.cellIcon);
-        Button btnLocateStation = (Button) view.findViewById(R.id.locateStationImageView);
+        TextView tvBaseStationID = view.findViewById(R.id.cellIdTextView);
+        TextView cellLocalId = view.findViewById(R.id.cellLocalId);
+        ImageView pinImageView = view.findViewById(R.id.cellIcon);
+        Button btnLocateStation = view.findViewById(R.id.locateStationImageView);
         pinImageView.setImageResource(CellPinHelper.getPinResource(state));
 
         String typeName = "";
@@ -246,7 +246,7 @@ public class CellPanel {
         }
 
 
-        LinearLayout parametersLayout = (LinearLayout) view.findViewById(R.id.parametersLinearLayout);
+        LinearLayout parametersLayout = view.findViewById(R.id.parametersLinearLayout);
         // Clears old rows so that rebinding the same view does not duplicate the parameters.
         parametersLayout.removeAllViews();
         Map<String, Object> details = cell.getDetails();

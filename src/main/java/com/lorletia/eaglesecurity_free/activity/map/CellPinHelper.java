@@ -77,7 +77,7 @@ public class CellPinHelper {
      * Switches the bottom navigation to the station map tab.
      */
     public void selectMapTab() {
-        BottomNavigationView nav = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
         nav.setSelectedItemId(R.id.station_map);
 
     }
