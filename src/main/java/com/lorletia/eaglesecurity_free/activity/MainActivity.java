@@ -93,14 +93,14 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     boolean settingsPanelOpen = false;
     private boolean hasScanResult = false;
     private boolean appBarExpanded = true;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private ProgressFragment infoFragment;
     CellOverlay selectedCell;
     private View singleCellView;
     private boolean cellListShown = false;
     private UUID requestId;
     private UUID cellListId;
-    private PromptScheduler tabController;
+    private PromptScheduler promptScheduler;
     private View settingsButton;
     private List<Marker> cellMarkers;
     private List<Polyline> cellPolylines;
@@ -118,7 +118,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
     }
 
     protected void setupNavigation() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         // A null tint shows drawer icons in their own colours.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
@@ -210,7 +210,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void showMarks(List<Mark> items) {
         Log.d("StationActivityTAG", "showMarks");
-        LinearLayout marksLayout = (LinearLayout) findViewById(R.id.marks_layout);
+        LinearLayout marksLayout = findViewById(R.id.marks_layout);
         marksLayout.removeAllViews();
         findViewById(R.id.keyValueListLayout).setVisibility(View.GONE);
 
@@ -220,16 +220,16 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
         // This call's id, so a stream whose call has been replaced stops at its next check.
         final String currentRequestId = requestId.toString();
 
-        final int hicImageWait;
+        final int itemDelay;
         // The 250 ms per-item pacing applies only when more than 10 s (10,000 ms) have passed
         // since the last paced render. For example, a call at t=0 s is paced and stores t=0, a
         // call at t=4 s is not paced, and a call at t=12 s is paced again and stores t=12 s.
         // Unpaced calls never move the timestamp.
         if (lastMarksTime > 0 && new Date().getTime() - lastMarksTime < 1000 * 10)
-            hicImageWait = 0;
+            itemDelay = 0;
         else {
             lastMarksTime = new Date().getTime();
-            hicImageWait = 250;
+            itemDelay = 250;
         }
 
         // Each item is built on the stream's worker and handed on one at a time. Reading
@@ -261,7 +261,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             eventParams.putString("details" + index + "_" + j, name);
                         }
 
-                        Thread.sleep(hicImageWait);
+                        Thread.sleep(itemDelay);
 
                         final View view = adapter.getView(index, null, marksLayout);
 
@@ -273,7 +273,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                         // throws.
                         if (index == 0) { //first item is the base station mark
 
-                            Button locateBtn = (Button) view.findViewById(R.id.locate_station);
+                            Button locateBtn = view.findViewById(R.id.locate_station);
 
                             BaseStationMark baseStationMark = (BaseStationMark)adapter.getItem(index);
                             // A checked station shows the bottom buttons. An unchecked one shows
@@ -281,7 +281,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                             if (baseStationMark.isChecked()) {
                                 view.findViewById(R.id.layout_bottom_buttons).setVisibility(View.VISIBLE);
                             } else if (baseStationMark.isLocationApproved()) {
-                                Button subBtn = (Button) view.findViewById(R.id.btn_subscription);
+                                Button subBtn = view.findViewById(R.id.btn_subscription);
                                 subBtn.setVisibility(View.VISIBLE);
                                 subBtn.setOnClickListener(v -> {
                                     openSubscription();
@@ -319,7 +319,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void showKeyValues(Map<String, Object> values) {
         Log.d("StationActivityTAG", "showMap");
-        GridLayout keyValueLayout = (GridLayout) findViewById(R.id.keyValueListLayout);
+        GridLayout keyValueLayout = findViewById(R.id.keyValueListLayout);
         keyValueLayout.setVisibility(View.VISIBLE);
         keyValueLayout.removeAllViews();
 
@@ -395,9 +395,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
         Menu menu = bottomNavigation.getMenu();
 
-        // tabController must exist before the first tab switch, or switchTab skips scheduling
+        // promptScheduler must exist before the first tab switch, or switchTab skips scheduling
         // the offers.
-        tabController = new PromptScheduler(this);
+        promptScheduler = new PromptScheduler(this);
 
         // Menu item 0 must not be the map tab here. Switching to the map reads markerManager,
         // which is assigned only further down. settingsButton is also still null until
@@ -410,10 +410,10 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                     return true;
                 });
 
-        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         infoFragment = ProgressFragment.newInstance();
-        fragmentManager.add(R.id.circular_progress_bar_container, infoFragment, null);
-        fragmentManager.commit();
+        fragmentTransaction.add(R.id.circular_progress_bar_container, infoFragment, null);
+        fragmentTransaction.commit();
 
         markerManager = new CellPanel(this);
 
@@ -433,7 +433,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             markerManager.setCirclesVisible(isChecked);
             // The stored value is the switch state, the same value passed to setCirclesVisible, so
             // true means circles are shown.
-            PreferenceStore.putBoolean2(this, "hide_circles", isChecked);
+            PreferenceStore.putBoolean(this, "hide_circles", isChecked);
         });
 
         drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
@@ -607,7 +607,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
 
     private void setTowerIcon(CellDataManager manager) {
         Log.d("StationActivityTAG", "setMarksMeta");
-        ImageView towerImageView = (ImageView) findViewById(R.id.main_tower);
+        ImageView towerImageView = findViewById(R.id.main_tower);
         towerImageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         int res;
@@ -685,8 +685,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 logEvent("MainTabClick");
                 // The main tab schedules the FAQ offer; the map tab schedules the rate offer with
                 // the cells known at switch time.
-                if (tabController != null) {
-                    tabController.scheduleFaqOffer();
+                if (promptScheduler != null) {
+                    promptScheduler.scheduleFaqOffer();
                 }
                 break;
             }
@@ -704,8 +704,8 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                 isMapTab = true;
                 logEvent("MapTabClick");
 
-                if (tabController != null)
-                    tabController.scheduleRateOffer(markerManager.getCellCount());
+                if (promptScheduler != null)
+                    promptScheduler.scheduleRateOffer(markerManager.getCellCount());
                 break;
             }
         }
@@ -784,9 +784,9 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
      * the switch.
      */
     private void loadCirclesSwitch() {
-        Boolean hideCircles = PreferenceStore.getBoolean2(this, "hide_circles");
-        markerManager.setCirclesVisible(hideCircles);
-        circlesSwitch.setChecked(hideCircles);
+        boolean circlesShown = PreferenceStore.getBoolean(this, "hide_circles");
+        markerManager.setCirclesVisible(circlesShown);
+        circlesSwitch.setChecked(circlesShown);
     }
 
     private void hideSettingsPanel() {
@@ -1004,11 +1004,11 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
                     showSelectedCell(overlay);
                 return true;
             });
-            googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) latlng -> {
+            googleMap.setOnMapClickListener(latlng -> {
                 hideSettingsPanel();
                 clearSelectedCell();
             });
-            googleMap.setOnCameraMoveStartedListener((com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener) reason -> {
+            googleMap.setOnCameraMoveStartedListener(reason -> {
                 hideSettingsPanel();
             });
         }
@@ -1059,7 +1059,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             }
 
             //updateBottomPanel
-            LinearLayout singleCellHolder = (LinearLayout) findViewById(R.id.bottomPanelSingleCellPlaceholder);
+            LinearLayout singleCellHolder = findViewById(R.id.bottomPanelSingleCellPlaceholder);
             singleCellHolder.removeAllViews();
             singleCellView = markerManager.inflateCellView(overlay, false);
             singleCellHolder.addView(singleCellView);

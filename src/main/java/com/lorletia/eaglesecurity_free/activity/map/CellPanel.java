@@ -50,7 +50,7 @@ public class CellPanel {
     private ViewGroup bottomPanel;
     CellPinHelper pinHelper;
 
-    List<Cell> securityItems = null;
+    List<Cell> storedCells = null;
 
     public CellPanel(MainActivity activity) {
         pinHelper = new CellPinHelper(activity);
@@ -63,8 +63,8 @@ public class CellPanel {
      * A null value is shown as "-".
      */
     static View bindKeyValue(View view, String key, Object value) {
-        TextView keyView = (TextView) view.findViewById(R.id.keyTextView);
-        TextView valueView = (TextView) view.findViewById(R.id.valueTextView);
+        TextView keyView = view.findViewById(R.id.keyTextView);
+        TextView valueView = view.findViewById(R.id.valueTextView);
 
         keyView.setText(key);
         valueView.setText(value != null ? value.toString() : "-");
@@ -91,7 +91,6 @@ public class CellPanel {
             return;
         }
 
-        CellState originalState = entry.state;
         entry.state = state;
         if (entry.cell.isRemoteOnly()) {
             entry.state = CellState.NoLocation;
@@ -106,21 +105,21 @@ public class CellPanel {
     }
 
     /**
-     * Loads the full cells once. Each one is reported to the listener, then setMapType receives
-     * the current overlay count. Errors are only printed.
+     * Loads the full cells once. Each one is reported to the listener, then onStoredCellsLoaded
+     * receives the current overlay count. Errors are only printed.
      */
-    private void loadSecurityItems() {
-        if (securityItems != null)
+    private void loadStoredCells() {
+        if (storedCells != null)
             return;
         LocationDao dao = new LocationDao(context);
 
         Single.create((SingleOnSubscribe<List<Cell>>) emitter -> {
             // Checked again because the emitter runs later than the outer check and may find the
             // list already loaded.
-            if (securityItems == null) {
-                securityItems = dao.loadFullCells();
+            if (storedCells == null) {
+                storedCells = dao.loadFullCells();
             }
-            emitter.onSuccess(securityItems);
+            emitter.onSuccess(storedCells);
 
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +127,7 @@ public class CellPanel {
                 .subscribe(items -> {
                     for (Cell item : items)
                         listener.updateSecurityState(item, false);
-                    listener.setMapType(getCellCount());
+                    listener.onStoredCellsLoaded(getCellCount());
                 }, error -> {
                     error.printStackTrace();
                 });
@@ -138,10 +137,10 @@ public class CellPanel {
         return overlays.size();
     }
 
-    public View inflateCellView(CellOverlay entry, boolean showodic) {
+    public View inflateCellView(CellOverlay entry, boolean showCellLocate) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.cell_item, bottomPanel, false);
-        bindCellView(view, entry.cell, entry.state, showodic);
+        bindCellView(view, entry.cell, entry.state, showCellLocate);
         return view;
     }
 
@@ -203,10 +202,10 @@ public class CellPanel {
      * true.
      */
     public void bindCellView(View view, CellSummary cell, CellState state, boolean showCellLocate) {
-        TextView tvBaseStationID = (TextView) view.findViewById(R.id.cellIdTextView);
-        TextView cellLocalId = (TextView) view.findViewById(R.id.cellLocalId);
-        ImageView pinImageView = (ImageView) view.findViewById(R.id.cellIcon);
-        Button btnLocateStation = (Button) view.findViewById(R.id.locateStationImageView);
+        TextView tvBaseStationID = view.findViewById(R.id.cellIdTextView);
+        TextView cellLocalId = view.findViewById(R.id.cellLocalId);
+        ImageView pinImageView = view.findViewById(R.id.cellIcon);
+        Button btnLocateStation = view.findViewById(R.id.locateStationImageView);
         pinImageView.setImageResource(CellPinHelper.getPinResource(state));
 
         String typeName = "";
@@ -247,7 +246,7 @@ public class CellPanel {
         }
 
 
-        LinearLayout parametersLayout = (LinearLayout) view.findViewById(R.id.parametersLinearLayout);
+        LinearLayout parametersLayout = view.findViewById(R.id.parametersLinearLayout);
         // Clears old rows so that rebinding the same view does not duplicate the parameters.
         parametersLayout.removeAllViews();
         Map<String, Object> details = cell.getDetails();
@@ -261,8 +260,8 @@ public class CellPanel {
 
     public void setMap(GoogleMap map) {
         this.map = map;
-        // Security items load only after a map is set, so their states can reach a drawn map.
-        loadSecurityItems();
+        // Stored cells load only after a map is set, so their states can reach a drawn map.
+        loadStoredCells();
     }
 
     public void addCellEntry(CellOverlay entry) {
