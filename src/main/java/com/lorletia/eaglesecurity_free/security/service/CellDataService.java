@@ -443,7 +443,7 @@ public class CellDataService extends Service
     /**
      * May return null; both callers log and back off in that case.
      */
-    private TelephonyManager getTelephonyManager2()
+    private TelephonyManager getTelephonyManager()
     {
         if(telephonyManager != null)
             return telephonyManager;
@@ -475,7 +475,7 @@ public class CellDataService extends Service
      */
     public synchronized CellGroup requestCellData(String tag, boolean force)
     {
-        TelephonyManager manager = getTelephonyManager2();
+        TelephonyManager manager = getTelephonyManager();
 
         if(manager == null)
         {
@@ -626,7 +626,7 @@ public class CellDataService extends Service
      */
     public void startListening()
     {
-        TelephonyManager manager = getTelephonyManager2();
+        TelephonyManager manager = getTelephonyManager();
 
         startLocationUpdates();
 
@@ -716,7 +716,7 @@ public class CellDataService extends Service
     {
         super.onDestroy();
 
-        if(signalListener != null) getTelephonyManager2().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        if(signalListener != null) getTelephonyManager().listen(signalListener, PhoneStateListener.LISTEN_NONE);
         SmartLocation.with(getApplicationContext()).location().stop();
 
         // Sent on every destroy, including the one after onLowMemory.

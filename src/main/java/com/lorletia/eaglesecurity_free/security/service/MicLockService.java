@@ -131,7 +131,7 @@ public class MicLockService extends Service
         notified = true;
     }
 
-    private void createNotificationChannel2()
+    private void createNotificationChannel()
     {
         // Below O the flag stays false, so the version check repeats on every call.
         if(channelCreated == true)
@@ -175,7 +175,7 @@ public class MicLockService extends Service
      */
     public void lockMicrophone(boolean lock, AudioManager audioManager, long span)
     {
-        createNotificationChannel2();
+        createNotificationChannel();
         this.locked = lock;
 
         if(lock == true)
