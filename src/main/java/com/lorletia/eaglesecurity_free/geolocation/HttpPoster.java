@@ -19,7 +19,7 @@ public class HttpPoster {
       connection = (HttpURLConnection) new URL(url).openConnection();
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Content-Type", "application/json");
-      connection.setRequestProperty("Content-Length", "" + Integer.toString(request.getBytes().length));
+      connection.setRequestProperty("Content-Length", Integer.toString(request.getBytes().length));
       connection.setRequestProperty("Content-Language", "en-US");
       connection.setUseCaches (false);
       connection.setDoInput(true);

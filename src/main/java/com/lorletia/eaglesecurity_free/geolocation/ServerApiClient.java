@@ -104,6 +104,6 @@ public class ServerApiClient extends TokenHttpClient {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         com.google.gson.reflect.TypeToken<ArrayList<LocalizedText>> tt = new com.google.gson.reflect.TypeToken<ArrayList<LocalizedText>>() {
         };
-        return (List<LocalizedText>) gson.fromJson(json, tt.getType());
+        return gson.fromJson(json, tt.getType());
     }
 }

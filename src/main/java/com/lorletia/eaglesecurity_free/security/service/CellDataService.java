@@ -30,7 +30,6 @@ import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationPoint;
 import com.lorletia.eaglesecurity_free.security.cell3.CellDataProvider;
-import com.lorletia.eaglesecurity_free.security.mark.Mark;
 import com.lorletia.eaglesecurity_free.util.DistanceCalculator;
 import com.lorletia.eaglesecurity_free.util.NotificationHelper;
 import com.lorletia.eaglesecurity_free.util.PreferenceStore;
@@ -240,7 +239,7 @@ public class CellDataService extends Service
 
         if(stats.getValid() > 1)
         {
-            String message = String.format(getResources().getString(R.string.notification_marks_text), ((Mark) manager.getSamples().get(0)).getTitle(), stats.getValid() - 1);
+            String message = String.format(getResources().getString(R.string.notification_marks_text), manager.getSamples().get(0).getTitle(), stats.getValid() - 1);
             NotificationHelper.showNotification(this,  message);
         }
 

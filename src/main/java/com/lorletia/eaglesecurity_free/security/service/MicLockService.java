@@ -118,7 +118,7 @@ public class MicLockService extends Service
 
         if(unmuted == true)
         {
-            builder.setContentText((CharSequence) "Some application(s) tried to use microphone");
+            builder.setContentText("Some application(s) tried to use microphone");
             warned = true;
         }
 
