@@ -92,7 +92,7 @@ public class CellDataService extends Service
                     // delayUntil to t=8, so the wait ends at t=10.
                     do
                     {
-                        // While no cell data is held, e.a runs on every pass, not only at the end
+                        // While no cell data is held, onSuccess is called on every pass, not only at the end
                         // of the wait.
                         if(currentCellData == null)
                         {
