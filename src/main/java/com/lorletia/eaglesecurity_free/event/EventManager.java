@@ -50,7 +50,7 @@ public class EventManager {
   }
 
   public void addStationCheck(CellStats stats, Activity activity) {
-    addEvent(factory.createStationEvent(stats.getValid(), activity));
+    addEvent(factory.createStationEvent(stats.getFailedCount(), activity));
   }
 
 }

@@ -132,7 +132,7 @@ public class ProgressFragment extends Fragment {
         .subscribe(new Consumer<Integer>() {
           @Override
           public void accept(Integer integer) {
-            if (integer >= stats.getInvalidCount()) {
+            if (integer >= stats.getPassedCount()) {
               redProgress.setProgress(integer + 1);
               redProgress.setVisibility(View.VISIBLE);
             } else {

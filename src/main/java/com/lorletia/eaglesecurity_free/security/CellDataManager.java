@@ -17,11 +17,11 @@ public class CellDataManager {
 
     private CellGroup source;
     private CellStats stats;
-    private List<Mark> samples;
+    private List<Mark> failedMarks;
 
 
     public CellDataManager(CellGroup source) {
-        samples = new LinkedList<>();
+        failedMarks = new LinkedList<>();
         this.source = source;
 
         // The returned summary is discarded.
@@ -44,37 +44,37 @@ public class CellDataManager {
     }
 
 
-    public List<Mark> getSamples() {
-        return samples;
+    public List<Mark> getFailedMarks() {
+        return failedMarks;
     }
 
 
     /**
-     * samples is refilled on each call with the failed marks, whose count is passed as valid.
+     * failedMarks is refilled on each call; its size is passed as failedCount.
      * Priorities of failed marks are summed as strengthSum. Passed but unchecked marks count as
      * unknownCount.
      */
     public List<Mark> computeStats() {
         MarkChecker checker = new MarkChecker();
         List<Mark> all = checker.evaluateAll(source);
-        samples.clear();
+        failedMarks.clear();
 
-        int ap = 0;
-        int alert = 0;
+        int strengthSum = 0;
+        int unknownCount = 0;
         for (Mark mark : all) {
             if (!mark.isPassed()) {
-                samples.add(mark);
-                ap += mark.getPriority();
+                failedMarks.add(mark);
+                strengthSum += mark.getPriority();
             } else if (!mark.isChecked()) {
-                alert++;
+                unknownCount++;
             }
         }
 
         stats = new CellStats(
                 all.size(),
-                samples.size(),
-                ap,
-                alert,
+                failedMarks.size(),
+                strengthSum,
+                unknownCount,
                 TimeFormatter.currentDateTime(),
                 source.hasRegisteredCell()
         );

@@ -8,7 +8,7 @@ public class CellStats {
 
     protected int total;
 
-    protected int valid;
+    protected int failedCount;
 
     protected boolean connected;
 
@@ -20,12 +20,12 @@ public class CellStats {
     /**
      * timeStamp is not stored. The level is fixed once, at construction.
      */
-    public CellStats(int total, int valid, int strengthSum, int unknownCount, String timeStamp, boolean connected) {
+    public CellStats(int total, int failedCount, int strengthSum, int unknownCount, String timeStamp, boolean connected) {
         this.strengthSum = strengthSum;
         this.unknownCount = unknownCount;
         this.connected = connected;
         this.total = total;
-        this.valid = valid;
+        this.failedCount = failedCount;
         this.level = computeLevel();
     }
 
@@ -47,8 +47,8 @@ public class CellStats {
         return ProbabilityLevel.HIGH;
     }
 
-    public int getValid() {
-        return valid;
+    public int getFailedCount() {
+        return failedCount;
     }
 
     public int getTotal() {
@@ -56,10 +56,10 @@ public class CellStats {
     }
 
     /**
-     * For example, total 10, valid 3 and unknown 2 give 5.
+     * For example, total 10, failed 3 and unknown 2 give 5.
      */
-    public int getInvalidCount() {
-        return total - valid - unknownCount;
+    public int getPassedCount() {
+        return total - failedCount - unknownCount;
     }
 
     public ProbabilityLevel getLevel() {

@@ -74,7 +74,7 @@ public class MarkRulesTest {
         StationManager.getInstance().saveParameters(new StationParameterFactory().buildParameters(group, app), app);
         try {
             CellStats stats = new CellDataManager(group).getStats();
-            assertEquals(1, stats.getValid());  // failed marks: only the station count, one cell
+            assertEquals(1, stats.getFailedCount());  // failed marks: only the station count, one cell
             assertEquals(ProbabilityLevel.LOW, stats.getLevel());
 
             phone.setIsNetworkRoaming(true);
@@ -91,7 +91,7 @@ public class MarkRulesTest {
             manager.getStats();
             manager.computeStats();  // a second evaluation, as the service makes, counts the same marks
             stats = manager.getStats();
-            assertEquals(6, stats.getValid());
+            assertEquals(6, stats.getFailedCount());
             assertEquals(125, stats.getStrengthSum());
             assertEquals(ProbabilityLevel.HIGH, stats.getLevel());
 

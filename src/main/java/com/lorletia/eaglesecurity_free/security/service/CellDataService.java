@@ -228,8 +228,8 @@ public class CellDataService extends Service
     }
 
     /**
-     * Notifies only when more than one entry is valid. The message names the first sample's title
-     * and counts the rest: 3 valid gives that title and 2.
+     * Notifies only when more than one mark failed. The message names the first failed mark's title
+     * and counts the rest: 3 failed gives that title and 2.
      */
     private void showMarksNotification(CellGroup currentCellData)
     {
@@ -237,9 +237,9 @@ public class CellDataService extends Service
 
         CellStats stats = manager.getStats();
 
-        if(stats.getValid() > 1)
+        if(stats.getFailedCount() > 1)
         {
-            String message = String.format(getResources().getString(R.string.notification_marks_text), manager.getSamples().get(0).getTitle(), stats.getValid() - 1);
+            String message = String.format(getResources().getString(R.string.notification_marks_text), manager.getFailedMarks().get(0).getTitle(), stats.getFailedCount() - 1);
             NotificationHelper.showNotification(this,  message);
         }
 
