@@ -114,7 +114,7 @@ public class MicLockService extends Service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "eagle_security")
             .setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle("Microphone is locked until " + TimeFormatter.formatTime(until))
-            .setPriority(0);
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         if(unmuted == true)
         {
