@@ -11,9 +11,9 @@ public class BaseStationMark extends Mark {
     boolean locationApproved;
 
     public BaseStationMark() {
-        title = getString2(R.string.mark_baseStation_name);
-        okMessage = getString2(R.string.mark_baseStation_ok);
-        uncheckedMessage = getString2(R.string.mark_baseStation_unchecked_notAvailable);
+        title = getString(R.string.mark_baseStation_name);
+        okMessage = getString(R.string.mark_baseStation_ok);
+        uncheckedMessage = getString(R.string.mark_baseStation_unchecked_notAvailable);
     }
 
     /**
@@ -29,7 +29,7 @@ public class BaseStationMark extends Mark {
         // This is the only place locationApproved becomes true. The mark is still skipped, not
         // passed.
         if (cellGroup.isForced()) {
-            addMessage(getString2(R.string.mark_oos));
+            addMessage(getString(R.string.mark_oos));
             setLocationApproved(true);
             return markSkipped();
         } else if (!cellGroup.hasRegisteredCell()) {
@@ -38,20 +38,20 @@ public class BaseStationMark extends Mark {
 
         if (!registeredCell.isComplete()) {
             // The format string receives the registered cell's global id as its single argument.
-            failMessage = String.format(getString2(R.string.mark_baseStation_fail_badData), registeredCell.getGlobalIdString());
-            addMessage(getString2(R.string.id_is_invalid) + registeredCell.getGlobalIdString());
-            addMessage(getString2(R.string.pull_down_to_update));
+            failMessage = String.format(getString(R.string.mark_baseStation_fail_badData), registeredCell.getGlobalIdString());
+            addMessage(getString(R.string.id_is_invalid) + registeredCell.getGlobalIdString());
+            addMessage(getString(R.string.pull_down_to_update));
             recordResult(false);
             return false;
         }else {
-            addMessage(getString2(R.string.id_is_valid) + registeredCell.getGlobalIdString());
+            addMessage(getString(R.string.id_is_valid) + registeredCell.getGlobalIdString());
         }
 
 
         if (!cellSummary.isLocated()) {
-            uncheckedMessage = getString2(R.string.mark_baseStation_unchecked_location);
-            addMessage(getString2(R.string.pull_down_to_update_if_does_not_update));
-            addMessage(getString2(R.string.location_not_checked));
+            uncheckedMessage = getString(R.string.mark_baseStation_unchecked_location);
+            addMessage(getString(R.string.pull_down_to_update_if_does_not_update));
+            addMessage(getString(R.string.location_not_checked));
             return markSkipped();
         } else {
             // Passing requires the best location to come from a provider other than Local. The
@@ -76,12 +76,12 @@ public class BaseStationMark extends Mark {
                     }
                 }
 
-                addMessage(getString2(R.string.location_approved_by) + locationProviders.toString());
+                addMessage(getString(R.string.location_approved_by) + locationProviders.toString());
                 recordResult(true);
                 return true;
             } else {
-                addMessage(getString2(R.string.location_not_approved));
-                failMessage = getString2(R.string.mark_baseStation_fail_noLocation);
+                addMessage(getString(R.string.location_not_approved));
+                failMessage = getString(R.string.mark_baseStation_fail_noLocation);
                 recordResult(false);
                 return false;
             }

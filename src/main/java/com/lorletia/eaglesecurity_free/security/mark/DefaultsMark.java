@@ -21,15 +21,15 @@ public class DefaultsMark extends Mark {
      * Field initializers run before the constructor body, so this string comes from the app
      * instance and not from the context argument.
      */
-    final String failFormat = getString2(R.string.mark_defaultsMark_failFormat);
+    final String failFormat = getString(R.string.mark_defaultsMark_failFormat);
     private Context context;
 
     public DefaultsMark(Context context) {
         this.context = context;
         SecurityIndicator indicator = SecurityIndicator.DEFAULTS;
-        okMessage = getString2(R.string.mark_defaultsMark_ok);
-        uncheckedMessage = getString2(R.string.mark_defaultsMark_unchecked);
-        title = getString2(R.string.mark_defaultsMark_name);
+        okMessage = getString(R.string.mark_defaultsMark_ok);
+        uncheckedMessage = getString(R.string.mark_defaultsMark_unchecked);
+        title = getString(R.string.mark_defaultsMark_name);
     }
 
     /**

@@ -34,7 +34,7 @@ public abstract class Mark implements HintKey {
         return "mark:" + getClass().getSimpleName();
     }
 
-    protected String getString2(int resourceId) {
+    protected String getString(int resourceId) {
         return EagleApp.getInstance().getString(resourceId);
     }
 

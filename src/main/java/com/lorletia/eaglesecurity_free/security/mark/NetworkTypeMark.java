@@ -16,8 +16,8 @@ public class NetworkTypeMark extends Mark {
     private List<NetworkType> supportedTypes = new ArrayList<>();
 
     public NetworkTypeMark() {
-        title = getString2(R.string.mark_networkType_name);
-        uncheckedMessage = getString2(R.string.mark_common_unchecked_noNetwork);
+        title = getString(R.string.mark_networkType_name);
+        uncheckedMessage = getString(R.string.mark_common_unchecked_noNetwork);
 
         supportedTypes.add(NetworkType.NETWORK_TYPE_UMTS);
         supportedTypes.add(NetworkType.NETWORK_TYPE_EVDO_A);
@@ -48,9 +48,9 @@ public class NetworkTypeMark extends Mark {
             // Only one of the two messages is rewritten per evaluation, and each embeds the type's
             // toString.
             if (result)
-                okMessage = String.format(getString2(R.string.mark_networkType_ok), networkType);
+                okMessage = String.format(getString(R.string.mark_networkType_ok), networkType);
             else
-                failMessage = String.format(getString2(R.string.mark_networkType_fail), networkType);
+                failMessage = String.format(getString(R.string.mark_networkType_fail), networkType);
 
             recordResult(result);
         }

@@ -6,9 +6,9 @@ import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 public class RoamingMark extends Mark {
     public RoamingMark() {
-        title = getString2(R.string.mark_roaming_name);
-        okMessage = getString2(R.string.mark_roaming_ok);
-        failMessage = getString2(R.string.mark_roaming_fail);
+        title = getString(R.string.mark_roaming_name);
+        okMessage = getString(R.string.mark_roaming_ok);
+        failMessage = getString(R.string.mark_roaming_fail);
         SecurityIndicator indicator = SecurityIndicator.ROAMING;
     }
 

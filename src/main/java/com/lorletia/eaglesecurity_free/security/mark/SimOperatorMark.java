@@ -7,7 +7,7 @@ import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 public class SimOperatorMark extends Mark {
 
     public SimOperatorMark() {
-        title = getString2(R.string.mark_simOperator_name);
+        title = getString(R.string.mark_simOperator_name);
         SecurityIndicator indicator = SecurityIndicator.OPERATOR_SIM;
     }
 
@@ -23,9 +23,9 @@ public class SimOperatorMark extends Mark {
         result = simOperator != null && simOperator.equalsIgnoreCase(networkOperator);
 
         if (result)
-            okMessage = String.format(getString2(R.string.mark_simOperator_ok), simOperator);
+            okMessage = String.format(getString(R.string.mark_simOperator_ok), simOperator);
         else
-            failMessage = String.format(getString2(R.string.mark_simOperator_fail), simOperator, networkOperator);
+            failMessage = String.format(getString(R.string.mark_simOperator_fail), simOperator, networkOperator);
 
         recordResult(result);
 

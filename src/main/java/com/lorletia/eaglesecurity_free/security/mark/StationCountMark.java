@@ -5,14 +5,14 @@ import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
 import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 public class StationCountMark extends Mark {
-    final String okFormat = getString2(R.string.station_count_ok);
-    final String failFormat = getString2(R.string.station_count_fail);
+    final String okFormat = getString(R.string.station_count_ok);
+    final String failFormat = getString(R.string.station_count_fail);
 
     public StationCountMark() {
-        title = getString2(R.string.station_count_name);
+        title = getString(R.string.station_count_name);
         SecurityIndicator indicator = SecurityIndicator.STATION_COUNT;
 
-        uncheckedMessage = getString2(R.string.mark_common_unchecked_noNetwork);
+        uncheckedMessage = getString(R.string.mark_common_unchecked_noNetwork);
     }
 
     @Override
