@@ -2,7 +2,6 @@ package com.lorletia.eaglesecurity_free.geolocation;
 
 import android.content.Context;
 
-import com.lorletia.eaglesecurity_free.content.LocationDao;
 import com.lorletia.eaglesecurity_free.security.cell.tower.Cell;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 
@@ -24,8 +23,6 @@ public class LocationRepository {
         handlers.add(new ApiLocationSource());
         handlers.add(new YandexLocationProvider());
         handlers.add(new UnwiredLabsLocationProvider());
-
-        LocationDao dao = new LocationDao(c);
     }
 
     /*

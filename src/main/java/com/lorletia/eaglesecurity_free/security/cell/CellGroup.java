@@ -8,13 +8,10 @@ import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.NetworkType;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.PhoneCallState;
 
-import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.UUID;
 
 /*
  * This represents a group of cells a phone can be connected with
@@ -28,8 +25,6 @@ public class CellGroup extends ValueStore {
     protected NetworkType provider;
 
     public CellGroup() {
-        GregorianCalendar.getInstance(Locale.getDefault()).getTime();
-        UUID.randomUUID();
     }
 
 

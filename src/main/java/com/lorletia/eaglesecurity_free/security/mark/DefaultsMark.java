@@ -11,7 +11,6 @@ import com.lorletia.eaglesecurity_free.security.ParameterItem;
 import com.lorletia.eaglesecurity_free.security.StationManager;
 import com.lorletia.eaglesecurity_free.security.StationParameterFactory;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,6 @@ public class DefaultsMark extends Mark {
 
     public DefaultsMark(Context context) {
         this.context = context;
-        SecurityIndicator indicator = SecurityIndicator.DEFAULTS;
         okMessage = getString(R.string.mark_defaultsMark_ok);
         uncheckedMessage = getString(R.string.mark_defaultsMark_unchecked);
         title = getString(R.string.mark_defaultsMark_name);

@@ -2,7 +2,6 @@ package com.lorletia.eaglesecurity_free.security.mark;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.NetworkType;
 
 import java.util.ArrayList;
@@ -29,8 +28,6 @@ public class NetworkTypeMark extends Mark {
 
         supportedTypes.add(NetworkType.NETWORK_TYPE_IWLAN);
         supportedTypes.add(NetworkType.NETWORK_TYPE_LTE);
-
-        SecurityIndicator indicator = SecurityIndicator.NETWORK;
     }
 
     @Override

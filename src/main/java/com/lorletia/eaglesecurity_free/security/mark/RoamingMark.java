@@ -2,14 +2,12 @@ package com.lorletia.eaglesecurity_free.security.mark;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 public class RoamingMark extends Mark {
     public RoamingMark() {
         title = getString(R.string.mark_roaming_name);
         okMessage = getString(R.string.mark_roaming_ok);
         failMessage = getString(R.string.mark_roaming_fail);
-        SecurityIndicator indicator = SecurityIndicator.ROAMING;
     }
 
     @Override

@@ -2,13 +2,11 @@ package com.lorletia.eaglesecurity_free.security.mark;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 public class SimOperatorMark extends Mark {
 
     public SimOperatorMark() {
         title = getString(R.string.mark_simOperator_name);
-        SecurityIndicator indicator = SecurityIndicator.OPERATOR_SIM;
     }
 
     @Override

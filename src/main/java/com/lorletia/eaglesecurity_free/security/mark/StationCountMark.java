@@ -2,7 +2,6 @@ package com.lorletia.eaglesecurity_free.security.mark;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 public class StationCountMark extends Mark {
     final String okFormat = getString(R.string.station_count_ok);
@@ -10,7 +9,6 @@ public class StationCountMark extends Mark {
 
     public StationCountMark() {
         title = getString(R.string.station_count_name);
-        SecurityIndicator indicator = SecurityIndicator.STATION_COUNT;
 
         uncheckedMessage = getString(R.string.mark_common_unchecked_noNetwork);
     }

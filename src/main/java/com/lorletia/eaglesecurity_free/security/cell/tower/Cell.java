@@ -9,7 +9,6 @@ import com.lorletia.eaglesecurity_free.security.location.model.LocationPoint;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.UUID;
 
 /*
  An abstract class used to represent Mobile cells of various types
@@ -28,7 +27,6 @@ public abstract class Cell extends ValueStore {
     protected SignalStrength2 signal;
 
     public Cell() {
-        UUID.randomUUID();
     }
 
     /*

@@ -2,8 +2,6 @@ package com.lorletia.eaglesecurity_free.security.location.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-
 /**
  * A labelled coordinate; LocationEstimator reads only the coordinate, never the label.
  */
@@ -14,8 +12,6 @@ public class LocationPoint {
     public LocationPoint(LatLng location, String label) {
         this.location = location;
         this.label = label;
-
-        Date d = new Date();
     }      
 
     public String getLabel() {
