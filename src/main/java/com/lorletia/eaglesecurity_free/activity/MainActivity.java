@@ -1073,7 +1073,7 @@ public class MainActivity extends MapActivity implements ProgressFragment.Progre
             circleOverlays = new LinkedList<>();
             // Each location point adds one marker, one polyline and two circles, 75 m and 5 m.
             // clearOverlays removes them all on the next selection or deselection.
-            for (final LocationPoint point : overlay.cell.getLocations()) {
+            for (final LocationPoint point : overlay.cell.getObservations()) {
                 final com.google.android.gms.maps.model.CircleOptions pointOuterCircleOptions =
                         new com.google.android.gms.maps.model.CircleOptions();
                 final com.google.android.gms.maps.GoogleMap map = googleMap;

@@ -194,12 +194,12 @@ public class CellDataService extends Service
             return;
         }
 
-        if ( simplified.getLocations().size() == 0
+        if ( simplified.getObservations().size() == 0
           || isNearby(simplified, lastLocation) == false)
         {
             cellStorage.saveUserLocation(new LocationPoint(lastLocation, simplified.getGlobalId()));
 
-            if(simplified.getLocations().size() == 10)
+            if(simplified.getObservations().size() == 10)
             {
                 ServerApiClient server = new ServerApiClient();
                 server.upload(simplified);
@@ -212,7 +212,7 @@ public class CellDataService extends Service
      */
     private boolean isNearby(CellSummary simplified, LatLng location)
     {
-        for(LocationPoint loc : simplified.getLocations())
+        for(LocationPoint loc : simplified.getObservations())
         {
             double distance = DistanceCalculator.distanceMeters(
                     loc.getLocation().latitude,

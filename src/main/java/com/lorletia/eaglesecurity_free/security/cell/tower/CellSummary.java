@@ -190,7 +190,7 @@ public class CellSummary {
         return values;
     }
 
-    public List<LocationPoint> getLocations() {
+    public List<LocationPoint> getObservations() {
         return cell.getObservations();
     }
 
