@@ -22,7 +22,7 @@ public class CellGroup extends ValueStore {
 
     protected boolean forced;
 
-    protected NetworkType provider;
+    protected NetworkType networkType;
 
     public CellGroup() {
     }
@@ -94,7 +94,7 @@ public class CellGroup extends ValueStore {
             case R.string.cp_NetworkType:
                 if (value instanceof String)
 
-                    provider = NetworkType.fromName((String) value);
+                    networkType = NetworkType.fromName((String) value);
                 return true;
             case R.string.cp_CallState:
                 if (value instanceof String)
@@ -133,7 +133,7 @@ public class CellGroup extends ValueStore {
 
     /**
      * Only the keys are compared. Two groups with the same local ids and the same registered
-     * marker are equal, even if forced, provider or global ids differ.
+     * marker are equal, even if forced, network type or global ids differ.
      */
     @Override
     public boolean equals(Object o) {
@@ -155,8 +155,8 @@ public class CellGroup extends ValueStore {
             return new CellSummary(findRegisteredCell());
     }
 
-    public NetworkType getProvider() {
-        return provider;
+    public NetworkType getNetworkType() {
+        return networkType;
     }
 
     public Cell getRegisteredCell() {

@@ -32,11 +32,11 @@ public class NetworkTypeMark extends Mark {
 
     @Override
     public Boolean evaluate(CellGroup cellGroup) {
-        NetworkType networkType = cellGroup.getProvider();
+        NetworkType networkType = cellGroup.getNetworkType();
         boolean result;
 
-        // Skipped when there is no registered cell or the type is unknown. getProvider must return
-        // non-null for equals to be called.
+        // Skipped when there is no registered cell or the type is unknown. getNetworkType must
+        // return non-null for equals to be called.
         if (!cellGroup.hasRegisteredCell() || networkType.equals(NetworkType.NETWORK_TYPE_UNKNOWN)) {
             result = markSkipped();
         } else {
