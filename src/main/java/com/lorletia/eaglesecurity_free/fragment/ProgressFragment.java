@@ -175,7 +175,7 @@ public class ProgressFragment extends Fragment {
             ? getResources().getColor(R.color.red)
             : getResources().getColor(R.color.white));
 
-    int percent = stats.getStrengthSum();
+    int percent = stats.getPrioritySum();
 
     switch (stats.getLevel()) {
       case LOW: {

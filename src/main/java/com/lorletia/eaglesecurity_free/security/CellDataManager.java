@@ -51,7 +51,7 @@ public class CellDataManager {
 
     /**
      * failedMarks is refilled on each call; its size is passed as failedCount.
-     * Priorities of failed marks are summed as strengthSum. Passed but unchecked marks count as
+     * Priorities of failed marks are summed as prioritySum. Passed but unchecked marks count as
      * unknownCount.
      */
     public List<Mark> computeStats() {
@@ -59,12 +59,12 @@ public class CellDataManager {
         List<Mark> all = checker.evaluateAll(source);
         failedMarks.clear();
 
-        int strengthSum = 0;
+        int prioritySum = 0;
         int unknownCount = 0;
         for (Mark mark : all) {
             if (!mark.isPassed()) {
                 failedMarks.add(mark);
-                strengthSum += mark.getPriority();
+                prioritySum += mark.getPriority();
             } else if (!mark.isChecked()) {
                 unknownCount++;
             }
@@ -73,7 +73,7 @@ public class CellDataManager {
         stats = new CellStats(
                 all.size(),
                 failedMarks.size(),
-                strengthSum,
+                prioritySum,
                 unknownCount,
                 TimeFormatter.currentDateTime(),
                 source.hasRegisteredCell()

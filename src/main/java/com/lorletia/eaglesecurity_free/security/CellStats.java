@@ -12,7 +12,7 @@ public class CellStats {
 
     protected boolean connected;
 
-    private int strengthSum;
+    private int prioritySum;
 
     private int unknownCount;
 
@@ -20,8 +20,8 @@ public class CellStats {
     /**
      * timeStamp is not stored. The level is fixed once, at construction.
      */
-    public CellStats(int total, int failedCount, int strengthSum, int unknownCount, String timeStamp, boolean connected) {
-        this.strengthSum = strengthSum;
+    public CellStats(int total, int failedCount, int prioritySum, int unknownCount, String timeStamp, boolean connected) {
+        this.prioritySum = prioritySum;
         this.unknownCount = unknownCount;
         this.connected = connected;
         this.total = total;
@@ -38,10 +38,10 @@ public class CellStats {
         if (!connected) {
             return ProbabilityLevel.NO_CONNECTION;
         }
-        if (strengthSum < 20) {
+        if (prioritySum < 20) {
             return ProbabilityLevel.LOW;
         }
-        if (strengthSum < 100) {
+        if (prioritySum < 100) {
             return ProbabilityLevel.MEDIUM;
         }
         return ProbabilityLevel.HIGH;
@@ -66,7 +66,7 @@ public class CellStats {
         return level;
     }
 
-    public int getStrengthSum() {
-        return strengthSum;
+    public int getPrioritySum() {
+        return prioritySum;
     }
 }

@@ -92,7 +92,7 @@ public class MarkRulesTest {
             manager.computeStats();  // a second evaluation, as the service makes, counts the same marks
             stats = manager.getStats();
             assertEquals(6, stats.getFailedCount());
-            assertEquals(125, stats.getStrengthSum());
+            assertEquals(125, stats.getPrioritySum());
             assertEquals(ProbabilityLevel.HIGH, stats.getLevel());
 
             // Without the location permission the defaults can't be read: that mark stays unchecked.
