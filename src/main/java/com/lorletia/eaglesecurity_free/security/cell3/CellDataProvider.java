@@ -29,8 +29,8 @@ public class CellDataProvider {
             return null;
         }
 
-        CellInfoReader factory = getCellFactory();
-        CellGroup cellGroup = factory.collectDeviceInfo(telephonyManager);
+        CellInfoReader reader = getCellInfoReader();
+        CellGroup cellGroup = reader.collectDeviceInfo(telephonyManager);
 
         List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
         if (cellInfoList == null) {
@@ -43,7 +43,7 @@ public class CellDataProvider {
         return cellGroup;
     }
 
-    public CellInfoReader getCellFactory() {
+    public CellInfoReader getCellInfoReader() {
         return CellInfoReader.forApiLevel(Build.VERSION.SDK_INT);
     }
 
@@ -52,13 +52,13 @@ public class CellDataProvider {
      * second pass drops unregistered entries sharing that id.
      */
     public List<Cell> parseCells(List<CellInfo> cellInfoList) {
-        CellInfoReader factory = getCellFactory();
+        CellInfoReader reader = getCellInfoReader();
 
         List<Cell> cells = new LinkedList<>();
         String registeredCellLocalId = null;
 
         for (int i = 0; i < cellInfoList.size(); i++) {
-            Cell cell = factory.convertCellInfo(cellInfoList.get(i));
+            Cell cell = reader.convertCellInfo(cellInfoList.get(i));
 
             cells.add(cell);
 
