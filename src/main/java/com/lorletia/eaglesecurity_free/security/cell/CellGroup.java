@@ -43,16 +43,16 @@ public class CellGroup extends ValueStore {
      * matches.
      */
     public boolean replaceCell(Cell cell) {
-        Cell c2 = null;
-        for (Cell cell1 : cells) {
-            if (cell1.getGlobalIdString().equals(cell.getGlobalIdString()))
-                c2 = cell1;
+        Cell match = null;
+        for (Cell candidate : cells) {
+            if (candidate.getGlobalIdString().equals(cell.getGlobalIdString()))
+                match = candidate;
         }
 
-        if (c2 == null)
+        if (match == null)
             return false;
         else {
-            cells.remove(c2);
+            cells.remove(match);
             cells.add(cell);
             return true;
         }
