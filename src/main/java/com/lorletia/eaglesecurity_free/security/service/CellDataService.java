@@ -187,22 +187,22 @@ public class CellDataService extends Service
      * Stores lastLocation for the cell when the cell has no points yet or none of them is within
      * 60 m. Upload happens only when the passed summary holds exactly 10 points.
      */
-    private void saveIfFarEnough(CellSummary simplified)
+    private void saveIfFarEnough(CellSummary summary)
     {
         if (lastLocation == null)
         {
             return;
         }
 
-        if ( simplified.getObservations().size() == 0
-          || isNearby(simplified, lastLocation) == false)
+        if ( summary.getObservations().size() == 0
+          || isNearby(summary, lastLocation) == false)
         {
-            cellStorage.saveUserLocation(new LocationPoint(lastLocation, simplified.getGlobalId()));
+            cellStorage.saveUserLocation(new LocationPoint(lastLocation, summary.getGlobalId()));
 
-            if(simplified.getObservations().size() == 10)
+            if(summary.getObservations().size() == 10)
             {
                 ServerApiClient server = new ServerApiClient();
-                server.upload(simplified);
+                server.upload(summary);
             }
         }
     }
@@ -210,9 +210,9 @@ public class CellDataService extends Service
     /**
      * True as soon as one point is under 60 m away; an empty list gives false.
      */
-    private boolean isNearby(CellSummary simplified, LatLng location)
+    private boolean isNearby(CellSummary summary, LatLng location)
     {
-        for(LocationPoint loc : simplified.getObservations())
+        for(LocationPoint loc : summary.getObservations())
         {
             double distance = DistanceCalculator.distanceMeters(
                     loc.getLocation().latitude,
