@@ -32,23 +32,23 @@ public class CellInfoReaderApi26 extends CellInfoReader {
     public CellGroup collectDeviceInfo(TelephonyManager telephonyManager) {
         // This group comes from the API 18 reader via API 24, so cp_DeviceId is present for
         // removal below.
-        CellGroup p = getPreviousReader().collectDeviceInfo(telephonyManager);
+        CellGroup phoneInfo = getPreviousReader().collectDeviceInfo(telephonyManager);
 
         String meid =  telephonyManager.getMeid();
         // Stored under a literal key instead of a string resource id, as is the voicemail package
         // name below.
-        p.putValue("Meid", meid);
+        phoneInfo.putValue("Meid", meid);
 
         String imei = telephonyManager.getImei();
-        p.setValue(R.string.cp_IMEI,imei);
+        phoneInfo.setValue(R.string.cp_IMEI,imei);
 
         //IMEI replaces the device id on this API level
-        p.removeValue(R.string.cp_DeviceId);
+        phoneInfo.removeValue(R.string.cp_DeviceId);
             
         String pkgName = telephonyManager.getVisualVoicemailPackageName();
-        p.putValue("VisualVoicemailPackageName", pkgName);
+        phoneInfo.putValue("VisualVoicemailPackageName", pkgName);
 
-        return p;
+        return phoneInfo;
     }
 
     @Override
