@@ -37,27 +37,27 @@ public class ServerApiClient extends TokenHttpClient {
         // unset. For LTE, TAC and CI take the slots that LAC and CID use.
         if (cell instanceof CdmaCell){
             filterOptions.setSort("CDMA");
-            CdmaCell now = (CdmaCell)cell;
-            filterOptions.setLimit(now.getLac());
-            filterOptions.setPage(now.getCid());
+            CdmaCell cdma = (CdmaCell)cell;
+            filterOptions.setLimit(cdma.getLac());
+            filterOptions.setPage(cdma.getCid());
         }
         if (cell instanceof GsmCell){
             filterOptions.setSort("GSM");
-            GsmCell now = (GsmCell)cell;
-            filterOptions.setLimit(now.getLac());
-            filterOptions.setPage(now.getCid());
+            GsmCell gsm = (GsmCell)cell;
+            filterOptions.setLimit(gsm.getLac());
+            filterOptions.setPage(gsm.getCid());
         }
         if (cell instanceof WcdmaCell){
             filterOptions.setSort("UMTS");
-            WcdmaCell now = (WcdmaCell)cell;
-            filterOptions.setLimit(now.getLac());
-            filterOptions.setPage(now.getCid());
+            WcdmaCell wcdma = (WcdmaCell)cell;
+            filterOptions.setLimit(wcdma.getLac());
+            filterOptions.setPage(wcdma.getCid());
         }
         if (cell instanceof LteCell){
             filterOptions.setSort("lte");
-            LteCell now = (LteCell)cell;
-            filterOptions.setLimit(now.getTac());
-            filterOptions.setPage(now.getCi());
+            LteCell lte = (LteCell)cell;
+            filterOptions.setLimit(lte.getTac());
+            filterOptions.setPage(lte.getCi());
         }
 
         // filters
