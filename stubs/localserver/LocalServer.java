@@ -3,6 +3,8 @@
 // faq(...) and app(...) give it what the servers know. Add endpoints with on(path, handler).
 package localserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -10,8 +12,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,7 +49,7 @@ public class LocalServer {
     }
 
     private String issue() {
-        String key = java.util.UUID.randomUUID().toString();
+        String key = UUID.randomUUID().toString();
         keys.add(key);
         return key;
     }
@@ -85,7 +92,7 @@ public class LocalServer {
             JsonObject o = error != null ? new JsonObject() : at(t[0], t[1], t[2], "lat", "lon", "accuracy");
             o.addProperty("status", error == null ? "ok" : "error");
             o.addProperty("message", error == null ? "" : error);
-            if (error == null) o.addProperty("address", String.format(java.util.Locale.US, "%.4f, %.4f", t[0], t[1]));
+            if (error == null) o.addProperty("address", String.format(Locale.US, "%.4f, %.4f", t[0], t[1]));
             return o.toString();
         });
         on("/geolocation", (m, q, body) -> {
@@ -155,13 +162,13 @@ public class LocalServer {
     }
 
     // /api/faq answers the FAQ list this server keeps, /api/appList the apps it knows with their category.
-    public final com.google.gson.JsonArray faqs = new com.google.gson.JsonArray(), apps = new com.google.gson.JsonArray();
+    public final JsonArray faqs = new JsonArray(), apps = new JsonArray();
 
     {
         String rest = "/appserver/rest/";
         on(rest + "api/faq", (m, q, body) -> faqs.toString());
         on(rest + "api/appList", (m, q, body) -> {
-            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            JsonObject o = new JsonObject();
             o.addProperty("status", "SUCCESS");
             o.add("apps", apps);
             return o.toString();
@@ -169,7 +176,7 @@ public class LocalServer {
     }
 
     public LocalServer faq(String keyEn, String descriptionEn, String keyRu, String descriptionRu) {
-        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        JsonObject o = new JsonObject();
         o.addProperty("keyEn", keyEn);
         o.addProperty("descriptionEn", descriptionEn);
         o.addProperty("keyRu", keyRu);
@@ -179,7 +186,7 @@ public class LocalServer {
     }
 
     public LocalServer app(String label, String url, String type) {
-        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        JsonObject o = new JsonObject();
         o.addProperty("label", label);
         o.addProperty("url", url);
         o.addProperty("type", type);
@@ -192,9 +199,9 @@ public class LocalServer {
      * "lat":..,"lon":..,"range":..}], "faq":[...], "apps":[...]}, the last two in the shape that
      * /api/faq and /api/appList answer.
      */
-    public LocalServer load(java.nio.file.Path file) throws IOException {
-        JsonObject o = json(java.nio.file.Files.readString(file));
-        for (com.google.gson.JsonElement e : o.has("towers") ? o.getAsJsonArray("towers") : new com.google.gson.JsonArray()) {
+    public LocalServer load(Path file) throws IOException {
+        JsonObject o = json(Files.readString(file));
+        for (JsonElement e : o.has("towers") ? o.getAsJsonArray("towers") : new JsonArray()) {
             JsonObject t = e.getAsJsonObject();
             tower(t.get("mcc").getAsInt(), t.get("mnc").getAsInt(), t.get("lac").getAsInt(), t.get("cid").getAsInt(),
                     t.get("lat").getAsDouble(), t.get("lon").getAsDouble(), t.get("range").getAsDouble());
@@ -206,7 +213,7 @@ public class LocalServer {
 
     public static void main(String[] args) throws IOException {
         LocalServer server = new LocalServer();
-        if (args.length > 1) server.load(java.nio.file.Paths.get(args[1]));
+        if (args.length > 1) server.load(Paths.get(args[1]));
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("LocalServer on http://127.0.0.1:" + port + "/");
     }
