@@ -22,10 +22,6 @@ public class ParameterItem {
         return value;
     }
 
-    public String getDefaultValue() {
-        return value;
-    }
-
     public boolean isChecked() {
         return checked;
     }

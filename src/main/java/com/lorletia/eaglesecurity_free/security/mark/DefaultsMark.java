@@ -64,14 +64,14 @@ public class DefaultsMark extends Mark {
         StationManager manager = StationManager.getInstance();
 
         for (ParameterItem item : items) {
-            String parameterCurrentValue = manager.getValue(item.getName(), context);
+            String savedValue = manager.getValue(item.getName(), context);
 
-            // Parameters whose current value cannot be read are ignored and never fail the mark.
-            if (parameterCurrentValue == null)
+            // Parameters with no saved value are ignored and never fail the mark.
+            if (savedValue == null)
                 continue;
 
-            // Exact, case-sensitive string comparison against the default value.
-            if (!parameterCurrentValue.equals(item.getDefaultValue())) {
+            // Exact, case-sensitive string comparison of the saved value with the current one.
+            if (!savedValue.equals(item.getValue())) {
                 result = false;
                 failedItems.add(item.getName());
             }
