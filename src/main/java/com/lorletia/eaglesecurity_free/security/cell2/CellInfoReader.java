@@ -1,5 +1,6 @@
 package com.lorletia.eaglesecurity_free.security.cell2;
 
+import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
@@ -21,16 +22,16 @@ public abstract class CellInfoReader {
      * returns null.
      */
     public static CellInfoReader forApiLevel(int apiLevel) {
-        if (apiLevel >= 26)
+        if (apiLevel >= Build.VERSION_CODES.O)
             return new CellInfoReaderApi26();
 
-        if (apiLevel >= 24)
+        if (apiLevel >= Build.VERSION_CODES.N)
             return new CellInfoReaderApi24();
 
-        if (apiLevel >= 18)
+        if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             return new CellInfoReaderApi18();
 
-        if (apiLevel >= 14)
+        if (apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return new CellInfoReaderApi14();
 
         return null;

@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.security.cell2;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -25,7 +26,7 @@ public class CellInfoReaderApi14 extends CellInfoReader {
 
     @Override
     public int getApiLevel() {
-        return 14;
+        return Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**

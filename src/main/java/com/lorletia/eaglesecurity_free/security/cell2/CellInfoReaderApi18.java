@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.security.cell2;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.telephony.CellIdentityCdma;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellIdentityLte;
@@ -39,7 +40,7 @@ public class CellInfoReaderApi18 extends CellInfoReader {
 
     @Override
     public int getApiLevel() {
-        return 18;
+        return Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorletia.eaglesecurity_free.security.cell2;
 
+import android.os.Build;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
@@ -19,7 +20,7 @@ public class CellInfoReaderApi24 extends CellInfoReader {
 
     @Override
     public int getApiLevel() {
-        return 24;
+        return Build.VERSION_CODES.N;
     }
 
 

@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.security.cell2;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -23,7 +24,7 @@ public class CellInfoReaderApi26 extends CellInfoReader {
 
     @Override
     public int getApiLevel() {
-        return 26;
+        return Build.VERSION_CODES.O;
     }
 
 
