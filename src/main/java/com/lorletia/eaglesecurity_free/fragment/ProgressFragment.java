@@ -132,7 +132,7 @@ public class ProgressFragment extends Fragment {
         .subscribe(new Consumer<Integer>() {
           @Override
           public void accept(Integer integer) {
-            if (integer >= stats.getInvalidCount()) {
+            if (integer >= stats.getPassedCount()) {
               redProgress.setProgress(integer + 1);
               redProgress.setVisibility(View.VISIBLE);
             } else {
@@ -175,7 +175,7 @@ public class ProgressFragment extends Fragment {
             ? getResources().getColor(R.color.red)
             : getResources().getColor(R.color.white));
 
-    int percent = stats.getStrengthSum();
+    int percent = stats.getPrioritySum();
 
     switch (stats.getLevel()) {
       case LOW: {

@@ -8,11 +8,11 @@ public class CellStats {
 
     protected int total;
 
-    protected int valid;
+    protected int failedCount;
 
     protected boolean connected;
 
-    private int strengthSum;
+    private int prioritySum;
 
     private int unknownCount;
 
@@ -20,12 +20,12 @@ public class CellStats {
     /**
      * timeStamp is not stored. The level is fixed once, at construction.
      */
-    public CellStats(int total, int valid, int strengthSum, int unknownCount, String timeStamp, boolean connected) {
-        this.strengthSum = strengthSum;
+    public CellStats(int total, int failedCount, int prioritySum, int unknownCount, String timeStamp, boolean connected) {
+        this.prioritySum = prioritySum;
         this.unknownCount = unknownCount;
         this.connected = connected;
         this.total = total;
-        this.valid = valid;
+        this.failedCount = failedCount;
         this.level = computeLevel();
     }
 
@@ -38,17 +38,17 @@ public class CellStats {
         if (!connected) {
             return ProbabilityLevel.NO_CONNECTION;
         }
-        if (strengthSum < 20) {
+        if (prioritySum < 20) {
             return ProbabilityLevel.LOW;
         }
-        if (strengthSum < 100) {
+        if (prioritySum < 100) {
             return ProbabilityLevel.MEDIUM;
         }
         return ProbabilityLevel.HIGH;
     }
 
-    public int getValid() {
-        return valid;
+    public int getFailedCount() {
+        return failedCount;
     }
 
     public int getTotal() {
@@ -56,17 +56,17 @@ public class CellStats {
     }
 
     /**
-     * For example, total 10, valid 3 and unknown 2 give 5.
+     * For example, total 10, failed 3 and unknown 2 give 5.
      */
-    public int getInvalidCount() {
-        return total - valid - unknownCount;
+    public int getPassedCount() {
+        return total - failedCount - unknownCount;
     }
 
     public ProbabilityLevel getLevel() {
         return level;
     }
 
-    public int getStrengthSum() {
-        return strengthSum;
+    public int getPrioritySum() {
+        return prioritySum;
     }
 }

@@ -8,13 +8,10 @@ import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.NetworkType;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.PhoneCallState;
 
-import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.UUID;
 
 /*
  * This represents a group of cells a phone can be connected with
@@ -25,11 +22,9 @@ public class CellGroup extends ValueStore {
 
     protected boolean forced;
 
-    protected NetworkType provider;
+    protected NetworkType networkType;
 
     public CellGroup() {
-        GregorianCalendar.getInstance(Locale.getDefault()).getTime();
-        UUID.randomUUID();
     }
 
 
@@ -48,16 +43,16 @@ public class CellGroup extends ValueStore {
      * matches.
      */
     public boolean replaceCell(Cell cell) {
-        Cell c2 = null;
-        for (Cell cell1 : cells) {
-            if (cell1.getGlobalIdString().equals(cell.getGlobalIdString()))
-                c2 = cell1;
+        Cell match = null;
+        for (Cell candidate : cells) {
+            if (candidate.getGlobalIdString().equals(cell.getGlobalIdString()))
+                match = candidate;
         }
 
-        if (c2 == null)
+        if (match == null)
             return false;
         else {
-            cells.remove(c2);
+            cells.remove(match);
             cells.add(cell);
             return true;
         }
@@ -99,7 +94,7 @@ public class CellGroup extends ValueStore {
             case R.string.cp_NetworkType:
                 if (value instanceof String)
 
-                    provider = NetworkType.fromName((String) value);
+                    networkType = NetworkType.fromName((String) value);
                 return true;
             case R.string.cp_CallState:
                 if (value instanceof String)
@@ -138,7 +133,7 @@ public class CellGroup extends ValueStore {
 
     /**
      * Only the keys are compared. Two groups with the same local ids and the same registered
-     * marker are equal, even if forced, provider or global ids differ.
+     * marker are equal, even if forced, network type or global ids differ.
      */
     @Override
     public boolean equals(Object o) {
@@ -160,8 +155,8 @@ public class CellGroup extends ValueStore {
             return new CellSummary(findRegisteredCell());
     }
 
-    public NetworkType getProvider() {
-        return provider;
+    public NetworkType getNetworkType() {
+        return networkType;
     }
 
     public Cell getRegisteredCell() {

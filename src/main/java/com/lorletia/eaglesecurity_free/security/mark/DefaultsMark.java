@@ -11,7 +11,6 @@ import com.lorletia.eaglesecurity_free.security.ParameterItem;
 import com.lorletia.eaglesecurity_free.security.StationManager;
 import com.lorletia.eaglesecurity_free.security.StationParameterFactory;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +20,14 @@ public class DefaultsMark extends Mark {
      * Field initializers run before the constructor body, so this string comes from the app
      * instance and not from the context argument.
      */
-    final String failFormat = getString2(R.string.mark_defaultsMark_failFormat);
+    final String failFormat = getString(R.string.mark_defaultsMark_failFormat);
     private Context context;
 
     public DefaultsMark(Context context) {
         this.context = context;
-        SecurityIndicator indicator = SecurityIndicator.DEFAULTS;
-        okMessage = getString2(R.string.mark_defaultsMark_ok);
-        uncheckedMessage = getString2(R.string.mark_defaultsMark_unchecked);
-        title = getString2(R.string.mark_defaultsMark_name);
+        okMessage = getString(R.string.mark_defaultsMark_ok);
+        uncheckedMessage = getString(R.string.mark_defaultsMark_unchecked);
+        title = getString(R.string.mark_defaultsMark_name);
     }
 
     /**
@@ -66,14 +64,14 @@ public class DefaultsMark extends Mark {
         StationManager manager = StationManager.getInstance();
 
         for (ParameterItem item : items) {
-            String parameterCurrentValue = manager.getValue(item.getName(), context);
+            String savedValue = manager.getValue(item.getName(), context);
 
-            // Parameters whose current value cannot be read are ignored and never fail the mark.
-            if (parameterCurrentValue == null)
+            // Parameters with no saved value are ignored and never fail the mark.
+            if (savedValue == null)
                 continue;
 
-            // Exact, case-sensitive string comparison against the default value.
-            if (!parameterCurrentValue.equals(item.getDefaultValue())) {
+            // Exact, case-sensitive string comparison of the saved value with the current one.
+            if (!savedValue.equals(item.getValue())) {
                 result = false;
                 failedItems.add(item.getName());
             }

@@ -2,7 +2,6 @@ package com.lorletia.eaglesecurity_free.security.mark;
 
 import com.lorletia.eaglesecurity_free.R;
 import com.lorletia.eaglesecurity_free.security.cell.CellGroup;
-import com.lorletia.eaglesecurity_free.util.enums.security.SecurityIndicator;
 import com.lorletia.eaglesecurity_free.util.enums.telephony.NetworkType;
 
 import java.util.ArrayList;
@@ -16,8 +15,8 @@ public class NetworkTypeMark extends Mark {
     private List<NetworkType> supportedTypes = new ArrayList<>();
 
     public NetworkTypeMark() {
-        title = getString2(R.string.mark_networkType_name);
-        uncheckedMessage = getString2(R.string.mark_common_unchecked_noNetwork);
+        title = getString(R.string.mark_networkType_name);
+        uncheckedMessage = getString(R.string.mark_common_unchecked_noNetwork);
 
         supportedTypes.add(NetworkType.NETWORK_TYPE_UMTS);
         supportedTypes.add(NetworkType.NETWORK_TYPE_EVDO_A);
@@ -29,17 +28,15 @@ public class NetworkTypeMark extends Mark {
 
         supportedTypes.add(NetworkType.NETWORK_TYPE_IWLAN);
         supportedTypes.add(NetworkType.NETWORK_TYPE_LTE);
-
-        SecurityIndicator indicator = SecurityIndicator.NETWORK;
     }
 
     @Override
     public Boolean evaluate(CellGroup cellGroup) {
-        NetworkType networkType = cellGroup.getProvider();
+        NetworkType networkType = cellGroup.getNetworkType();
         boolean result;
 
-        // Skipped when there is no registered cell or the type is unknown. getProvider must return
-        // non-null for equals to be called.
+        // Skipped when there is no registered cell or the type is unknown. getNetworkType must
+        // return non-null for equals to be called.
         if (!cellGroup.hasRegisteredCell() || networkType.equals(NetworkType.NETWORK_TYPE_UNKNOWN)) {
             result = markSkipped();
         } else {
@@ -48,9 +45,9 @@ public class NetworkTypeMark extends Mark {
             // Only one of the two messages is rewritten per evaluation, and each embeds the type's
             // toString.
             if (result)
-                okMessage = String.format(getString2(R.string.mark_networkType_ok), networkType);
+                okMessage = String.format(getString(R.string.mark_networkType_ok), networkType);
             else
-                failMessage = String.format(getString2(R.string.mark_networkType_fail), networkType);
+                failMessage = String.format(getString(R.string.mark_networkType_fail), networkType);
 
             recordResult(result);
         }

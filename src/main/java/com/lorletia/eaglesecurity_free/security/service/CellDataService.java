@@ -30,7 +30,6 @@ import com.lorletia.eaglesecurity_free.security.cell.tower.CellSummary;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationEstimate;
 import com.lorletia.eaglesecurity_free.security.location.model.LocationPoint;
 import com.lorletia.eaglesecurity_free.security.cell3.CellDataProvider;
-import com.lorletia.eaglesecurity_free.security.mark.Mark;
 import com.lorletia.eaglesecurity_free.util.DistanceCalculator;
 import com.lorletia.eaglesecurity_free.util.NotificationHelper;
 import com.lorletia.eaglesecurity_free.util.PreferenceStore;
@@ -93,7 +92,7 @@ public class CellDataService extends Service
                     // delayUntil to t=8, so the wait ends at t=10.
                     do
                     {
-                        // While no cell data is held, e.a runs on every pass, not only at the end
+                        // While no cell data is held, onSuccess is called on every pass, not only at the end
                         // of the wait.
                         if(currentCellData == null)
                         {
@@ -188,22 +187,22 @@ public class CellDataService extends Service
      * Stores lastLocation for the cell when the cell has no points yet or none of them is within
      * 60 m. Upload happens only when the passed summary holds exactly 10 points.
      */
-    private void saveIfFarEnough(CellSummary simplified)
+    private void saveIfFarEnough(CellSummary summary)
     {
         if (lastLocation == null)
         {
             return;
         }
 
-        if ( simplified.getLocations().size() == 0
-          || isNearby(simplified, lastLocation) == false)
+        if ( summary.getObservations().size() == 0
+          || isNearby(summary, lastLocation) == false)
         {
-            cellStorage.saveUserLocation(new LocationPoint(lastLocation, simplified.getGlobalId()));
+            cellStorage.saveUserLocation(new LocationPoint(lastLocation, summary.getGlobalId()));
 
-            if(simplified.getLocations().size() == 10)
+            if(summary.getObservations().size() == 10)
             {
                 ServerApiClient server = new ServerApiClient();
-                server.upload(simplified);
+                server.upload(summary);
             }
         }
     }
@@ -211,9 +210,9 @@ public class CellDataService extends Service
     /**
      * True as soon as one point is under 60 m away; an empty list gives false.
      */
-    private boolean isNearby(CellSummary simplified, LatLng location)
+    private boolean isNearby(CellSummary summary, LatLng location)
     {
-        for(LocationPoint loc : simplified.getLocations())
+        for(LocationPoint loc : summary.getObservations())
         {
             double distance = DistanceCalculator.distanceMeters(
                     loc.getLocation().latitude,
@@ -229,8 +228,8 @@ public class CellDataService extends Service
     }
 
     /**
-     * Notifies only when more than one entry is valid. The message names the first sample's title
-     * and counts the rest: 3 valid gives that title and 2.
+     * Notifies only when more than one mark failed. The message names the first failed mark's title
+     * and counts the rest: 3 failed gives that title and 2.
      */
     private void showMarksNotification(CellGroup currentCellData)
     {
@@ -238,9 +237,9 @@ public class CellDataService extends Service
 
         CellStats stats = manager.getStats();
 
-        if(stats.getValid() > 1)
+        if(stats.getFailedCount() > 1)
         {
-            String message = String.format(getResources().getString(R.string.notification_marks_text), ((Mark) manager.getSamples().get(0)).getTitle(), stats.getValid() - 1);
+            String message = String.format(getResources().getString(R.string.notification_marks_text), manager.getFailedMarks().get(0).getTitle(), stats.getFailedCount() - 1);
             NotificationHelper.showNotification(this,  message);
         }
 
@@ -443,7 +442,7 @@ public class CellDataService extends Service
     /**
      * May return null; both callers log and back off in that case.
      */
-    private TelephonyManager getTelephonyManager2()
+    private TelephonyManager getTelephonyManager()
     {
         if(telephonyManager != null)
             return telephonyManager;
@@ -475,7 +474,7 @@ public class CellDataService extends Service
      */
     public synchronized CellGroup requestCellData(String tag, boolean force)
     {
-        TelephonyManager manager = getTelephonyManager2();
+        TelephonyManager manager = getTelephonyManager();
 
         if(manager == null)
         {
@@ -626,7 +625,7 @@ public class CellDataService extends Service
      */
     public void startListening()
     {
-        TelephonyManager manager = getTelephonyManager2();
+        TelephonyManager manager = getTelephonyManager();
 
         startLocationUpdates();
 
@@ -716,7 +715,7 @@ public class CellDataService extends Service
     {
         super.onDestroy();
 
-        if(signalListener != null) getTelephonyManager2().listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        if(signalListener != null) getTelephonyManager().listen(signalListener, PhoneStateListener.LISTEN_NONE);
         SmartLocation.with(getApplicationContext()).location().stop();
 
         // Sent on every destroy, including the one after onLowMemory.

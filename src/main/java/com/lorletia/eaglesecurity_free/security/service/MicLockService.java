@@ -114,11 +114,11 @@ public class MicLockService extends Service
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "eagle_security")
             .setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle("Microphone is locked until " + TimeFormatter.formatTime(until))
-            .setPriority(0);
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         if(unmuted == true)
         {
-            builder.setContentText((CharSequence) "Some application(s) tried to use microphone");
+            builder.setContentText("Some application(s) tried to use microphone");
             warned = true;
         }
 
@@ -131,7 +131,7 @@ public class MicLockService extends Service
         notified = true;
     }
 
-    private void createNotificationChannel2()
+    private void createNotificationChannel()
     {
         // Below O the flag stays false, so the version check repeats on every call.
         if(channelCreated == true)
@@ -175,7 +175,7 @@ public class MicLockService extends Service
      */
     public void lockMicrophone(boolean lock, AudioManager audioManager, long span)
     {
-        createNotificationChannel2();
+        createNotificationChannel();
         this.locked = lock;
 
         if(lock == true)
