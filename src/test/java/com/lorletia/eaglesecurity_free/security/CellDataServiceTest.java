@@ -1,6 +1,7 @@
 package com.lorletia.eaglesecurity_free.security;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -187,6 +188,9 @@ public class CellDataServiceTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals("notify_001", shadowOf(nm).getNotificationChannels().get(0).getId());
+        // The notification names the first failed mark and counts the others as failed.
+        assertEquals("Station count and 2 more checks failed",
+                shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // A refresh asked for on the main thread reads on a thread of its own.
         recorder.thread = null;
         service.refreshNow();
